@@ -1,0 +1,38 @@
+package com.draravik.pop.base.di;
+
+import com.draravik.pop.util.DeviceUuidFactory;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Takes the same inputs as ApiServiceProvider but calls provideAltApiService. In AppComponent its
+ * result feeds only PopApiUpload, through PrefsHelperProvider.
+ */
+public final class AltApiServiceProvider implements Factory<c.x> {
+  private final NetworkModule module;
+
+  private final Provider<c.c_2> serviceProvider;
+
+  private final Provider<DeviceUuidFactory> deviceUuidProvider;
+
+  public AltApiServiceProvider(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+    this.deviceUuidProvider = deviceUuidProvider;
+  }
+
+  @Override
+  public c.x get() {
+    c.x provided = module.provideAltApiService(serviceProvider.get(), deviceUuidProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<c.x> create(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+    return new AltApiServiceProvider(module, serviceProvider, deviceUuidProvider);
+  }
+}

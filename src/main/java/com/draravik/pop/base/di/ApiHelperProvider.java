@@ -1,0 +1,38 @@
+package com.draravik.pop.base.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Combines Gson with a c.x into PopApi. Any Provider<c.x> fits this constructor, so which service
+ * it gets is decided only by the wiring in AppComponent.
+ */
+public final class ApiHelperProvider implements Factory<PopApi> {
+  private final NetworkModule module;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<c.x> apiServiceProvider;
+
+  public ApiHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<c.x> apiServiceProvider) {
+
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  @Override
+  public PopApi get() {
+    PopApi provided = module.provideApiHelper(gsonProvider.get(), apiServiceProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<PopApi> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<c.x> apiServiceProvider) {
+    return new ApiHelperProvider(module, gsonProvider, apiServiceProvider);
+  }
+}

@@ -1,0 +1,40 @@
+package com.draravik.pop.base.di;
+
+import com.draravik.pop.util.DeviceUuidFactory;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Calls provideApiService. AppComponent gives it the same client and device UUID providers as
+ * AltApiServiceProvider, and PopApi is built from its result.
+ */
+public final class ApiServiceProvider implements Factory<c.x> {
+  private final NetworkModule module;
+
+  private final Provider<c.c_2> serviceProvider;
+
+  private final Provider<DeviceUuidFactory> deviceUuidProvider;
+
+  public ApiServiceProvider(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+    this.deviceUuidProvider = deviceUuidProvider;
+  }
+
+  @Override
+  public c.x get() {
+    // Both dependencies are resolved before the module call, so a failure in either surfaces from
+    // this get().
+    c.x provided = module.provideApiService(serviceProvider.get(), deviceUuidProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<c.x> create(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+    return new ApiServiceProvider(module, serviceProvider, deviceUuidProvider);
+  }
+}

@@ -1,0 +1,32 @@
+package com.draravik.pop.base.di;
+
+import com.a.a.b.c_2;
+
+  /**
+   * Dagger factory for {@link PopDataModule#providesImageDisplayOptions()}.
+   */
+  public final class ProvideClientFactory implements dagger.internal.Factory {
+    private final PopDataModule module;
+
+    @Override
+    public Object get() {
+      return provideClient();
+    }
+
+    public ProvideClientFactory(PopDataModule module) {
+      this.module = module;
+    }
+
+    /**
+     * Takes no inputs, yet calls providesImageDisplayOptions again on every call. A null return
+     * throws NullPointerException with the message below.
+     */
+    public c_2 provideClient() {
+      return dagger.internal.Preconditions.checkNotNull(
+          module.providesImageDisplayOptions(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static dagger.internal.Factory<c_2> create(PopDataModule module) {
+      return new ProvideClientFactory(module);
+    }
+  }

@@ -1,0 +1,35 @@
+package com.draravik.pop.base.di;
+
+import com.draravik.pop.PopApp;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Resolves the app through its provider on every get() and asks NetworkModule.provideService for a
+ * c.c_2. A null result throws instead of being injected.
+ */
+public final class ServiceProviderFactory implements Factory<c.c_2> {
+  private final NetworkModule module;
+
+  private final Provider<PopApp> appProvider;
+
+  public ServiceProviderFactory(NetworkModule module, Provider<PopApp> appProvider) {
+
+    this.module = module;
+    this.appProvider = appProvider;
+  }
+
+  @Override
+  public c.c_2 get() {
+    c.c_2 provided = module.provideService(appProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<c.c_2> create(NetworkModule module, Provider<PopApp> appProvider) {
+    return new ServiceProviderFactory(module, appProvider);
+  }
+}

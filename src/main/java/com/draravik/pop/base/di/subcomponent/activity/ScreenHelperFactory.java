@@ -1,0 +1,33 @@
+package com.draravik.pop.base.di.subcomponent.activity;
+
+import com.draravik.pop.ui.view.PaperDetailView;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Provides PaperDetailView straight from the module on every get(), with no inputs and no caching.
+ */
+public final class ScreenHelperFactory implements Factory<PaperDetailView> {
+  private final PaperDetailActivityModule module;
+
+  public ScreenHelperFactory(PaperDetailActivityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public PaperDetailView get() {
+    return provideScreenHelper();
+  }
+
+  /**
+   * If the module returns null, this fails with NullPointerException.
+   */
+  public PaperDetailView provideScreenHelper() {
+    return Preconditions.checkNotNull(module.providesPaperDetailView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<PaperDetailView> create(PaperDetailActivityModule module) {
+    return new ScreenHelperFactory(module);
+  }
+}

@@ -1,0 +1,43 @@
+package com.draravik.pop.base.di.subcomponent.dialog;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.draravik.pop.ui.uicomponent.adapter.ShowCaseAdapter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies ShowCaseAdapter through providesMyPhotoPapersRecyclerViewAdapter. The AppCompatActivity
+ * is fetched again on every get().
+ */
+public final class ComponentItemFactory implements Factory<ShowCaseAdapter> {
+  private final ShowCaseActivityModule module;
+
+  private final Provider<AppCompatActivity> activityProvider;
+
+  public ComponentItemFactory(ShowCaseActivityModule module,
+      Provider<AppCompatActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public ShowCaseAdapter get() {
+    return provideComponentItem();
+  }
+
+  /**
+   * The activity is read before the module runs. If the module returns a null adapter,
+   * NullPointerException is thrown.
+   */
+  public ShowCaseAdapter provideComponentItem() {
+    return Preconditions.checkNotNull(module.providesMyPhotoPapersRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ShowCaseAdapter> create(ShowCaseActivityModule module,
+      Provider<AppCompatActivity> activityProvider) {
+    return new ComponentItemFactory(module, activityProvider);
+  }
+}

@@ -1,0 +1,52 @@
+package com.draravik.pop.base.di.subcomponent.fragment;
+
+import com.draravik.pop.base.di.DataManager;
+import com.draravik.pop.base.di.subcomponent.ShareHelper;
+import com.draravik.pop.ui.presenter.PreviewPresenter;
+import com.draravik.pop.ui.view.PreviewView;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Builds PreviewPresenter from the PreviewView, DataManager and ShareHelper providers. Every get()
+ * asks each provider again, and nothing is kept between calls.
+ */
+public final class FragmentPresenterFactory implements Factory<PreviewPresenter> {
+  private final PreviewActivityModule module;
+
+  private final Provider<PreviewView> presenterProvider;
+
+  private final Provider<DataManager> appProvider;
+
+  private final Provider<ShareHelper> subcomponentProvider;
+
+  public FragmentPresenterFactory(PreviewActivityModule module,
+      Provider<PreviewView> presenterProvider, Provider<DataManager> appProvider,
+      Provider<ShareHelper> subcomponentProvider) {
+    this.module = module;
+    this.presenterProvider = presenterProvider;
+    this.appProvider = appProvider;
+    this.subcomponentProvider = subcomponentProvider;
+  }
+
+  @Override
+  public PreviewPresenter get() {
+    return provideFragmentPresenter();
+  }
+
+  /**
+   * Arguments are resolved in the order view, DataManager, ShareHelper, so a failure in one skips
+   * the later ones. A null presenter throws NullPointerException.
+   */
+  public PreviewPresenter provideFragmentPresenter() {
+    return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), appProvider.get(), subcomponentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<PreviewPresenter>       create(PreviewActivityModule module,
+      Provider<PreviewView> presenterProvider, Provider<DataManager> appProvider,
+      Provider<ShareHelper> subcomponentProvider) {
+    return new FragmentPresenterFactory(module, presenterProvider, appProvider, subcomponentProvider);
+  }
+}

@@ -1,0 +1,42 @@
+package com.draravik.pop.base.di.subcomponent.fragment;
+
+import com.a.a.b.c_2;
+import com.draravik.pop.ui.uicomponent.adapter.PreviewPhotosAdapter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies PreviewPhotosAdapter built from the value of imageLoaderProvider. That value is
+ * resolved anew on every get().
+ */
+public final class ImageLoaderFactory implements Factory<PreviewPhotosAdapter> {
+  private final PreviewActivityModule module;
+
+  private final Provider<c_2> imageLoaderProvider;
+
+  public ImageLoaderFactory(PreviewActivityModule module,
+      Provider<c_2> imageLoaderProvider) {
+    this.module = module;
+    this.imageLoaderProvider = imageLoaderProvider;
+  }
+
+  @Override
+  public PreviewPhotosAdapter get() {
+    return provideImageLoader();
+  }
+
+  /**
+   * The provider is read before the module runs. If the module returns a null adapter,
+   * NullPointerException is thrown.
+   */
+  public PreviewPhotosAdapter provideImageLoader() {
+    return Preconditions.checkNotNull(module.providesAdapter(imageLoaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<PreviewPhotosAdapter> create(PreviewActivityModule module,
+      Provider<c_2> imageLoaderProvider) {
+    return new ImageLoaderFactory(module, imageLoaderProvider);
+  }
+}

@@ -1,0 +1,42 @@
+package com.draravik.pop.base.di.subcomponent.gallery;
+
+import android.support.v7.app.AppCompatActivity;
+import com.draravik.pop.base.di.DataManager;
+import com.draravik.pop.ui.presenter.GalleryPresenter;
+import com.draravik.pop.ui.view.GalleryActionProcessor;
+
+  /**
+   * Dagger factory that provides the {@link GalleryPresenter} from {@link GalleryActivityModule}.
+   */
+  public final class GalleryControllerFactory implements dagger.internal.Factory {
+    private final GalleryActivityModule component;
+
+    private final javax.inject.Provider<GalleryActionProcessor> presenterProvider;
+    private final javax.inject.Provider<AppCompatActivity> activityProvider;
+    private final javax.inject.Provider<DataManager> preferencesProvider;
+    @Override
+    public Object get() {
+      return provideGalleryController();
+    }
+    public GalleryControllerFactory(GalleryActivityModule component, javax.inject.Provider<GalleryActionProcessor> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
+      this.component = component;
+      this.presenterProvider = presenterProvider;
+      this.activityProvider = activityProvider;
+      this.preferencesProvider = preferencesProvider;
+    }
+
+    /**
+     * Builds the GalleryPresenter from three providers fetched in parameter order: the
+     * GalleryActionProcessor, then the AppCompatActivity, then the DataManager. If any provider
+     * throws, the module never runs. Nothing is stored, so each call reaches providesPresenter
+     * again. A null result throws NullPointerException.
+     */
+    public GalleryPresenter provideGalleryController() {
+      return dagger.internal.Preconditions.checkNotNull(
+          component.providesPresenter(presenterProvider.get(), activityProvider.get(), preferencesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static dagger.internal.Factory<GalleryPresenter> create(GalleryActivityModule component, javax.inject.Provider<GalleryActionProcessor> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
+      return new GalleryControllerFactory(component, presenterProvider, activityProvider, preferencesProvider);
+    }
+  }

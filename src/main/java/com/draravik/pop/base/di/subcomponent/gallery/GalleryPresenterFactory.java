@@ -1,0 +1,30 @@
+package com.draravik.pop.base.di.subcomponent.gallery;
+
+import com.draravik.pop.ui.view.GalleryActionProcessor;
+
+  /**
+   * Dagger factory that provides the {@link GalleryActionProcessor} from {@link GalleryActivityModule}.
+   */
+  public final class GalleryPresenterFactory implements dagger.internal.Factory {
+    private final GalleryActivityModule component;
+    @Override
+    public Object get() {
+      return provideGalleryPresenter();
+    }
+    public GalleryPresenterFactory(GalleryActivityModule component) {
+      this.component = component;
+    }
+
+    /**
+     * Despite the factory and method names, this yields the GalleryActionProcessor returned by
+     * providesGalleryView. A null throws NullPointerException instead of reaching injection sites.
+     */
+    public GalleryActionProcessor provideGalleryPresenter() {
+      return dagger.internal.Preconditions.checkNotNull(
+          component.providesGalleryView(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static dagger.internal.Factory<GalleryActionProcessor> create(GalleryActivityModule component) {
+      return new GalleryPresenterFactory(component);
+    }
+  }

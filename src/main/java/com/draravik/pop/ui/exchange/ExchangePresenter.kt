@@ -1,0 +1,154 @@
+package com.draravik.pop.ui.exchange
+
+import android.content.Context
+import android.util.Log
+import c.q
+import com.draravik.pop.base.screen.BasePresenter
+import com.draravik.pop.model.ExchangePageResource
+import com.draravik.pop.model.OpenPhotoPaper
+import com.draravik.pop.model.PhotoPaper
+import com.draravik.pop.model.Result
+import com.draravik.pop.util.toOpenPhotoPaper
+import io.reactivex.f.c_2
+
+/**
+ * Each request logs and reports failures to exchangeView through showError; onComplete only logs.
+ */
+class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter() {
+
+
+    internal fun syncRemoteResourcer() {
+
+        Log.i(tag, "syncRemoteResourcer")
+
+        apiService().getExchangePageResource()
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribe(object : c_2<Result<ExchangePageResource?>>() {
+                    override fun onError(error: Throwable) {
+                        Log.i(tag, "syncRemoteResourcer onError" + error.printStackTrace())
+                        exchangeView.showError(error)
+                    }
+
+                    override fun onComplete() {
+                        Log.i(tag, "syncRemoteResourcer onComplete")
+                    }
+
+                    override fun onNext(result: Result<ExchangePageResource?>) {
+                        Log.i(tag, "syncRemoteResourcer onNext")
+                        // A response whose data is null reaches the view nothing and shows no
+                        // error.
+                        result.data?.let {
+                            exchangeView.onExchangePageResource(it)
+                        }
+                    }
+                })
+    }
+
+    internal fun ExchangePhotoPaper(str: String) {
+        Log.i(tag, "ExchangePhotoPaper")
+
+        val params = q.a_2().a("inviteCode", str).a()
+        apiService().exchangePhotoPaper(params)
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribe(object : c_2<Result<PhotoPaper?>>() {
+                    override fun onError(error: Throwable) {
+                        Log.i(tag, "ExchangePhotoPaper onError" + error.printStackTrace())
+                        exchangeView.showError(error)
+                    }
+
+                    override fun onComplete() {
+                        Log.i(tag, "ExchangePhotoPaper onComplete")
+                    }
+
+                    override fun onNext(result: Result<PhotoPaper?>) {
+                        Log.i(tag, "ExchangePhotoPaper onNext")
+                        // Only code 0 counts as success; result.data is passed on even when null.
+                        if (result.code == 0) {
+                            exchangeView.onPhotoPaperExchanged(result.data)
+                        } else {
+                            // The Throwable carries no message, so the text comes only from
+                            // showMessage, and only when the server sent one.
+                            exchangeView.showError(Throwable())
+                            result.msg?.let {
+                                exchangeView.showMessage(it)
+                            }
+                        }
+                    }
+                })
+    }
+
+    internal fun getPhotoPaperDetail(id: String?) {
+
+        Log.i(tag, "getPhotoPaperDetail")
+
+        // A null id sends no request and gives the view no callback.
+        id?.let {
+            apiService().getPhotoPaperDetail(id)
+                    .subscribeOn(io.reactivex.h.a_2.b())
+                    .observeOn(io.reactivex.android.b.a_2.a())
+                    .subscribe(object : c_2<Result<PhotoPaper?>>() {
+                        override fun onError(error: Throwable) {
+                            exchangeView.showError(error)
+                        }
+
+                        override fun onComplete() {
+                        }
+
+                        override fun onNext(result: Result<PhotoPaper?>) {
+                            result.data?.let {
+                                exchangeView.showPhotoPaperDetail(it)
+                            }
+                        }
+                    })
+        }
+
+    }
+
+    internal fun openPhotoPaper(photoPaper: PhotoPaper?) {
+        // A null photoPaper still sends the request, with a null id value.
+        val params = q.a_2().a("id", photoPaper?.id).a()
+        apiService().openPhotoPaper(params)
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribe(object : c_2<Result<PhotoPaper?>>() {
+                    override fun onError(error: Throwable) {
+                        Log.d(tag, "openPhotoPaper onError " + error.printStackTrace())
+                        exchangeView.showError(error)
+                    }
+
+                    override fun onComplete() {
+                        Log.d(tag, "openPhotoPaper onComplete")
+                    }
+
+                    override fun onNext(result: Result<PhotoPaper?>) {
+                        Log.d(tag, "openPhotoPaper onNext")
+                        // A nonzero code is dropped here without any error or message, unlike
+                        // ExchangePhotoPaper.
+                        if (result.code == 0) {
+                            Log.d(tag, "openPhotoPaper in local")
+                            // The local copy is built from the argument, not from result.data.
+                            photoPaper?.let {
+                                // exchangeView must also be a Context, or this cast throws inside
+                                // onNext.
+                                val op = photoPaper.toOpenPhotoPaper(exchangeView as Context, resourceManager())
+                                // Saved before the view is told, so getOpenPhotoPaper already
+                                // returns op inside onPhotoPaperOpened.
+                                dataStore().saveOpenPhotoPaper(op)
+                                exchangeView.onPhotoPaperOpened(op)
+                            }
+                        }
+                    }
+                })
+
+
+    }
+
+    /**
+     * Returns what dataStore holds, which openPhotoPaper writes on success.
+     */
+    internal fun getOpenPhotoPaper(): OpenPhotoPaper {
+        return dataStore().getOpenPhotoPaper()
+    }
+}

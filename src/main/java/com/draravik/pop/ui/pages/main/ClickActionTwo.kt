@@ -1,0 +1,14 @@
+package com.draravik.pop.ui.pages.main
+
+import android.view.View
+import kotlinx.coroutines.experimental.CoroutineScope
+import org.jetbrains.anko.j
+
+internal class ClickActionTwo(private val context: j, val first: Int, val second: Int, val third: Int, val fourth: Int, val page: MainPage) {
+	/**
+	 * Runs only within a CoroutineScope; a null view still triggers page.onClickActionTwo.
+	 */
+	suspend operator fun CoroutineScope.invoke(view: View?) {
+		page.onClickActionTwo()
+	}
+}

@@ -1,0 +1,40 @@
+package com.draravik.pop.ui.pages.main
+
+import android.view.View
+import kotlinx.coroutines.experimental.CoroutineScope
+import kotlin.coroutines.experimental.Continuation
+import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
+import org.jetbrains.anko.j
+
+class SecondClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: j,
+                           private val first: Int, private val second: Int, private val third: Int, private val fourth: Int,
+                           private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
+        Function3<CoroutineScope, View?, Continuation<kotlin.Unit>, Any?> {
+    private lateinit var scope: CoroutineScope
+    private var view: android.view.View? = null
+
+    override fun doResume(data: Any?, e: Throwable?): Any? {
+        if (e != null) {
+            throw e
+        }
+        page.onSecondClick()
+        return kotlin.Unit
+    }
+
+    /**
+     * Each call builds a fresh instance with this one's page and values, so no view is shared
+     * between events.
+     */
+    fun create(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
+        val fc = SecondClickCoroutine(continuation, ctx, first, second, third, fourth, page)
+        fc.scope = scope
+        fc.view = view
+        return fc
+    }
+
+    override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Any? {
+        // Runs the body at once on the caller's thread. doResume never suspends, so onSecondClick
+        // has finished when invoke returns.
+        return (create(scope, view, continuation) as SecondClickCoroutine).doResume(kotlin.Unit, null)
+    }
+}

@@ -1,0 +1,15 @@
+package com.draravik.pop.ui.presenter
+
+import android.content.DialogInterface
+
+/**
+ * Action that dismisses the dialog it is given.
+ */
+object DismissDialogAction : (DialogInterface) -> Unit {
+    /**
+     * Holds no state, so one shared instance can serve every dialog's listener.
+     */
+    override fun invoke(dialog: DialogInterface) {
+        dialog.dismiss()
+    }
+}

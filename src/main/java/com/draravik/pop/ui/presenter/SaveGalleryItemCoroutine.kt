@@ -1,0 +1,32 @@
+package com.draravik.pop.ui.presenter
+
+import kotlinx.coroutines.experimental.CoroutineScope
+import com.draravik.pop.base.di.subcomponent.ShareHelper
+import com.draravik.pop.model.GalleryItemModel
+
+class SaveGalleryItemCoroutine constructor(
+    private val galleryItem: GalleryItemModel,
+    private val presenter: CameraPresenter
+) {
+
+    private lateinit var scope: CoroutineScope
+
+    /**
+     * Returns a new instance with the same item and presenter, bound to the given scope; this one
+     * is unchanged.
+     */
+    fun create(scope: CoroutineScope): SaveGalleryItemCoroutine {
+        val coroutine = SaveGalleryItemCoroutine(galleryItem, presenter)
+        coroutine.scope = scope
+        return coroutine
+    }
+
+    /**
+     * Shares only this item's uri through the presenter's share helper.
+     */
+    suspend fun runCoroutine(scope: CoroutineScope) {
+        val shareHelper: ShareHelper = presenter.shareHelper
+        shareHelper.share(listOf(galleryItem.uri))
+    }
+
+}
