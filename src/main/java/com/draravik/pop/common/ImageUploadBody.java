@@ -1,37 +1,37 @@
 package com.draravik.pop.common;
 
-import c.ab;
-import c.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import d.d_2;
+import okio.BufferedSink;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
-public class ImageUploadBody extends ab {
+public class ImageUploadBody extends RequestBody {
 
-  private ab imageBody;
+  private RequestBody imageBody;
   private int progress;
   private ProgressListener listener;
 
   public ImageUploadBody(File file, ProgressListener listener, int progress) {
-    imageBody = ab.create(v.a("image/*"), file);
+    imageBody = RequestBody.create(MediaType.parse("image/*"), file);
     this.listener = listener;
     this.progress = progress;
   }
 
   @Override
-  public v contentType() {
+  public MediaType contentType() {
     return imageBody.contentType();
   }
 
   @Override
-  public long contentLength() throws FileNotFoundException {
+  public long contentLength() throws IOException {
     return imageBody.contentLength();
   }
 
   @Override
-  public void writeTo(d_2 sink) throws FileNotFoundException {
+  public void writeTo(BufferedSink sink) throws IOException {
     imageBody.writeTo(sink);
     // Fires after the full write, once per writeTo call, with the fixed value from the
     // constructor. The listener must be non-null.

@@ -10,8 +10,8 @@ import com.draravik.pop.base.di.DataManager;
 import com.draravik.pop.base.di.subcomponent.common.AliasTagsSubcomponent;
 import com.draravik.pop.util.DeviceUuidFactory;
 
-import io.reactivex.h.a_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +43,7 @@ public class AliasTagsHelper {
   }
 
   public void sync(Context context) {
-    ((PopApp) context.getApplicationContext()).getGraph2().plus(new AliasTagsSubcomponent()).inject(this);
+    ((PopApp) context.getApplicationContext()).getGraph().plus(new AliasTagsSubcomponent()).injectAliasTagsHelper(this);
     // Once an earlier alias set has succeeded, the stored flag makes further calls return here.
     if (dataManager.getBoolean(key, false)) {
       return;
@@ -65,8 +65,8 @@ public class AliasTagsHelper {
 
   private void retry() {
     // try again after one minute until the retry limit is reached
-    l.just(retryTimes).delay(60000, TimeUnit.MILLISECONDS)
-        .subscribeOn(a_2.b()).subscribe(integer -> {
+    Observable.just(retryTimes).delay(60000, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.io()).subscribe(integer -> {
       // The context is held weakly. Once it is collected, the retry ends without calling sync.
       if (integer < maxRetryTimes && mContext.get() != null) {
         sync(mContext.get());

@@ -81,7 +81,7 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
 
 
   @Override
-  public BasePresenter createPresenter() {
+  public BasePresenter providesPresenter() {
     return new BasePresenter();
   }
 
@@ -192,8 +192,8 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
           String path = buildSavePath(imagePath);
           // The item's URI is changed and stored before the bitmap is written to the new path.
           galleryItem.setUri(Uri.fromFile(new File(path)).toString());
-          getMPresenter2().getPhotoManager().updateItem(galleryItem);
-          saveSucceeded = getMPresenter2().getPhotoManager().saveBitmap(resultBitmap, path);
+          getMPresenter().getPhotoManager().updateItem(galleryItem);
+          saveSucceeded = getMPresenter().getPhotoManager().saveBitmap(resultBitmap, path);
           // 3 is the finish result. On success the handler returns galleryItem as
           // "preview_scrawl_result" and closes.
           resultHandler.sendEmptyMessage(3);
@@ -335,7 +335,7 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
         case 4:
           if (saveSucceeded) {
             //set save to gallery success or not
-            if (getMPresenter2().getPhotoManager()
+            if (getMPresenter().getPhotoManager()
                 .saveToGallery(Uri.fromFile(cacheFile).toString(), ActivityScrawl.this)) {
               Toast.makeText(ActivityScrawl.this,
                   getString(R.string.picture_saved_gallery_success), Toast.LENGTH_SHORT)
@@ -414,7 +414,7 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
         loadingDialog.show();
 
         new Thread(() -> {
-          saveSucceeded = getMPresenter2().getPhotoManager()
+          saveSucceeded = getMPresenter().getPhotoManager()
               .saveBitmap(outputBitmap, cacheFile.getAbsolutePath());
           resultHandler.sendEmptyMessage(2);
         }).start();
@@ -428,7 +428,7 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
         loadingDialog.show();
 
         new Thread(() -> {
-          saveSucceeded = getMPresenter2().getPhotoManager()
+          saveSucceeded = getMPresenter().getPhotoManager()
               .saveBitmap(outputBitmap, cacheFile.getAbsolutePath());
 
           resultHandler.sendEmptyMessage(4);

@@ -39,7 +39,7 @@ fun PhotoPaper.toOpenPhotoPaper(ctx: Context, checker: PhotoFrameChecker): OpenP
     )
 }
 
-fun Paper.checkAndDownLoad(ctx: Context, popApi: PopApi, downloadingUrlList: ArrayList<String>) {
+fun Paper.checkAndDownLoad(ctx: Context, popApi: PopApi, downloadingUrlList: MutableList<String>) {
     val parentDir = File(getResDir(ctx), "res")
     if (!parentDir.exists()) {
         parentDir.mkdirs()

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import com.draravik.pop.common.ShareHelper
+import com.draravik.pop.base.di.subcomponent.ShareHelper
 import com.draravik.pop.base.di.DataManager
 import com.draravik.pop.base.di.PopApi
 import com.draravik.pop.model.PhotoPaper
@@ -37,7 +37,7 @@ fun mergeUserPhotoPaperList(res: Array<PhotoPaper>?, userData: Array<PhotoPaper>
     res?.forEach {
         netMap[it.id]?.run {
             // Inside run, it still names the res element, because run binds this, not it.
-            additionUserData(it, netMap[it.id]!!)
+            it.additionUserData(netMap[it.id]!!)
         }
     }
     // The same array is returned, so a null res gives null.
@@ -60,7 +60,7 @@ fun mergeUserPhotoPaperList(destData: List<PhotoPaper>?, userData: Array<PhotoPa
         }
         this.forEach {
             netMap[it.id]?.run {
-                additionUserData(it, netMap[it.id]!!)
+                it.additionUserData(netMap[it.id]!!)
                 resultList.add(it)
             }
 
@@ -81,7 +81,7 @@ fun getResDir(ctx: Context): File {
  * Returns true in every case, so the result of the download is never reported. An existing file is
  * not downloaded again.
  */
-fun downloadFile(file: File, url: String, popApi: PopApi, downloadingUrlList: ArrayList<String>): Boolean {
+fun downloadFile(file: File, url: String, popApi: PopApi, downloadingUrlList: MutableList<String>): Boolean {
     val call = popApi.download(url)
     if (!file.exists()) {
         call.enqueue(object : Callback<ResponseBody> {

@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * Takes the same inputs as ApiServiceProvider but calls provideAltApiService. In AppComponent its
  * result feeds only PopApiUpload, through PrefsHelperProvider.
  */
-public final class AltApiServiceProvider implements Factory<c.x> {
+public final class AltApiServiceProvider implements Factory<okhttp3.OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<c.c_2> serviceProvider;
+  private final Provider<okhttp3.Cache> serviceProvider;
 
   private final Provider<DeviceUuidFactory> deviceUuidProvider;
 
-  public AltApiServiceProvider(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+  public AltApiServiceProvider(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
 
     this.module = module;
     this.serviceProvider = serviceProvider;
@@ -24,15 +24,15 @@ public final class AltApiServiceProvider implements Factory<c.x> {
   }
 
   @Override
-  public c.x get() {
-    c.x provided = module.provideAltApiService(serviceProvider.get(), deviceUuidProvider.get());
+  public okhttp3.OkHttpClient get() {
+    okhttp3.OkHttpClient provided = module.provideAltApiService(serviceProvider.get(), deviceUuidProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<c.x> create(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+  public static Factory<okhttp3.OkHttpClient> create(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
     return new AltApiServiceProvider(module, serviceProvider, deviceUuidProvider);
   }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Combines Gson with a c.x into PopApi. Any Provider<c.x> fits this constructor, so which service
+ * Combines Gson with an OkHttpClient into PopApi. Any Provider<OkHttpClient> fits this constructor, so which service
  * it gets is decided only by the wiring in AppComponent.
  */
 public final class ApiHelperProvider implements Factory<PopApi> {
@@ -14,9 +14,9 @@ public final class ApiHelperProvider implements Factory<PopApi> {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<c.x> apiServiceProvider;
+  private final Provider<okhttp3.OkHttpClient> apiServiceProvider;
 
-  public ApiHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<c.x> apiServiceProvider) {
+  public ApiHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
 
     this.module = module;
     this.gsonProvider = gsonProvider;
@@ -32,7 +32,7 @@ public final class ApiHelperProvider implements Factory<PopApi> {
     return provided;
   }
 
-  public static Factory<PopApi> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<c.x> apiServiceProvider) {
+  public static Factory<PopApi> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
     return new ApiHelperProvider(module, gsonProvider, apiServiceProvider);
   }
 }

@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * Calls provideApiService. AppComponent gives it the same client and device UUID providers as
  * AltApiServiceProvider, and PopApi is built from its result.
  */
-public final class ApiServiceProvider implements Factory<c.x> {
+public final class ApiServiceProvider implements Factory<okhttp3.OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<c.c_2> serviceProvider;
+  private final Provider<okhttp3.Cache> serviceProvider;
 
   private final Provider<DeviceUuidFactory> deviceUuidProvider;
 
-  public ApiServiceProvider(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+  public ApiServiceProvider(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
 
     this.module = module;
     this.serviceProvider = serviceProvider;
@@ -24,17 +24,17 @@ public final class ApiServiceProvider implements Factory<c.x> {
   }
 
   @Override
-  public c.x get() {
+  public okhttp3.OkHttpClient get() {
     // Both dependencies are resolved before the module call, so a failure in either surfaces from
     // this get().
-    c.x provided = module.provideApiService(serviceProvider.get(), deviceUuidProvider.get());
+    okhttp3.OkHttpClient provided = module.provideApiService(serviceProvider.get(), deviceUuidProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<c.x> create(NetworkModule module, Provider<c.c_2> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+  public static Factory<okhttp3.OkHttpClient> create(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
     return new ApiServiceProvider(module, serviceProvider, deviceUuidProvider);
   }
 }

@@ -50,7 +50,7 @@ import com.draravik.pop.base.screen.BasePresenter;
 import com.draravik.pop.base.screen.ScrawlPresenterMembersInjector;
 import com.draravik.pop.push.AliasTagsHelper;
 import com.draravik.pop.push.AliasTagsHelper_MembersInjector;
-import com.draravik.pop.ui.action.IConversionActionProcessor;
+import com.draravik.pop.ui.actionprocessor.IConversionActionProcessor;
 import com.draravik.pop.ui.create_order.PresenterCreateOrder;
 import com.draravik.pop.ui.create_order.PresenterCreateOrder_MembersInjector;
 import com.draravik.pop.ui.pages.conversion.ConversionActivity;
@@ -83,8 +83,8 @@ import com.draravik.pop.ui.uicomponent.adapter.PreviewPhotosAdapter;
 import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
 import com.draravik.pop.ui.uicomponent.adapter.ShowCaseAdapter;
 import com.draravik.pop.ui.view.ConversionView;
-import com.draravik.pop.ui.view.GalleryActionProcessor;
-import com.draravik.pop.ui.view.MainDataSource;
+import com.draravik.pop.ui.view.GalleryView;
+import com.draravik.pop.ui.view.MainView;
 import com.draravik.pop.ui.view.PaperDetailView;
 import com.draravik.pop.ui.view.PreviewView;
 import com.draravik.pop.ui.view.ShowCaseView;
@@ -105,14 +105,14 @@ public final class AppComponent implements ApplicationComponent {
   private Provider<PopDBHelper> userProvider;
   private Provider<DataManager> dataManagerProvider;
   private Provider<Gson> gsonProvider;
-  private Provider<c.c_2> clientProvider;
+  private Provider<okhttp3.Cache> clientProvider;
   private Provider<DeviceUuidFactory> deviceUuidFactoryProvider;
-  private Provider<c.x> apiServiceProvider;
+  private Provider<okhttp3.OkHttpClient> apiServiceProvider;
   private Provider<PopApi> serviceHelperProvider;
   private Provider<UpgradeChecker> preferencesProvider;
   private Provider<PhotoFrameChecker> eventProvider;
-  private Provider<com.a.a.b.c_2> locationProvider;
-  private Provider<c.x> altApiServiceProvider;
+  private Provider<com.nostra13.universalimageloader.core.DisplayImageOptions> locationProvider;
+  private Provider<okhttp3.OkHttpClient> altApiServiceProvider;
   private Provider<PopApiUpload> prefsHelperProvider;
 
   private AppComponent(Builder builder) {
@@ -159,40 +159,40 @@ public final class AppComponent implements ApplicationComponent {
   }
 
   @Override
-  public PaperDetailActivityComponent plusPaperDetailActivity(PaperDetailActivityModule module) {
+  public PaperDetailActivityComponent plus(PaperDetailActivityModule module) {
     // Each plus call returns a new subcomponent, so objects cached inside it, such as the layout
     // and presenter, are never shared between two calls. The app-wide providers are shared.
     return new PaperDetailSubcomponentImpl(module);
   }
 
   @Override
-  public com.draravik.pop.base.di.subcomponent.dialog.ShowCaseActivityComponent plusShowCaseActivity(com.draravik.pop.base.di.subcomponent.dialog.ShowCaseActivityModule module) {
+  public com.draravik.pop.base.di.subcomponent.dialog.ShowCaseActivityComponent plus(com.draravik.pop.base.di.subcomponent.dialog.ShowCaseActivityModule module) {
     return new ShowCaseSubcomponentImpl(module);
   }
 
   @Override
-  public com.draravik.pop.base.di.subcomponent.fragment.PreviewActivityComponent plusPreviewActivity(com.draravik.pop.base.di.subcomponent.fragment.PreviewActivityModule module) {
+  public com.draravik.pop.base.di.subcomponent.fragment.PreviewActivityComponent plus(com.draravik.pop.base.di.subcomponent.fragment.PreviewActivityModule module) {
     return new PreviewSubcomponentImpl(module);
   }
 
   @Override
-  public com.draravik.pop.base.di.subcomponent.common.CommonPresenterComponent plusCommonPresenter(com.draravik.pop.base.di.subcomponent.common.AliasTagsSubcomponent module) {
+  public com.draravik.pop.base.di.subcomponent.common.CommonPresenterComponent plus(com.draravik.pop.base.di.subcomponent.common.AliasTagsSubcomponent module) {
     // The component returned here has no providers of its own and injects only app-wide values.
     return new ScreenSubcomponentImpl(module);
   }
 
   @Override
-  public com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityComponent plusConversionActivity(com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityModule module) {
+  public com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityComponent plus(com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityModule module) {
     return new ConversionSubcomponentImpl(module);
   }
 
   @Override
-  public com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityComponent plusGalleryActivity(com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityModule module) {
+  public com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityComponent plus(com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityModule module) {
     return new GallerySubcomponentImpl(module);
   }
 
   @Override
-  public com.draravik.pop.base.di.subcomponent.main.MainActivityComponent plusMainActivity(com.draravik.pop.base.di.subcomponent.main.MainActivityModule module) {
+  public com.draravik.pop.base.di.subcomponent.main.MainActivityComponent plus(com.draravik.pop.base.di.subcomponent.main.MainActivityModule module) {
     return new MainSubcomponentImpl(module);
   }
 
@@ -423,7 +423,7 @@ public final class AppComponent implements ApplicationComponent {
   private final class GallerySubcomponentImpl implements GalleryActivityComponent {
     private Provider<GalleryLayout> galleryLayoutProvider;
     private Provider<AppCompatActivity> activityProvider;
-    private Provider<GalleryActionProcessor> actionProcessorProvider;
+    private Provider<GalleryView> actionProcessorProvider;
     private Provider<GalleryPresenter> presenterProvider;
     private Provider<SectionRecyclerViewAdapter> sectionAdapterProvider;
     private Provider<GridLayoutManager> layoutManagerProvider;
@@ -499,7 +499,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private final class MainSubcomponentImpl implements MainActivityComponent {
     private Provider<MainPage> mainPageProvider;
-    private Provider<MainDataSource> mainDataSourceProvider;
+    private Provider<MainView> mainDataSourceProvider;
     private Provider<CameraPresenter> mainPresenterProvider;
     private final com.draravik.pop.base.di.subcomponent.main.MainActivityModule module;
 

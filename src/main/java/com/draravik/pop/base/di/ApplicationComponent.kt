@@ -1,7 +1,7 @@
 package com.draravik.pop.base.di
 
 import com.draravik.pop.base.di.subcomponent.common.CommonPresenterComponent
-import com.draravik.pop.base.di.subcomponent.common.CommonPresenterModule
+import com.draravik.pop.base.di.subcomponent.common.AliasTagsSubcomponent
 import com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityComponent
 import com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityModule
 import com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityComponent
@@ -23,7 +23,7 @@ interface ApplicationComponent {
      * Each call takes a module instance and returns the component built from it. A second plus
      * taking an already used module type would not compile.
      */
-    fun plus(commonPresenterModule: CommonPresenterModule): CommonPresenterComponent
+    fun plus(aliasTagsSubcomponent: AliasTagsSubcomponent): CommonPresenterComponent
 
     fun plus(mainActivityModule: MainActivityModule): MainActivityComponent
 

@@ -7,6 +7,7 @@ import com.draravik.pop.PopApp
 import com.draravik.pop.R
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
 
 class PopDataModule(private val popApp: PopApp) {
 
@@ -16,13 +17,13 @@ class PopDataModule(private val popApp: PopApp) {
      * RGB_565 uses two bytes per pixel instead of four but has no alpha channel.
      */
     fun providesImageDisplayOptions(): DisplayImageOptions = DisplayImageOptions.Builder()
-            .a(true)
-            .b(R.drawable.placeholder)
-            .a(R.drawable.placeholder)
-            .c(true)
+            .cacheInMemory(true)
+            .showImageForEmptyUri(R.drawable.placeholder)
+            .showImageOnLoading(R.drawable.placeholder)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.EXACTLY)
-            .displayer(com.a.a.b.c.b_2(300))
+            .displayer(FadeInBitmapDisplayer(300))
             .build()
 
     fun providesSharedPreference(popApp: PopApp): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(popApp)

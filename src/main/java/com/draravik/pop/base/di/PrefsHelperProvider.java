@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds PopApiUpload from Gson and a c.x. In AppComponent that c.x comes from
+ * Builds PopApiUpload from Gson and an OkHttpClient. In AppComponent that OkHttpClient comes from
  * AltApiServiceProvider, while PopApi receives the other one.
  */
 public final class PrefsHelperProvider implements Factory<PopApiUpload> {
@@ -14,9 +14,9 @@ public final class PrefsHelperProvider implements Factory<PopApiUpload> {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<c.x> apiServiceProvider;
+  private final Provider<okhttp3.OkHttpClient> apiServiceProvider;
 
-  public PrefsHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<c.x> apiServiceProvider) {
+  public PrefsHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
 
     this.module = module;
     this.gsonProvider = gsonProvider;
@@ -32,7 +32,7 @@ public final class PrefsHelperProvider implements Factory<PopApiUpload> {
     return provided;
   }
 
-  public static Factory<PopApiUpload> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<c.x> apiServiceProvider) {
+  public static Factory<PopApiUpload> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
     return new PrefsHelperProvider(module, gsonProvider, apiServiceProvider);
   }
 }

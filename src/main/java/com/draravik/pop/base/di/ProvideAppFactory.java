@@ -24,7 +24,7 @@ import com.draravik.pop.PopApp;
      */
     public PopApp provideApp() {
       return dagger.internal.Preconditions.checkNotNull(
-          module.getPopApp(), "Cannot return null from a non-@Nullable @Provides method");
+          module.providesPolaroidApp(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<PopApp> create(PopDataModule module) {

@@ -1,6 +1,6 @@
 package com.draravik.pop.base.di;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
   /**
    * Dagger factory for {@link PopDataModule#providesImageDisplayOptions()}.
@@ -21,12 +21,12 @@ import com.a.a.b.c_2;
      * Takes no inputs, yet calls providesImageDisplayOptions again on every call. A null return
      * throws NullPointerException with the message below.
      */
-    public c_2 provideClient() {
+    public DisplayImageOptions provideClient() {
       return dagger.internal.Preconditions.checkNotNull(
           module.providesImageDisplayOptions(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<c_2> create(PopDataModule module) {
+    public static dagger.internal.Factory<DisplayImageOptions> create(PopDataModule module) {
       return new ProvideClientFactory(module);
     }
   }

@@ -8,7 +8,7 @@ package com.draravik.pop.base.di;
 
     private final javax.inject.Provider<PopApi> stateProvider;
 
-    private final javax.inject.Provider<c.x> clockProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> clockProvider;
     private final javax.inject.Provider<DataManager> preferencesProvider;
     /**
      * Returns Object because the raw Factory interface is implemented. Typed callers use
@@ -19,7 +19,7 @@ package com.draravik.pop.base.di;
       return provideSession();
     }
     public ProvideSessionFactory(PopCheckerModule module, javax.inject.Provider<PopApi> stateProvider, 
-        javax.inject.Provider<c.x> clockProvider,   javax.inject.Provider<DataManager> preferencesProvider) {
+        javax.inject.Provider<okhttp3.OkHttpClient> clockProvider,   javax.inject.Provider<DataManager> preferencesProvider) {
       this.module = module;
       this.stateProvider = stateProvider;
       this.clockProvider = clockProvider;
@@ -27,7 +27,7 @@ package com.draravik.pop.base.di;
     }
 
     /**
-     * Gets all three providers on each call, in the module's parameter order: PopApi, then c.x,
+     * Gets all three providers on each call, in the module's parameter order: PopApi, then OkHttpClient,
      * then DataManager. If a provider throws, the module never runs. A null UpgradeChecker throws
      * NullPointerException.
      */
@@ -37,7 +37,7 @@ package com.draravik.pop.base.di;
     }
 
     public static dagger.internal.Factory<UpgradeChecker> create(PopCheckerModule module, javax.inject.Provider<PopApi> stateProvider, 
-        javax.inject.Provider<c.x> clockProvider,   javax.inject.Provider<DataManager> preferencesProvider) {
+        javax.inject.Provider<okhttp3.OkHttpClient> clockProvider,   javax.inject.Provider<DataManager> preferencesProvider) {
       return new ProvideSessionFactory(module, stateProvider, clockProvider, preferencesProvider);
     }
   }

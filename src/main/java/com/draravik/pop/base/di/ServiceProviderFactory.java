@@ -7,9 +7,9 @@ import javax.inject.Provider;
 
 /**
  * Resolves the app through its provider on every get() and asks NetworkModule.provideService for a
- * c.c_2. A null result throws instead of being injected.
+ * Cache. A null result throws instead of being injected.
  */
-public final class ServiceProviderFactory implements Factory<c.c_2> {
+public final class ServiceProviderFactory implements Factory<okhttp3.Cache> {
   private final NetworkModule module;
 
   private final Provider<PopApp> appProvider;
@@ -21,15 +21,15 @@ public final class ServiceProviderFactory implements Factory<c.c_2> {
   }
 
   @Override
-  public c.c_2 get() {
-    c.c_2 provided = module.provideService(appProvider.get());
+  public okhttp3.Cache get() {
+    okhttp3.Cache provided = module.provideService(appProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<c.c_2> create(NetworkModule module, Provider<PopApp> appProvider) {
+  public static Factory<okhttp3.Cache> create(NetworkModule module, Provider<PopApp> appProvider) {
     return new ServiceProviderFactory(module, appProvider);
   }
 }

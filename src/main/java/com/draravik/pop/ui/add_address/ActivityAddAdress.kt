@@ -12,7 +12,7 @@ import com.draravik.pop.analytics.EventLogger
 import com.draravik.pop.analytics.EventType
 import com.draravik.pop.base.screen.BaseActivity
 import com.draravik.pop.model.AddressInfo
-import com.draravik.pop.utils.DialogUtils
+import com.draravik.pop.common.DialogHelper
 import com.lljjcoder.Interface.OnCityItemClickListener
 import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.DistrictBean
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_add_adrress.*
 import org.jetbrains.anko.toast
 import java.util.regex.Pattern
 
-class ActivityAddAdress : BaseActivity<PresenterAddAddress>(), View.OnClickListener, DialogUtils.ClickListener, ViewAddAddress, CityPickerView.ParseListener {
+class ActivityAddAdress : BaseActivity<PresenterAddAddress>(), View.OnClickListener, DialogHelper.DialogClickListener, ViewAddAddress, CityPickerView.ParseListener {
 
     var cityPicker: CityPickerView? = null
     var cityConfig: CityConfig? = null
@@ -51,7 +51,7 @@ class ActivityAddAdress : BaseActivity<PresenterAddAddress>(), View.OnClickListe
         }
     }
 
-    val dialog by lazy { DialogUtils.createActionSheet(false, 1, this, R.layout.dialog_add_address, R.id.refill_tv) }
+    val dialog by lazy { DialogHelper.createActionSheet(false, 1, this, R.layout.dialog_add_address, R.id.refill_tv) }
 
     override fun providesPresenter() = PresenterAddAddress(this)
 
@@ -86,10 +86,10 @@ class ActivityAddAdress : BaseActivity<PresenterAddAddress>(), View.OnClickListe
             }
             R.id.save_tv -> {
                 if (wrongFormat()) {
-                    // DialogUtils holds one shared listener, so claim it only if another screen
+                    // DialogHelper holds one shared listener, so claim it only if another screen
                     // has it. onDestroy clears it.
-                    if (DialogUtils.getListener() != this@ActivityAddAdress)
-                        DialogUtils.setListener(this@ActivityAddAdress)
+                    if (DialogHelper.getListener() != this@ActivityAddAdress)
+                        DialogHelper.setListener(this@ActivityAddAdress)
                     dialog.show()
                 } else {
                     val presenter = mPresenter as PresenterAddAddress
@@ -169,7 +169,7 @@ class ActivityAddAdress : BaseActivity<PresenterAddAddress>(), View.OnClickListe
 
     override fun onDestroy() {
         super.onDestroy()
-        DialogUtils.clearListener()
+        DialogHelper.clearListener()
         // Drops a pending parse message so the picker is never shown after the screen is gone.
         handler.removeCallbacksAndMessages(null)
     }

@@ -4,9 +4,10 @@ import com.draravik.pop.R
 import com.draravik.pop.base.screen.BasePresenter
 import com.draravik.pop.model.AddressInfo
 import com.draravik.pop.model.Result
-import c.q
+import okhttp3.FormBody
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.f.c
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePresenter() {
 
@@ -15,18 +16,18 @@ class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePre
      */
     internal fun setAddress(addressInfo: AddressInfo) {
         val body =
-                q.a().apply {
-                    a("tel", addressInfo.tel)
-                    a("street", addressInfo.street)
-                    a("provinceCity", addressInfo.provinceCity)
-                    a("postCode", addressInfo.postCode)
-                    a("name", addressInfo.name)
-                    a("provinceCityCode", addressInfo.provinceCityCode ?: "")
-                }.a()
+                FormBody.Builder().apply {
+                    add("tel", addressInfo.tel)
+                    add("street", addressInfo.street)
+                    add("provinceCity", addressInfo.provinceCity)
+                    add("postCode", addressInfo.postCode)
+                    add("name", addressInfo.name)
+                    add("provinceCityCode", addressInfo.provinceCityCode ?: "")
+                }.build()
         api.sendAddress(body)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c<Result<Any>>() {
+                .subscribe(object : DisposableObserver<Result<Any>>() {
                     override fun onComplete() {}
                     override fun onNext(res: Result<Any>) {
                         // Only code 0 counts as success. Any other code shows the server's message

@@ -26,14 +26,14 @@ import com.draravik.pop.base.screen.BaseActivity
 import com.draravik.pop.model.GalleryItemModel
 import com.draravik.pop.model.OrderInfo
 import com.draravik.pop.ui.add_address.ActivityAddAdress
-import com.draravik.pop.utils.DialogUtils
+import com.draravik.pop.common.DialogHelper
 import com.draravik.pop.widget.DrawableCenterTextView
 import com.pingplusplus.android.Pingpp
 import org.jetbrains.anko.*
 import java.util.ArrayList
 import java.util.Locale
 
-class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickListener, DialogUtils.ClickListener, ViewCreateOrder {
+class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickListener, DialogHelper.DialogClickListener, ViewCreateOrder {
     private var orderInfo: OrderInfo? = null
     private var hasAddress: Boolean = false
     private lateinit var channel :String
@@ -47,20 +47,20 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
     }
 
     private val dialog2: Dialog by lazy {
-        DialogUtils.createDialog(false,
+        DialogHelper.createActionSheet(false,
                 Gravity.CENTER_HORIZONTAL,
                 this,
                 R.layout.dialog_pay_success_to_upload)
     }
     private val alertDialog: Dialog by lazy {
-        DialogUtils.createDialog(false,
+        DialogHelper.createActionSheet(false,
                 Gravity.CENTER_HORIZONTAL,
                 this,
                 R.layout.dialog_pay_success_upload_failure,
                 R.id.i_know_tv_failure)
     }
     private val successDialog: Dialog by lazy {
-        DialogUtils.createDialog(false,
+        DialogHelper.createActionSheet(false,
                 Gravity.CENTER_HORIZONTAL,
                 this,
                 R.layout.dialog_upload_success,
@@ -73,12 +73,12 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         dialog2.findViewById<ProgressBar>(R.id.uploading_progressbar)
     }
 
-    override fun uploadFailure() {
+    override fun onUploadFailed() {
         dialog2.dismiss()
-        // The shared DialogUtils.listener is claimed before a dialog shows, so its button clicks
+        // The shared DialogHelper listener is claimed before a dialog shows, so its button clicks
         // reach dialogOnClick on this activity.
-        if (DialogUtils.listener !== this) {
-            DialogUtils.listener = this
+        if (DialogHelper.getListener() !== this) {
+            DialogHelper.setListener(this)
         }
         alertDialog.setCancelable(false)
         alertDialog.show()
@@ -96,7 +96,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
     }
 
     private val dialog: Dialog by lazy {
-        DialogUtils.createDialog(
+        DialogHelper.createActionSheet(
                 true, Gravity.BOTTOM, this,
                 R.layout.dialog_pay,
                 R.id.wechat_pay_tv, R.id.ali_pay_tv, R.id.cancel_tv)
@@ -118,7 +118,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
     }
 
     // 更新上传图片状态进度
-    override fun uploadProgress(index: Int) {
+    override fun updateProgress(index: Int) {
         // The photo index travels in `what`, which handleMessage turns into a fraction of
         // modelList.size.
         val msg = Message()
@@ -128,17 +128,25 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
 
     override fun onDestroy() {
         super.onDestroy()
-        // DialogUtils.listener is one shared slot, so it is released here.
-        DialogUtils.clearListener()
+        // DialogHelper's listener is one shared slot, so it is released here.
+        DialogHelper.clearListener()
         // Drops queued progress messages so none reaches the progress bar after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun startPay(jsonResult: String) {
+    override fun showPayModel(jsonResult: String) {
         // jsonResult is the charge from the presenter, and the outcome comes back through
         // onActivityResult.
         Pingpp.createPayment(this, jsonResult)
+    }
+
+    override fun showError(id: Int) {
+        showMessage(id)
+    }
+
+    override fun showError(msg: String) {
+        showMessage(msg)
     }
 
     private fun initView() {
@@ -150,16 +158,16 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
     private fun initData() {
         val picture_num_tv = find<TextView>(R.id.picture_num_tv)
         picture_num_tv.text = String.format(getString(R.string.print_picture), modelList.size)
-        mPresenter.loadData(modelList.size)
+        mPresenter.getOrderInfo(modelList.size)
     }
 
     override fun providesPresenter(): PresenterCreateOrder {
         val presenter = PresenterCreateOrder(this)
-        (application as PopApp).mGraph.plus(AliasTagsSubcomponent()).inject(presenter)
+        (application as PopApp).graph.plus(AliasTagsSubcomponent()).inject(presenter)
         return presenter
     }
 
-    override fun updateView(orderInfo: OrderInfo?) {
+    override fun showOrderInfo(orderInfo: OrderInfo?) {
         if (orderInfo == null) {
             return
         }
@@ -169,12 +177,12 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         orderInfoView()
     }
 
-    override fun finalSuccress() {
+    override fun onUploadSuccess() {
         //支付完成后上传成功
         EventLogger.postEvent(EventType.uploadSuccess, this)
         dialog2.dismiss()
-        if (DialogUtils.listener !== this) {
-            DialogUtils.listener = this
+        if (DialogHelper.getListener() !== this) {
+            DialogHelper.setListener(this)
         }
         successDialog.setCancelable(false)
         successDialog.show()
@@ -219,7 +227,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         when (v?.id) {
             R.id.address_layout -> {
                 val intent = Intent(this, ActivityAddAdress::class.java)
-                intent.putExtra(ActivityAddAdress.addressInfoIntentKey, orderInfo!!.address as Parcelable?)
+                intent.putExtra(ActivityAddAdress.INTENT_ADDRESS_INFO_CODE, orderInfo!!.address as Parcelable?)
                 startActivityForResult(intent, ADD_ADDRESS_REQUEST)
                 EventLogger.postEvent(EventType.changeAddressFromOrderPath, this)
             }
@@ -230,8 +238,8 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
             R.id.affirm_pay_tv -> if (!hasAddress) {
                 showMessage(R.string.please_add_address)
             } else {
-                if (DialogUtils.listener !== this) {
-                    DialogUtils.listener = this
+                if (DialogHelper.getListener() !== this) {
+                    DialogHelper.setListener(this)
                 }
                 // totalPrice is in cents. For example, 1250 formats as "￥12.50".
                 val payPrice = String.format("￥%.2f", orderInfo!!.totalPrice.toFloat() / 100)
@@ -289,7 +297,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         // "error_msg" in the extras.
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
             val errorMsg = data?.extras!!.getString("error_msg")
-            Log.e(tag, errorMsg)
+            Log.e(TAG, errorMsg)
             val result = data.extras!!.getString("pay_result")
             /* 处理返回值
              * "success" - 支付成功
@@ -298,12 +306,12 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
              */
             when (result) {
                 "success" -> {
-                    // This non-cancelable upload dialog stays up until uploadFailure or
-                    // finalSuccress dismisses it.
+                    // This non-cancelable upload dialog stays up until onUploadFailed or
+                    // onUploadSuccess dismisses it.
                     dialog2.setCancelable(false)
                     dialog2.show()
                     val orderId = orderInfo?.orderId
-                    mPresenter.paySuccess(orderId!!, modelList)
+                    mPresenter.uploadPicture(orderId!!, modelList)
                     //支付成功
                     EventLogger.postEvent(EventType.payResult,this,EventType.paySuccess);
                     EventLogger.postEvent(EventType.clickSuccessPay,this);

@@ -7,9 +7,10 @@ import com.draravik.pop.base.screen.BasePresenter
 import com.draravik.pop.model.GalleryItemModel
 import com.draravik.pop.model.OrderInfo
 import com.draravik.pop.model.Result
-import com.draravik.pop.utils.UploadFileRequestBody
+import com.draravik.pop.common.ImageUploadBody
 import com.google.gson.JsonElement
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import okhttp3.MultipartBody
@@ -19,7 +20,7 @@ import javax.inject.Inject
 /**
  * Also acts as the progress listener for every photo part that uploadPicture sends.
  */
-class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOrder) : BasePresenter(), UploadFileRequestBody.ProgressListener {
+class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOrder) : BasePresenter(), ImageUploadBody.ProgressListener {
 
     @Inject
     protected lateinit var popApiUpload: PopApiUpload
@@ -37,7 +38,7 @@ class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOr
         popApi.getOrderInfo(num)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.f.c_2<Result<OrderInfo>>(){
+                .subscribe(object : DisposableObserver<Result<OrderInfo>>(){
                     override fun onComplete() {
                     }
 
@@ -67,7 +68,7 @@ class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOr
         popApi.getPayModel(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.f.c_2<Result<JsonElement>>(){
+                .subscribe(object : DisposableObserver<Result<JsonElement>>(){
                     override fun onComplete() {
                     }
 
@@ -96,14 +97,14 @@ class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOr
             // The file is read from the path part of model.uri.
             val path  = Uri.parse(model.uri).path
             val file = File(path)
-            builder.addFormDataPart("photos",file.name,UploadFileRequestBody(file,this,pos))
+            builder.addFormDataPart("photos",file.name,ImageUploadBody(file,this,pos))
         }
 
         val body = builder.build()
         popApiUpload.uploadPhotos(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.f.c_2<Result<Any>>(){
+                .subscribe(object : DisposableObserver<Result<Any>>(){
                     override fun onComplete() {
                     }
 

@@ -2,14 +2,16 @@ package com.draravik.pop.ui.exchange
 
 import android.content.Context
 import android.util.Log
-import c.q
 import com.draravik.pop.base.screen.BasePresenter
 import com.draravik.pop.model.ExchangePageResource
 import com.draravik.pop.model.OpenPhotoPaper
 import com.draravik.pop.model.PhotoPaper
 import com.draravik.pop.model.Result
 import com.draravik.pop.util.toOpenPhotoPaper
-import io.reactivex.f.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
+import okhttp3.FormBody
 
 /**
  * Each request logs and reports failures to exchangeView through showError; onComplete only logs.
@@ -22,9 +24,9 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
         Log.i(tag, "syncRemoteResourcer")
 
         apiService().getExchangePageResource()
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(object : c_2<Result<ExchangePageResource?>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DisposableObserver<Result<ExchangePageResource?>>() {
                     override fun onError(error: Throwable) {
                         Log.i(tag, "syncRemoteResourcer onError" + error.printStackTrace())
                         exchangeView.showError(error)
@@ -48,11 +50,11 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
     internal fun ExchangePhotoPaper(str: String) {
         Log.i(tag, "ExchangePhotoPaper")
 
-        val params = q.a_2().a("inviteCode", str).a()
+        val params = FormBody.Builder().add("inviteCode", str).build()
         apiService().exchangePhotoPaper(params)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(object : c_2<Result<PhotoPaper?>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DisposableObserver<Result<PhotoPaper?>>() {
                     override fun onError(error: Throwable) {
                         Log.i(tag, "ExchangePhotoPaper onError" + error.printStackTrace())
                         exchangeView.showError(error)
@@ -86,9 +88,9 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
         // A null id sends no request and gives the view no callback.
         id?.let {
             apiService().getPhotoPaperDetail(id)
-                    .subscribeOn(io.reactivex.h.a_2.b())
-                    .observeOn(io.reactivex.android.b.a_2.a())
-                    .subscribe(object : c_2<Result<PhotoPaper?>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : DisposableObserver<Result<PhotoPaper?>>() {
                         override fun onError(error: Throwable) {
                             exchangeView.showError(error)
                         }
@@ -108,11 +110,11 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
 
     internal fun openPhotoPaper(photoPaper: PhotoPaper?) {
         // A null photoPaper still sends the request, with a null id value.
-        val params = q.a_2().a("id", photoPaper?.id).a()
+        val params = FormBody.Builder().add("id", photoPaper?.id).build()
         apiService().openPhotoPaper(params)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
-                .subscribe(object : c_2<Result<PhotoPaper?>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DisposableObserver<Result<PhotoPaper?>>() {
                     override fun onError(error: Throwable) {
                         Log.d(tag, "openPhotoPaper onError " + error.printStackTrace())
                         exchangeView.showError(error)
@@ -146,9 +148,10 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
     }
 
     /**
-     * Returns what dataStore holds, which openPhotoPaper writes on success.
+     * Returns what dataStore holds, which openPhotoPaper writes on success, or an empty paper
+     * (nothing left) when none is open yet.
      */
     internal fun getOpenPhotoPaper(): OpenPhotoPaper {
-        return dataStore().getOpenPhotoPaper()
+        return dataStore().getOpenPhotoPaper() ?: OpenPhotoPaper()
     }
 }

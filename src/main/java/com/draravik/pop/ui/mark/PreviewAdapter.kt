@@ -24,17 +24,17 @@ import org.jetbrains.anko.matchParent
 class PreviewAdapter(private  val ctx : Context) : PagerAdapter() {
     private val imageDisplayOptions: DisplayImageOptions by lazy {
         DisplayImageOptions.Builder()
-                .a(true)
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
-                .c(true)
+                .cacheInMemory(true)
+                .showImageForEmptyUri(R.drawable.placeholder)
+                .showImageOnLoading(R.drawable.placeholder)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .displayer(com.a.a.b.c.b_2(300))
+                .displayer(com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build()
     }
 
-    override fun isViewFromObject(view: View?, obj: Any?): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // instantiateItem returns the page view itself, so identity is the test.
         return view === obj
     }
@@ -68,8 +68,8 @@ class PreviewAdapter(private  val ctx : Context) : PagerAdapter() {
 
 
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
-        val compView = ItemUI().createView(AnkoContext.Companion.a(ctx,false))
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val compView = ItemUI().createView(AnkoContext.create(ctx,false))
         var imageView = compView.findViewById<View>(IDs.ID_PHOTO) as ImageView
 
         val item = data?.data?.get(position)
@@ -93,7 +93,7 @@ class PreviewAdapter(private  val ctx : Context) : PagerAdapter() {
         return compView
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, any: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         if(any is View){
             container?.removeView(any)
             // instantiateItem always returns a View, so the entry is always dropped here.

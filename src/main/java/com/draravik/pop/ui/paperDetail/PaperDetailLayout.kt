@@ -8,7 +8,7 @@ import com.draravik.pop.model.PhotoPaper
 import com.draravik.pop.ui.actionprocessor.IPaperDetailProcessor
 import com.draravik.pop.ui.activity.ActivityAnkoComponent
 import org.jetbrains.anko.AnkoContext
-import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.below
 import org.jetbrains.anko.include
 import org.jetbrains.anko.matchParent
@@ -29,7 +29,7 @@ class PaperDetailLayout(private val iPaperDetailProcessor: IPaperDetailProcessor
 
         relativeLayout {
 
-            backgroundColor = R.color.white
+            backgroundColorResource = R.color.white
 
             include<RelativeLayout>(R.layout.layout_paperdetail_toolbar) {
 

@@ -50,6 +50,7 @@ import android.util.SparseIntArray
 import android.view.Surface
 import android.view.TextureView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.draravik.pop.R
 import com.draravik.pop.base.di.DataManager
 import com.draravik.pop.base.di.PhotoFrameChecker
@@ -66,11 +67,12 @@ import com.draravik.pop.model.UserInfo
 import com.draravik.pop.scrawl.ActivityScrawl
 import com.draravik.pop.stats.StatsKeys
 import com.draravik.pop.stats.logEvent
-import com.draravik.pop.ui.pages.conversion.ConversionDelegateActivity
+import com.draravik.pop.ui.pages.conversion.ConversionActivity
 import com.draravik.pop.ui.pages.main.MainConstants
 import com.draravik.pop.ui.pages.preview.PreviewActivity
 import com.draravik.pop.ui.view.MainView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.android.UI
@@ -94,7 +96,7 @@ open class CameraPresenter(open val view: MainView,
                            private val popApi: PopApi,
                            private val popUpgradeChecker: UpgradeChecker,
                            private val photoFrameChecker: PhotoFrameChecker,
-                           private val shareHelper: ShareHelper) : ActivityCompat.OnRequestPermissionsResultCallback {
+                           val shareHelper: ShareHelper) : ActivityCompat.OnRequestPermissionsResultCallback {
 
     private val tagDelegate = lazy { this::class.simpleName }
     private val tag: String? by tagDelegate
@@ -103,30 +105,30 @@ open class CameraPresenter(open val view: MainView,
      * used for decoding photo frames and taken pictures
      */
     private val bitmapOptions by lazy {
-        BitmapFactory.Options()
+        DecodeOptionsFactory()
     }
 
     private lateinit var selectedPhotoFrameBitmap: Bitmap
     private var capturedBitmap: Bitmap? = null
 
-    private val lightEffectScaleMatrix by lazy { Matrix() }
-    private val dustEffectScaleMatrix by lazy { Matrix() }
-    private val matrix by lazy { Matrix() }
+    private val lightEffectScaleMatrix by lazy(CoverMatrixFactory)
+    private val dustEffectScaleMatrix by lazy(ThumbMatrixFactory)
+    private val matrix by lazy(FrameMatrixFactory)
 
     private val paint by lazy {
-        Paint()
+        DstOverPaintFactory()
     }
 
     private val lightenEffectPaint by lazy {
-        Paint()
+        LightenPaintFactory()
     }
 
     private val darkenEffectPaint by lazy {
-        Paint()
+        MultiplyPaintFactory()
     }
 
     private val orientations by lazy {
-        val sparseIntArray = SparseIntArray()
+        val sparseIntArray = OrientationAngleTable()
         sparseIntArray.append(Surface.ROTATION_0, 90)
         sparseIntArray.append(Surface.ROTATION_90, 0)
         sparseIntArray.append(Surface.ROTATION_180, 270)
@@ -167,7 +169,7 @@ open class CameraPresenter(open val view: MainView,
 
     private var paperFrameId = -1
     private var photoFrameHint = ""
-    private val correctMatrix by lazy { Matrix() }
+    private val correctMatrix by lazy(PhotoMatrixFactory)
     private var sensorOrientation = 0
     private var afPassiveFocusStateTimes = 0
     private var galleryItem: GalleryItemModel? = null
@@ -307,7 +309,7 @@ open class CameraPresenter(open val view: MainView,
             view.showNoPaperHint()
         } else {
             prepareCropDstFile()
-            val activityConversion = Intent(activity, ConversionDelegateActivity::class.java)
+            val activityConversion = Intent(activity, ConversionActivity::class.java)
             activity.startActivityForResult(activityConversion, MainConstants.REQUEST_CONVERSION)
         }
     }
@@ -357,19 +359,19 @@ open class CameraPresenter(open val view: MainView,
     fun share() {
         galleryItem?.let {
             launch(UI) {
-                shareHelper.share(it)
+                shareHelper.share(listOf(it.uri))
             }
         } ?: activity.toast(R.string.picture_processing)
     }
 
     fun scrawl() {
         galleryItem?.let {
-            activity.startActivityForResult(Intent(activity, ActivityScrawl::class.java), MainConstants.REQUEST_PREVIEW)
+            activity.startActivityForResult(Intent(activity, ActivityScrawl::class.java).putExtra("INTENT_MODEL", it), MainConstants.REQUEST_PREVIEW)
         } ?: activity.toast(R.string.picture_processing)
     }
 
     fun updatePhotoFrameHint() {
-        var bitmap = getCurrentPhotoFrameThumbnail(photoPaper, activity.resources, bitmapOptions)
+        var bitmap = photoPaper.getCurrentPhotoFrameThumbnail(activity.resources, bitmapOptions)
         if (bitmap != null) {
             view.photoFrameImage.setImageBitmap(bitmap)
         } else {
@@ -378,7 +380,7 @@ open class CameraPresenter(open val view: MainView,
 
         view.photoFrameShadow.translationY = 0f
 
-        bitmap = getNextPhotoFrameThumbnail(photoPaper, activity.resources, bitmapOptions)
+        bitmap = photoPaper.getNextPhotoFrameThumbnail(activity.resources, bitmapOptions)
 
         if (bitmap != null) {
             view.photoFrameShadow.setImageBitmap(bitmap)
@@ -395,7 +397,7 @@ open class CameraPresenter(open val view: MainView,
     }
 
     fun syncPhotoFrame() {
-        photoPaper = dataManager.getPhotoPaper()
+        photoPaper = dataManager.getPhotoPaper() ?: OpenPhotoPaper()
         val left = photoPaper.left
         setPhotoFrameLeft(left)
         updatePhotoFrameHint()
@@ -418,7 +420,7 @@ open class CameraPresenter(open val view: MainView,
             }
             val path = async { queryFirstImageThumbnail() }.await()
             if (path != null) {
-                Glide.with(activity).load(path).a().into(view.galleryThumbImage)
+                Glide.with(activity).load(path).apply(RequestOptions.centerCropTransform()).into(view.galleryThumbImage)
             }
         }
     }
@@ -492,9 +494,9 @@ open class CameraPresenter(open val view: MainView,
 
     fun syncUserInfo() {
         popApi.getUserInfo()
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-                .subscribe(object : io.reactivex.f.c<Result<UserInfo>>() {
+                .subscribe(object : DisposableObserver<Result<UserInfo>>() {
                     override fun onNext(result: Result<UserInfo>) {
                         if (result.data != null) {
                             dataManager.saveUserInfo(DataManager.USER_INFO_KEY, result.data as UserInfo)
@@ -513,8 +515,8 @@ open class CameraPresenter(open val view: MainView,
 
     fun syncUserPhonePapersFromServer() {
         popApi.getPhotoPapers()
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.f.c<Result<Array<PhotoPaper>?>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DisposableObserver<Result<Array<PhotoPaper>?>>() {
                     override fun onNext(result: Result<Array<PhotoPaper>?>) {
                         val photoPapers = result.data
                         if (photoPapers != null) {
@@ -540,12 +542,12 @@ open class CameraPresenter(open val view: MainView,
             if (requestCode == MainConstants.REQUEST_CONVERSION) {
                 launch(UI) {
                     playShotSound()
-                    selectedPhotoFrameBitmap = getPhotoFrame(photoPaper, activity.resources, bitmapOptions)
-                    paperFrameId = getFilterResId(photoPaper)
-                    photoFrameHint = getPaperCode(photoPaper)
+                    selectedPhotoFrameBitmap = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
+                    paperFrameId = photoPaper.getFilterResId()
+                    photoFrameHint = photoPaper.getPaperCode()
 
-                    val bitmap = getPhotoFrame(photoPaper, activity.resources, bitmapOptions)
-                    val color = getPhotoCoverColor(photoPaper)
+                    val bitmap = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
+                    val color = photoPaper.getPhotoCoverColor()
                     minusPhotoFrameLeft()
                     view.showPaperFrame(bitmap, color)
 
@@ -684,7 +686,7 @@ open class CameraPresenter(open val view: MainView,
     private suspend fun queryFirstImageThumbnail(): String? {
         var path: String? = null
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val projection = arrayOf("", "_data")
+        val projection = arrayOf("_data")
         val cursor = activity.contentResolver.query(uri, projection, "mime_type=? or mime_type=?",
                 arrayOf("image/jpeg", "image/png"), "date_added desc")
         if (cursor != null) {
@@ -1015,11 +1017,11 @@ open class CameraPresenter(open val view: MainView,
         image.close()
 
         capturedBitmap = bitmap
-        selectedPhotoFrameBitmap = getPhotoFrame(photoPaper, activity.resources, bitmapOptions)
-        paperFrameId = getFilterResId(photoPaper)
-        photoFrameHint = getPaperCode(photoPaper)
-        val photoFrameMiniItem = getPhotoFrame(photoPaper, activity.resources, bitmapOptions)
-        val photoFrameColor = getPhotoCoverColor(photoPaper)
+        selectedPhotoFrameBitmap = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
+        paperFrameId = photoPaper.getFilterResId()
+        photoFrameHint = photoPaper.getPaperCode()
+        val photoFrameMiniItem = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
+        val photoFrameColor = photoPaper.getPhotoCoverColor()
 
         launch(UI) {
             minusPhotoFrameLeft()
@@ -1029,7 +1031,7 @@ open class CameraPresenter(open val view: MainView,
                 captureIsBusy = false
                 view.showCapturedPicture(picture)
             }
-            val params = mapOf(StatsKeys.PARAM_ZOOM to (if (focusMode == 0) "" else ""),
+            val params = mapOf(StatsKeys.PARAM_ZOOM to (if (focusMode == 0) "0" else "1"),
                     StatsKeys.PARAM_FLASH to (if (flashLightOn) "1" else "0"))
             logEvent(StatsKeys.CATEGORY, activity,
                     if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) StatsKeys.EVENT_BACK_CAMERA_SHOT else StatsKeys.EVENT_FRONT_CAMERA_SHOT,

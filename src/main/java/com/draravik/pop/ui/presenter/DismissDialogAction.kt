@@ -4,6 +4,7 @@ import android.content.DialogInterface
 
 /**
  * Action that dismisses the dialog it is given.
+ * Stateless, so one shared instance can dismiss any dialog.
  */
 object DismissDialogAction : (DialogInterface) -> Unit {
     /**

@@ -12,6 +12,11 @@ class PreviewPresenter constructor(override val view: PreviewView
      ,private val shareHelper: ShareHelper): Presenter<PreviewView>{
 
     /**
+     * All saved photos, newest first.
+     */
+    fun galleryItems(): ArrayList<GalleryItemModel> = ArrayList(dataManager.getGalleryItems())
+
+    /**
      * Deletes one item by wrapping it in a one-element list and returns what DataManager.delete
      * reports.
      */

@@ -20,7 +20,7 @@ import com.draravik.pop.ui.view.ShowCaseView
 import com.draravik.pop.util.toOpenPhotoPaper
 import com.google.gson.JsonElement
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.f.c_2
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import org.jetbrains.anko.startActivity
@@ -132,7 +132,7 @@ class ShowCasePresenter(
         popApi.syncShowCase(listStringRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<Any>>() {
+                .subscribe(object : DisposableObserver<Result<Any>>() {
                     override fun onNext(t: Result<Any>) {
                         // Only a code of 0 triggers a refresh of the user's papers. Progress is
                         // hidden for any code.
@@ -153,7 +153,7 @@ class ShowCasePresenter(
         popApi.getUserPhotoPapers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<UserPhotoPaperData>>() {
+                .subscribe(object : DisposableObserver<Result<UserPhotoPaperData>>() {
                     override fun onNext(t: Result<UserPhotoPaperData>) {
                         // The adapter is changed only when data is present. An empty result leaves
                         // the list as it was.
@@ -177,7 +177,7 @@ class ShowCasePresenter(
         popApi.getPhotoPapers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<Array<PhotoPaper>>>() {
+                .subscribe(object : DisposableObserver<Result<Array<PhotoPaper>>>() {
                     override fun onNext(t: Result<Array<PhotoPaper>>) {
                         view.hideProgress()
                         t.data?.let {
@@ -236,10 +236,10 @@ class ShowCasePresenter(
         val formBody = FormBody.Builder()
                 .add("id", photoPaper.id ?: "")
                 .build()
-        popApi.loadPaper(formBody)
+        popApi.openPhotoPaper(formBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<PhotoPaper>>() {
+                .subscribe(object : DisposableObserver<Result<PhotoPaper>>() {
                     override fun onNext(t: Result<PhotoPaper>) {
                         if (t.code == 0) t.data?.let {
                             // This converts the paper passed in, not t.data. It is saved and shown
@@ -259,14 +259,15 @@ class ShowCasePresenter(
                 })
     }
 
-    internal fun getOpenPhotoPaper() = dataManager.getOpenPhotoPaper()
+    // With no paper open yet nothing is left, so no confirmation is asked.
+    internal fun getOpenPhotoPaper() = dataManager.getOpenPhotoPaper() ?: OpenPhotoPaper()
 
     internal fun getDetailPrice(id: String) {
         view.showProgress(true)
         popApi.getPrice(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<Array<Price>>>() {
+                .subscribe(object : DisposableObserver<Result<Array<Price>>>() {
                     override fun onNext(t: Result<Array<Price>>) {
                         view.hideProgress()
                         t.data?.let { view.showPrices(it) }
@@ -290,7 +291,7 @@ class ShowCasePresenter(
         popApi.getPayModel(formBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<JsonElement>>() {
+                .subscribe(object : DisposableObserver<Result<JsonElement>>() {
                     override fun onError(e: Throwable) {
                         view.showMessage(R.string.network_error)
                     }
@@ -314,7 +315,7 @@ class ShowCasePresenter(
         popApi.getPhotoPaperDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<PhotoPaper>>() {
+                .subscribe(object : DisposableObserver<Result<PhotoPaper>>() {
                     override fun onComplete() {
                     }
 
@@ -341,7 +342,7 @@ class ShowCasePresenter(
         popApi.getPhotoPaperDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<PhotoPaper>>() {
+                .subscribe(object : DisposableObserver<Result<PhotoPaper>>() {
                     override fun onComplete() {
                     }
 
@@ -379,7 +380,7 @@ class ShowCasePresenter(
         popApi.verifyGooglePayOrder(formBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : c_2<Result<Any>>() {
+                .subscribe(object : DisposableObserver<Result<Any>>() {
                     override fun onNext(t: Result<Any>) {
                         if (t.code == 0) {
                             syncUserPhotoPapers()

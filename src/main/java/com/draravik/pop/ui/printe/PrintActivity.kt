@@ -13,7 +13,7 @@ import org.jetbrains.anko.toast
 class PrintActivity : BaseActivity<BasePresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Log.d(TAG2, "onCreate")
+        Log.d(TAG, "onCreate")
         // Lets content draw behind the status bar, and the light flag asks for dark status bar
         // icons.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -7,15 +7,17 @@ import com.draravik.pop.model.Result
 import com.draravik.pop.model.SharePageResource
 import com.draravik.pop.model.UserInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 class SharePresenter(private val shareView: ShareView) : BasePresenter() {
     internal fun syncRemoteResourcer() {
         Log.d(tag(), "syncRemoteResourcer")
         // Results are delivered on the Android main thread, so both view callbacks below may touch
         // the UI.
-        repository().getSharePageResource().subscribeOn(io.reactivex.h.a.b())
+        repository().getSharePageResource().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.f.c<Result<SharePageResource>>() {
+                .subscribe(object : DisposableObserver<Result<SharePageResource>>() {
                     override fun onComplete() {
                         Log.d(tag(), "syncRemoteResourcer onComplete")
                     }

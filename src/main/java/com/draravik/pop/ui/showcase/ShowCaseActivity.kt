@@ -55,6 +55,11 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         @JvmField
         val TYPE_TAB_MYPHOTOPAPER = 0x01
         /**
+         * What the empty My papers list asks for: changeTabRequest with it shows the showcase tab.
+         */
+        @JvmField
+        val ACTION_GO_SHOWCASE = TYPE_TAB_SHOWCASE
+        /**
          * Channel values passed to getPayModel and then used by Ping++ to build the payment.
          */
         val PAY_CHANNEL_ALIPAY = "alipay"
@@ -67,25 +72,33 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
     override lateinit var ui: ShowCaseLayout
 
     override fun injectDependencies(applicationComponent: ApplicationComponent) {
-        applicationComponent.plusCommonPresenter(ShowCaseActivityModule(this)).inject(this);
+        applicationComponent.plus(ShowCaseActivityModule(this)).inject(this);
     }
 
     @Inject
     lateinit var mPresenter: ShowCasePresenter
 
     @Inject
-    override lateinit var showCaseAdapter: ShowCaseAdapter
+    lateinit var showCaseAdapter: ShowCaseAdapter
 
     @Inject
-    override lateinit var myPhotoPapersAdapter: MyPhotoPapersRecyclerViewAdapter
+    lateinit var myPhotoPapersAdapter: MyPhotoPapersRecyclerViewAdapter
+
+    override fun photoPaperAdapter() = showCaseAdapter
+
+    override fun userPhotoPaperAdapter() = myPhotoPapersAdapter
+
+    override fun showProgress(can: Boolean) = showLoading(can)
+
+    override fun hideProgress() = dismissLoading()
 
     /**
-     * syncDataSuccess maps this value back to recycler visibility. It must be set in step with the
+     * notifyDataChanged maps this value back to recycler visibility. It must be set in step with the
      * tab handlers and changeTabRequest, which pair each value with the same visibility.
      */
     private var mCurrentPage = PAGE_SHOWCASE
     /**
-     * Set by detailRequest and read both when the payment is created and when its result returns
+     * Set by buyRequest and read both when the payment is created and when its result returns
      * in onActivityResult.
      */
     var albumId: String? = null
@@ -127,7 +140,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
     private fun init() {
         initToolbar()
         mPresenter.syncUserPhotoPapers()
-        mPresenter.loadPhotoPapers()
+        mPresenter.syncShowCase()
         ui.showCaseRecycler.layoutManager = LinearLayoutManager(this)
         ui.showCaseRecycler.adapter = showCaseAdapter
         ui.myPhotoPapersRecycler.layoutManager = LinearLayoutManager(this)
@@ -135,42 +148,42 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById(R.id.showcase_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.showcase_toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         val dm = resources.displayMetrics
         val width = dm.widthPixels
-        val layoutParams = findViewById(R.id.tool_text) as LinearLayout;
+        val layoutParams = findViewById<LinearLayout>(R.id.tool_text);
         val l = layoutParams.layoutParams
         if (l != null) {
             // The tab switcher takes half the screen width, so 1080 px wide gives 540 px.
             l.width = width / 2
         }
         layoutParams.layoutParams = l
-        findViewById(R.id.my_photopapers).setOnClickListener {
-            (findViewById(R.id.showcase) as TextView).setTextColor(resources.getColor(R.color
+        findViewById<View>(R.id.my_photopapers).setOnClickListener {
+            (findViewById<TextView>(R.id.showcase)).setTextColor(resources.getColor(R.color
                     .black))
-            (findViewById(R.id.showcase) as TextView).setBackgroundColor(resources.getColor(R
+            (findViewById<TextView>(R.id.showcase)).setBackgroundColor(resources.getColor(R
                     .color.white))
-            (findViewById(R.id.my_photopapers) as TextView).setTextColor(resources.getColor(R
+            (findViewById<TextView>(R.id.my_photopapers)).setTextColor(resources.getColor(R
                     .color.white))
-            (findViewById(R.id.my_photopapers) as TextView).setBackgroundColor(resources
+            (findViewById<TextView>(R.id.my_photopapers)).setBackgroundColor(resources
                     .getColor(R.color
                             .black))
             ui.myPhotoPapersRecycler.visibility = View.VISIBLE
             ui.showCaseRecycler.visibility = View.GONE
             mCurrentPage = PAGE_SHOWCASE
         }
-        (findViewById(R.id.showcase)).setOnClickListener {
-            (findViewById(R.id.my_photopapers) as TextView).setTextColor(resources.getColor(R.color
+        (findViewById<View>(R.id.showcase)).setOnClickListener {
+            (findViewById<TextView>(R.id.my_photopapers)).setTextColor(resources.getColor(R.color
                     .black))
-            (findViewById(R.id.my_photopapers) as TextView).setBackgroundColor(resources
+            (findViewById<TextView>(R.id.my_photopapers)).setBackgroundColor(resources
                     .getColor(R.color
                             .white))
-            (findViewById(R.id.showcase) as TextView).setTextColor(resources.getColor(R.color
+            (findViewById<TextView>(R.id.showcase)).setTextColor(resources.getColor(R.color
                     .white))
-            (findViewById(R.id.showcase) as TextView).setBackgroundColor(resources.getColor(R
+            (findViewById<TextView>(R.id.showcase)).setBackgroundColor(resources.getColor(R
                     .color.black))
             ui.myPhotoPapersRecycler.visibility = View.GONE
             ui.showCaseRecycler.visibility = View.VISIBLE
@@ -218,27 +231,27 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
     }
 
     override fun receiveRequest(albums: List<PhotoPaper>) {
-        mPresenter.syncShowCase(albums)
+        mPresenter.receiveRequest(albums)
     }
 
     override fun openRequest(id: String) {
-        mPresenter.confirmBuyFree(id)
+        mPresenter.openRequest(id)
     }
 
     override fun buyFreeRequest(id: String) {
-        mPresenter.startPaperDetail(id)
+        mPresenter.buyFreeRequest(id)
     }
 
     override fun buyRequest(id: String) {
-        mPresenter.confirmOpen(id)
+        albumId = id
+        mPresenter.buyRequest(id)
     }
 
     override fun detailRequest(id: String) {
-        albumId = id
-        mPresenter.requestBuy(id)
+        mPresenter.detailRequest(id)
     }
 
-    override fun showPayDialog() {
+    fun showPayDialog() {
         // DialogHelper holds one shared click listener. Re-registering here makes sure sheet
         // clicks reach dialogOnClick.
         if (DialogHelper.getListener() !== this) {
@@ -253,46 +266,47 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         }
         mLastPrices = prices
         priceDialog.show()
-        // Exactly three entries fill the three rows from indices 0..2 and hide the free row.
-        if (prices.size == 3) {
-            (priceDialog.findViewById(R.id.holder_view) as RelativeLayout).layoutParams
+        // Without a free package in front, the three rows take indices 0..2 and the free row is
+        // hidden; with one, the free row shows and the rows take indices 1..3, as dialogOnClick picks.
+        if (prices.size >= 3 && prices[0].price != 0) {
+            (priceDialog.findViewById<RelativeLayout>(R.id.holder_view)).layoutParams
                     .height = dip(226)
-            (priceDialog.findViewById(R.id.free_price) as TextView).visibility = View.GONE
+            (priceDialog.findViewById<TextView>(R.id.free_price)).visibility = View.GONE
             val price1 = prices[0]
-            (priceDialog.findViewById(R.id.first_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.first_price)).text = getString(R
                     .string.show_price_pack_unit, price1.num, if (isSupportGoogleBilling) price1.googlePrice
             else price1.formatPrice)
             val price2 = prices[1]
-            (priceDialog.findViewById(R.id.second_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.second_price)).text = getString(R
                     .string.show_price_pack_unit, price2.num, if (isSupportGoogleBilling) price2.googlePrice
             else price2.formatPrice)
             val price3 = prices[2]
-            (priceDialog.findViewById(R.id.third_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.third_price)).text = getString(R
                     .string.show_price_pack_unit, price3.num, if (isSupportGoogleBilling) price3.googlePrice
             else price3.formatPrice)
-        } else if (prices.size > 3) {
-            (priceDialog.findViewById(R.id.holder_view) as RelativeLayout).layoutParams
+        } else if (prices.size > 3 && prices[0].price == 0) {
+            (priceDialog.findViewById<RelativeLayout>(R.id.holder_view)).layoutParams
                     .height = dip(270)
-            (priceDialog.findViewById(R.id.free_price) as TextView).visibility = View
+            (priceDialog.findViewById<TextView>(R.id.free_price)).visibility = View
                     .VISIBLE
-            (priceDialog.findViewById(R.id.free_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.free_price)).text = getString(R
                     .string.show_price_get_it_for_free)
             val price1 = prices[1]
-            (priceDialog.findViewById(R.id.first_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.first_price)).text = getString(R
                     .string.show_price_pack_unit, price1.num, if (isSupportGoogleBilling) price1.googlePrice
             else price1.formatPrice)
             val price2 = prices[2]
-            (priceDialog.findViewById(R.id.second_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.second_price)).text = getString(R
                     .string.show_price_pack_unit, price2.num, if (isSupportGoogleBilling) price2.googlePrice
             else price2.formatPrice)
             val price3 = prices[3]
-            (priceDialog.findViewById(R.id.third_price) as TextView).text = getString(R
+            (priceDialog.findViewById<TextView>(R.id.third_price)).text = getString(R
                     .string.show_price_pack_unit, price3.num, if (isSupportGoogleBilling) price3.googlePrice
             else price3.formatPrice)
         }
     }
 
-    override fun checkPayType(prices: Array<Price>) {
+    override fun showPrices(prices: Array<Price>) {
         if (mGoogleBillingUtil.isServiceConnected) {
             queryInventoryInApp(prices)
         } else {
@@ -311,7 +325,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         override fun onClick(dialog: DialogInterface?, which: Int) {}
     }
 
-    override fun queryInventoryInApp(prices: Array<Price>) {
+    fun queryInventoryInApp(prices: Array<Price>) {
         showLoading(true)
         val skus = ArrayList<String>(prices.size)
         val priceMap = HashMap<String, Price>(prices.size)
@@ -407,10 +421,10 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                         if (priceDialog.isShowing) {
                             priceDialog.dismiss()
                         }
-                        (payDialog.findViewById(R.id.wechat_pay_tv) as
+                        (payDialog.findViewById<View>(R.id.wechat_pay_tv) as
                                 DrawableCenterTextView).text = getString(R.string.pay_type_wx, price
                                 .formatPrice)
-                        (payDialog.findViewById(R.id.ali_pay_tv) as
+                        (payDialog.findViewById<View>(R.id.ali_pay_tv) as
                                 DrawableCenterTextView).text = getString(R.string
                                 .pay_type_alipay, price.formatPrice)
                         showPayDialog()
@@ -433,10 +447,10 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                         if (priceDialog.isShowing) {
                             priceDialog.dismiss()
                         }
-                        (payDialog.findViewById(R.id.wechat_pay_tv) as
+                        (payDialog.findViewById<View>(R.id.wechat_pay_tv) as
                                 DrawableCenterTextView).text = getString(R.string.pay_type_wx,
                                 price.formatPrice)
-                        (payDialog.findViewById(R.id.ali_pay_tv) as
+                        (payDialog.findViewById<View>(R.id.ali_pay_tv) as
                                 DrawableCenterTextView).text = getString(R.string
                                 .pay_type_alipay, price.formatPrice)
                         showPayDialog()
@@ -458,10 +472,10 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                         if (priceDialog.isShowing) {
                             priceDialog.dismiss()
                         }
-                        (payDialog.findViewById(R.id.wechat_pay_tv) as
+                        (payDialog.findViewById<View>(R.id.wechat_pay_tv) as
                                 DrawableCenterTextView).text = getString(R.string.pay_type_wx,
                                 price.formatPrice)
-                        (payDialog.findViewById(R.id.ali_pay_tv) as
+                        (payDialog.findViewById<View>(R.id.ali_pay_tv) as
                                 DrawableCenterTextView).text = getString(R.string
                                 .pay_type_alipay, price.formatPrice)
                         showPayDialog()
@@ -477,7 +491,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         }
     }
 
-    override fun syncError(e: Throwable) {
+    override fun showError(e: Throwable) {
         // A missing host gets a blocking dialog and every other error a toast. Loading is cleared
         // either way.
         if (e is UnknownHostException) {
@@ -494,11 +508,11 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
     /**
      * Ping++ reports the outcome back through onActivityResult with REQUEST_CODE_PAYMENT.
      */
-    override fun startPay(jsonString: String) {
+    override fun showPayModel(jsonString: String) {
         Pingpp.createPayment(this, jsonString)
     }
 
-    override fun loadPhotoPaperSuccess(openPhotoPaper: OpenPhotoPaper) {
+    override fun showOpenPhotoPaper(openPhotoPaper: OpenPhotoPaper) {
         // After a load succeeds, the flow returns to MainActivity and this screen is closed.
         toast(getString(R.string.load_photopaper_success))
         startActivity<MainActivity>()
@@ -509,28 +523,28 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
      * Each branch repeats one of the tab click handlers in initToolbar. Any other type is ignored.
      */
     override fun changeTabRequest(type: Int) {
-        if (type == TYPE_TAB_SHOWCASE) {
-            (findViewById(R.id.showcase) as TextView).setTextColor(resources.getColor(R.color
+        if (type == TYPE_TAB_MYPHOTOPAPER) {
+            (findViewById<TextView>(R.id.showcase)).setTextColor(resources.getColor(R.color
                     .black))
-            (findViewById(R.id.showcase) as TextView).setBackgroundColor(resources.getColor(R
+            (findViewById<TextView>(R.id.showcase)).setBackgroundColor(resources.getColor(R
                     .color.white))
-            (findViewById(R.id.my_photopapers) as TextView).setTextColor(resources.getColor(R
+            (findViewById<TextView>(R.id.my_photopapers)).setTextColor(resources.getColor(R
                     .color.white))
-            (findViewById(R.id.my_photopapers) as TextView).setBackgroundColor(resources
+            (findViewById<TextView>(R.id.my_photopapers)).setBackgroundColor(resources
                     .getColor(R.color
                             .black))
             ui.myPhotoPapersRecycler.visibility = View.VISIBLE
             ui.showCaseRecycler.visibility = View.GONE
             mCurrentPage = PAGE_SHOWCASE
-        } else if (type == TYPE_TAB_MYPHOTOPAPER) {
-            (findViewById(R.id.my_photopapers) as TextView).setTextColor(resources.getColor(R.color
+        } else if (type == TYPE_TAB_SHOWCASE) {
+            (findViewById<TextView>(R.id.my_photopapers)).setTextColor(resources.getColor(R.color
                     .black))
-            (findViewById(R.id.my_photopapers) as TextView).setBackgroundColor(resources
+            (findViewById<TextView>(R.id.my_photopapers)).setBackgroundColor(resources
                     .getColor(R.color
                             .white))
-            (findViewById(R.id.showcase) as TextView).setTextColor(resources.getColor(R.color
+            (findViewById<TextView>(R.id.showcase)).setTextColor(resources.getColor(R.color
                     .white))
-            (findViewById(R.id.showcase) as TextView).setBackgroundColor(resources.getColor(R
+            (findViewById<TextView>(R.id.showcase)).setBackgroundColor(resources.getColor(R
                     .color.black))
             ui.myPhotoPapersRecycler.visibility = View.GONE
             ui.showCaseRecycler.visibility = View.VISIBLE
@@ -542,7 +556,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         super.onDestroy()
         // Clears DialogHelper's shared listener so it no longer points at this destroyed activity.
         // It also closes the billing connection.
-        DialogHelper.release()
+        DialogHelper.clearListener()
         mGoogleBillingUtil.destroy()
     }
 
@@ -550,7 +564,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
      * Reapplies the visibility pairing chosen by the last tab switch, because a sync can finish
      * after the user has changed tabs.
      */
-    override fun syncDataSuccess() {
+    override fun notifyDataChanged() {
         if (mCurrentPage == PAGE_MINE_PHOTOPAPER) {
             ui.myPhotoPapersRecycler.visibility = View.GONE
             ui.showCaseRecycler.visibility = View.VISIBLE
@@ -560,11 +574,11 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // data.extras must be present, because the !! throws otherwise.
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
-            data.extras!!.getString("error_msg") // 错误信息
-            var result = data.extras!!.getString("pay_result")
+            data?.extras!!.getString("error_msg") // 错误信息
+            var result = data?.extras!!.getString("pay_result")
             // Only the three Ping++ result strings are handled. Any other value does nothing.
             when (result) {
                 "success" -> {

@@ -73,7 +73,7 @@ class GalleryActivity : BaseAnkoActivity<GalleryLayout>(), GalleryView, IGallery
     }
 
     override fun injectDependencies(applicationComponent: ApplicationComponent) {
-        applicationComponent.plusCommonPresenter(GalleryActivityModule(this)).inject(this)
+        applicationComponent.plus(GalleryActivityModule(this)).inject(this)
     }
 
     /**

@@ -4,12 +4,12 @@ import android.widget.CompoundButton
 import kotlinx.coroutines.experimental.CoroutineScope
 import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
-import org.jetbrains.anko.j
+import org.jetbrains.anko.AnkoContext
 
 /**
  * The arity given to CoroutineImpl is 4, matching the four parameters of invoke.
  */
-class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: j, private val first: Int,
+class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>, private val first: Int,
                              private val second: Int, private val third: Int, private val fourth: Int, private val page: MainPage) : CoroutineImpl(4, completion as Continuation<Any?>?), Function4<CoroutineScope, CompoundButton?, Boolean, Continuation<kotlin.Unit>, Any?> {
     private lateinit var scope: CoroutineScope
     private var buttonView: android.widget.CompoundButton? = null
@@ -18,7 +18,7 @@ class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val
     override fun doResume(data: Any?, e: Throwable?): Any? {
         if (e != null)
             throw e
-        page.onCheckedChanged(checked)
+        page.onCheckedChange(checked)
         return kotlin.Unit
     }
 

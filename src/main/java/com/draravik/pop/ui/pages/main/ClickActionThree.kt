@@ -2,9 +2,9 @@ package com.draravik.pop.ui.pages.main
 
 import android.view.View
 import kotlinx.coroutines.experimental.CoroutineScope
-import org.jetbrains.anko.j
+import org.jetbrains.anko.AnkoContext
 
-internal class ClickActionThree(private val context: j, val first: Int, val second: Int, val third: Int, val fourth: Int, val page: MainPage) {
+internal class ClickActionThree(private val context: AnkoContext<MainActivity>, val first: Int, val second: Int, val third: Int, val fourth: Int, val page: MainPage) {
 	/**
 	 * Runs only within a CoroutineScope; a null view still triggers page.onClickActionThree.
 	 */

@@ -4,9 +4,9 @@ import android.view.View
 import kotlinx.coroutines.experimental.CoroutineScope
 import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
-import org.jetbrains.anko.j
+import org.jetbrains.anko.AnkoContext
 
-class FourthClickCoroutine( completion: Continuation<kotlin.Unit>?, private val ctx: j,
+class FourthClickCoroutine( completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
                             private val first: Int, private val second: Int, private val third: Int, private val fourth: Int,
                             private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
         Function3<CoroutineScope, View?, Continuation<kotlin.Unit>, Any?> {

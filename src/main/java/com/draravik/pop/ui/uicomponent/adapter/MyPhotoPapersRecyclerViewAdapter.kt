@@ -154,7 +154,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
 
     // Present, photopaper and empty rows each get their own layout. Every other type, including
     // the three titles, gets the title layout.
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val titleView = context.UI {
             frameLayout {
                 relativeLayout {
@@ -390,7 +390,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
         return viewHolder
     }
 
-    override public fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override public fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // binding data with views, the holder is the same as the return value of onCreateViewHolder() above
         var type = getItemViewType(position)
         if (type == TYPE_PRESENT) {
@@ -429,7 +429,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                         // when clicked.
                         holder.presentReceive.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                showCaseActionProcessor.onClickPresentAlbums(albums)
+                                showCaseActionProcessor.receiveRequest(albums)
                             }
                         })
 
@@ -460,7 +460,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                 // The empty-state button asks the processor to go to the showcase.
                 holder.emptyShowcase.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        showCaseActionProcessor.onCaseAction(ShowCaseActivity.ACTION_GO_SHOWCASE)
+                        showCaseActionProcessor.changeTabRequest(ShowCaseActivity.ACTION_GO_SHOWCASE)
                     }
 
                 })
@@ -474,7 +474,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                     override fun onClick(v: View) {
                         photoPaper?.run {
                             // A paper with a null id is reported as an empty string.
-                            showCaseActionProcessor.onClickPhotoPaper(id ?: "")
+                            showCaseActionProcessor.detailRequest(id ?: "")
                         }
                     }
 
@@ -502,7 +502,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                         holder.photopaperOpen.setText(context.resources.getString(R.string.use))
                         holder.photopaperOpen.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                showCaseActionProcessor.onClickUsePhotoPaper(photoPaper)
+                                showCaseActionProcessor.openRequest(photoPaper.id ?: "")
                             }
                         })
                     } else if ((photoPaper.num ?: 0) < 0) {
@@ -532,7 +532,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                             holder.photopaperOpen.setText(context.resources.getString(R.string.buy_again))
                             holder.photopaperOpen.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    showCaseActionProcessor.onClickBuyAgain(photoPaper)
+                                    showCaseActionProcessor.buyRequest(photoPaper.id ?: "")
                                 }
                             })
                         }
@@ -550,7 +550,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
     class TitleHolder(internal val view: View, internal var type: Int) : RecyclerView.ViewHolder(view) {
         internal val title: TextView
         init {
-            title = view.findViewById(ID_TITLE) as TextView
+            title = view.findViewById<TextView>(ID_TITLE)
         }
     }
 
@@ -562,12 +562,12 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
         internal val photopaperPhoto: ImageView
         internal val photopaperContainer: View
         init {
-            photopaperTitle = view.findViewById(ID_PHOTOPAPER_TITLE_TEXT) as TextView
-            photopaperSubtitle = view.findViewById(ID_PHOTOPAPER_SUBTITLE_TEXT) as TextView
-            photopaperNum = view.findViewById(ID_PHOTOPAPER_NUM_TEXT) as TextView
-            photopaperOpen = view.findViewById(ID_PHOTOPAPER_OPEN_TEXT) as TextView
-            photopaperPhoto = view.findViewById(ID_PHOTOPAPER) as ImageView
-            photopaperContainer = view.findViewById(ID_PHOTOPAPER_CONTAINER) as View
+            photopaperTitle = view.findViewById<TextView>(ID_PHOTOPAPER_TITLE_TEXT)
+            photopaperSubtitle = view.findViewById<TextView>(ID_PHOTOPAPER_SUBTITLE_TEXT)
+            photopaperNum = view.findViewById<TextView>(ID_PHOTOPAPER_NUM_TEXT)
+            photopaperOpen = view.findViewById<TextView>(ID_PHOTOPAPER_OPEN_TEXT)
+            photopaperPhoto = view.findViewById<ImageView>(ID_PHOTOPAPER)
+            photopaperContainer = view.findViewById<View>(ID_PHOTOPAPER_CONTAINER)
         }
     }
 
@@ -579,12 +579,12 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
         internal val presentEndPhoto: ImageView
         internal val presentReceive: TextView
         init {
-            presentTitle = view.findViewById(ID_PRESENT_TITLE) as TextView
-            presentSubtitle = view.findViewById(ID_PRESENT_SUBTITLE) as TextView
-            presentStartPhoto = view.findViewById(ID_PRESENT_START_PHOTO) as ImageView
-            presentMidPhoto = view.findViewById(ID_PRESENT_MID_PHOTO) as ImageView
-            presentEndPhoto = view.findViewById(ID_PRESENT_END_PHOTO) as ImageView
-            presentReceive = view.findViewById(ID_PRESENT_RESEIVE) as TextView
+            presentTitle = view.findViewById<TextView>(ID_PRESENT_TITLE)
+            presentSubtitle = view.findViewById<TextView>(ID_PRESENT_SUBTITLE)
+            presentStartPhoto = view.findViewById<ImageView>(ID_PRESENT_START_PHOTO)
+            presentMidPhoto = view.findViewById<ImageView>(ID_PRESENT_MID_PHOTO)
+            presentEndPhoto = view.findViewById<ImageView>(ID_PRESENT_END_PHOTO)
+            presentReceive = view.findViewById<TextView>(ID_PRESENT_RESEIVE)
         }
     }
 
@@ -592,8 +592,8 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
         internal val emptyContainer: View
         internal val emptyShowcase: TextView
         init {
-            emptyContainer = view.findViewById(ID_EMPTY_CONTAINER) as View
-            emptyShowcase = view.findViewById(ID_EMPTY_SHOWCASE) as TextView
+            emptyContainer = view.findViewById<View>(ID_EMPTY_CONTAINER)
+            emptyShowcase = view.findViewById<TextView>(ID_EMPTY_SHOWCASE)
         }
     }
 }

@@ -108,7 +108,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
         return TYPE_NONE
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // the description layout is always built and used for every type other than top and samples
         val mainUI = AnkoContext.create(context, false).apply {
             frameLayout {
@@ -290,7 +290,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
         return DescHolder(mainView, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The count is fixed at 3, so rows exist before setData. Until a paper is set, they are
         // created but nothing is bound.
         val p = mPhotoPaper ?: return
@@ -342,7 +342,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                             holder.black_text.text = context.resources.getString(R.string.use)
                             holder.black_text.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    paperDetailProcessor.onUse(p)
+                                    paperDetailProcessor.openRequest(p)
                                 }
                             })
                         }
@@ -357,7 +357,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                             holder.black_text.text = context.resources.getString(R.string.use)
                             holder.black_text.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    paperDetailProcessor.onUse(p)
+                                    paperDetailProcessor.openRequest(p)
                                 }
                             })
                         }
@@ -377,21 +377,21 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                                 holder.black_text.text = context.resources.getString(R.string.buy)
                                 holder.black_text.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
-                                        paperDetailProcessor.onBuy(p)
+                                        paperDetailProcessor.buyRequest(p)
                                     }
                                 })
                             } else {
                                 holder.bold_text.visibility = View.VISIBLE
                                 holder.black_text.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
-                                        paperDetailProcessor.onUse(p)
+                                        paperDetailProcessor.openRequest(p)
                                     }
                                 })
                             }
                         } else {
                             holder.black_text.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    paperDetailProcessor.onProceed(p)
+                                    paperDetailProcessor.buyFreeRequest(p)
                                 }
                             })
                         }
@@ -402,7 +402,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                 // the status 1 branch has made it visible.
                 holder.bold_text.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        paperDetailProcessor.onBuy(p)
+                        paperDetailProcessor.buyRequest(p)
                     }
                 })
             }
@@ -424,7 +424,8 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                 holder.samples.adapter = adapter
                 // Samples are spaced 5dp on each side, with 15dp before the first and after the
                 // last. With null samples lastViewNum is 0, so no position gets the wider right
-                // edge.
+                // edge. The previous bind's decoration is replaced, so the spacing stays the same.
+                if (holder.samples.itemDecorationCount > 0) holder.samples.removeItemDecorationAt(0)
                 holder.samples.addItemDecoration(ChatDetailItemDecoration(5, p.samples?.size ?: 0))
             }
 
@@ -447,23 +448,23 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
     }
 
     class TopHolder(internal val view: View, internal var viewType: Int) : RecyclerView.ViewHolder(view) {
-        internal val heroImage: ImageView = view.findViewById(ID_HERO_IMAGE) as ImageView
-        internal val title: TextView = view.findViewById(ID_TITLE) as TextView
-        internal val subTitle: TextView = view.findViewById(ID_SUBTITLE) as TextView
-        internal val num: TextView = view.findViewById(ID_NUM) as TextView
-        internal val cover: ImageView = view.findViewById(ID_COVER) as ImageView
-        internal val black_text: TextView = view.findViewById(ID_BLACK_TEXT) as TextView
-        internal val bold_text: TextView = view.findViewById(ID_BOLD_TEXT) as TextView
-        internal val gray_text: TextView = view.findViewById(ID_GRAY_TEXT) as TextView
-        internal val button_area: View = view.findViewById(ID_BUTTON_AREA) as View
+        internal val heroImage: ImageView = view.findViewById<ImageView>(ID_HERO_IMAGE)
+        internal val title: TextView = view.findViewById<TextView>(ID_TITLE)
+        internal val subTitle: TextView = view.findViewById<TextView>(ID_SUBTITLE)
+        internal val num: TextView = view.findViewById<TextView>(ID_NUM)
+        internal val cover: ImageView = view.findViewById<ImageView>(ID_COVER)
+        internal val black_text: TextView = view.findViewById<TextView>(ID_BLACK_TEXT)
+        internal val bold_text: TextView = view.findViewById<TextView>(ID_BOLD_TEXT)
+        internal val gray_text: TextView = view.findViewById<TextView>(ID_GRAY_TEXT)
+        internal val button_area: View = view.findViewById<View>(ID_BUTTON_AREA)
     }
 
     class SamplesHolder(internal val view: View, internal var viewType: Int) : RecyclerView.ViewHolder(view) {
-        internal val samples: RecyclerView = view.findViewById(ID_SAMPLES_RECYCLER) as RecyclerView
+        internal val samples: RecyclerView = view.findViewById<RecyclerView>(ID_SAMPLES_RECYCLER)
     }
 
     class DescHolder(internal val view: View, internal var viewType: Int) : RecyclerView.ViewHolder(view) {
-        internal val desc: TextView = view.findViewById(ID_DESC) as TextView
+        internal val desc: TextView = view.findViewById<TextView>(ID_DESC)
     }
 
     /**
@@ -491,7 +492,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
             }.view
             val viewHolder = ViewHolder(view)
             // mImg is filled right after creation, so it is set whenever onBindViewHolder runs.
-            viewHolder.mImg = view.findViewById(ID_SAMPLE) as ImageView
+            viewHolder.mImg = view.findViewById<ImageView>(ID_SAMPLE)
             return viewHolder
         }
 

@@ -38,11 +38,11 @@ class PreviewPhotosAdapter(private val context: Context, private val displayImag
     /**
      * instantiateItem returns the page view itself as its key, so identity comparison is enough.
      */
-    override fun isViewFromObject(view: View?, some: Any?): Boolean = view === some
+    override fun isViewFromObject(view: View, some: Any): Boolean = view === some
 
     override fun getCount(): Int = models?.size ?: 0
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         var view = context.UI {
             frameLayout {
                 // Every page gets the same transition name as PreviewActivity's shared element.
@@ -66,13 +66,13 @@ class PreviewPhotosAdapter(private val context: Context, private val displayImag
         return view
     }
 
-    override fun getItemPosition(any: Any?): Int {
+    override fun getItemPosition(any: Any): Int {
         // Makes the pager rebuild every page after notifyDataSetChanged, so new models from
         // setModels always show.
         return POSITION_NONE
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, any: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         if (any is View&& null != container) container.removeView(any);
     }
 }

@@ -13,6 +13,6 @@ class SectionViewHolder(internal val view: View, internal var viewType:Int): Rec
     internal val section = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION) as TextView;
     internal val photo = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO) as ImageView;
     internal val foregroundCover = view.findViewById(SectionRecyclerViewAdapter.ID_FOREGROUND_COVER) as ImageView;
-    internal val photoContainer = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION_CONTAINER) as View;
-    internal val sectionContainer = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO_CONTAINER) as View;
+    internal val photoContainer = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO_CONTAINER) as View;
+    internal val sectionContainer = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION_CONTAINER) as View;
 }

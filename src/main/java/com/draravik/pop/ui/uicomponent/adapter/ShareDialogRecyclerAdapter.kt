@@ -32,11 +32,13 @@ import com.draravik.pop.ui.share.IShareActionProcessor
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.q
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
-import org.jetbrains.anko.s
 import org.jetbrains.anko.textView
-import org.jetbrains.anko.u
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.toast
+import org.jetbrains.anko.wrapContent
 
 /**
  * Shows one row per share channel id. A click shares the invite text, and for some channels the
@@ -78,9 +80,9 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
      * and ID_ITEM on the icon.
      */
     class ShareItemHolder(internal val view: View, internal var viewType: Int) : RecyclerView.ViewHolder(view) {
-        internal val item = view.findViewById(Factory.ID_IMAGE) as View
-        internal val imageView = view.findViewById(Factory.ID_ITEM) as ImageView
-        internal val textView = view.findViewById(Factory.ID_TEXT) as TextView
+        internal val item = view.findViewById<View>(Factory.ID_IMAGE)
+        internal val imageView = view.findViewById<ImageView>(Factory.ID_ITEM)
+        internal val textView = view.findViewById<TextView>(Factory.ID_TEXT)
     }
 
 
@@ -88,7 +90,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
      * Every row has the same layout, so viewType does not change the layout. The icon, label and
      * action are filled in later by onBindViewHolder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ShareItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShareItemHolder {
         // Uses the adapter's context, not parent's, and false keeps the view from being attached
         // to a parent, so RecyclerView can attach it itself.
         val itemView = AnkoContext.create(context, false).apply {
@@ -103,8 +105,8 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     imageView {
                         id = Factory.ID_ITEM
                     }.lparams {
-                        this.width = s.a(context, 20)
-                        this.height = s.a(context, 20)
+                        this.width = context.dip(20)
+                        this.height = context.dip(20)
 
                         addRule(RelativeLayout.ALIGN_PARENT_START)
                         gravity = Gravity.CENTER_VERTICAL
@@ -112,25 +114,25 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     }
 
                     textView {
-                        u.a(this, context.resources.getColor(R.color.black))
+                        textColor = context.resources.getColor(R.color.black)
                         textSize = 15F
                         typeface = Typeface.DEFAULT_BOLD
                         id = Factory.ID_TEXT
                     }.lparams {
-                        this.width = q.a()
-                        this.height = q.b()
+                        this.width = matchParent
+                        this.height = wrapContent
                         // Places the label to the right of the icon by the icon's id, so changing
                         // ID_ITEM moves both together.
                         addRule(RelativeLayout.RIGHT_OF, Factory.ID_ITEM)
 
-                        marginStart = s.a(context, 20)
+                        marginStart = context.dip(20)
                         gravity = Gravity.CENTER_VERTICAL
 
                     }
 
                 }.lparams {
-                    this.height = s.a(context, 50)
-                    this.width = q.a()
+                    this.height = context.dip(50)
+                    this.width = matchParent
                 }
 
             }
@@ -141,7 +143,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
         return shareHolder;
     }
 
-    override fun onBindViewHolder(holder: ShareItemHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ShareItemHolder, position: Int) {
         // Only called for positions below getItemCount(), which is 0 while mShareItemData is null,
         // so a null list never reaches get().
         val shareChannel = mShareItemData?.get(position)
@@ -175,7 +177,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         // always use this adapter's context and processor.
                         wechat.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
-                                org.jetbrains.anko.v.a(context, R.string.share_error)
+                                context.toast(R.string.share_error)
                                 Log.e(Factory.TAG, throwable.message ?: throwable.toString())
                             }
 
@@ -183,11 +185,11 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                                 // onShareFinished is reported only on completion, never on error
                                 // or cancel. On those two paths the user is only shown a message.
                                 shareActionProcessor.onShareFinished();
-                                org.jetbrains.anko.v.a(context, R.string.share_success)
+                                context.toast(R.string.share_success)
                             }
 
                             override fun onCancel(platform: Platform, i: Int) {
-                                org.jetbrains.anko.v.a(context, R.string.share_cancel)
+                                context.toast(R.string.share_cancel)
                             }
                         }
                         wechat.share(shareParams);
@@ -215,17 +217,17 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         wechatmoment.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
 
-                                org.jetbrains.anko.v.a(context, R.string.share_error)
+                                context.toast(R.string.share_error)
                                 Log.e(Factory.TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
                                 shareActionProcessor.onShareFinished()
-                                org.jetbrains.anko.v.a(context, R.string.share_success)
+                                context.toast(R.string.share_success)
                             }
 
                             override fun onCancel(platform: Platform, i: Int) {
-                                org.jetbrains.anko.v.a(context, R.string.share_cancel)
+                                context.toast(R.string.share_cancel)
                             }
                         }
                         wechatmoment.share(shareParams);
@@ -247,17 +249,17 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         val weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
                         weibo.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
-                                org.jetbrains.anko.v.a(context, R.string.share_error)
+                                context.toast(R.string.share_error)
                                 Log.e(Factory.TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
                                 shareActionProcessor.onShareFinished()
-                                org.jetbrains.anko.v.a(context, R.string.share_success)
+                                context.toast(R.string.share_success)
                             }
 
                             override fun onCancel(platform: Platform, i: Int) {
-                                org.jetbrains.anko.v.a(context, R.string.share_cancel)
+                                context.toast(R.string.share_cancel)
                             }
                         }
                         weibo.share(shareParams);
@@ -284,17 +286,17 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
 
                         messenger.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
-                                org.jetbrains.anko.v.a(context, R.string.share_error)
+                                context.toast(R.string.share_error)
                                 Log.e(Factory.TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
                                 shareActionProcessor.onShareFinished()
-                                org.jetbrains.anko.v.a(context, R.string.share_success)
+                                context.toast(R.string.share_success)
                             }
 
                             override fun onCancel(platform: Platform, i: Int) {
-                                org.jetbrains.anko.v.a(context, R.string.share_cancel)
+                                context.toast(R.string.share_cancel)
                             }
                         }
 
@@ -317,17 +319,17 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         val facebook = ShareSDK.getPlatform(Facebook.NAME);
                         facebook.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
-                                org.jetbrains.anko.v.a(context, R.string.share_error)
+                                context.toast(R.string.share_error)
                                 Log.e(Factory.TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
                                 shareActionProcessor.onShareFinished()
-                                org.jetbrains.anko.v.a(context, R.string.share_success)
+                                context.toast(R.string.share_success)
                             }
 
                             override fun onCancel(platform: Platform, i: Int) {
-                                org.jetbrains.anko.v.a(context, R.string.share_cancel)
+                                context.toast(R.string.share_cancel)
                             }
                         }
                         facebook.share(shareParams);
@@ -346,17 +348,17 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         val twitter = ShareSDK.getPlatform(Twitter.NAME);
                         twitter.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
-                                org.jetbrains.anko.v.a(context, R.string.share_error)
+                                context.toast(R.string.share_error)
                                 Log.e(Factory.TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
                                 shareActionProcessor.onShareFinished()
-                                org.jetbrains.anko.v.a(context, R.string.share_success)
+                                context.toast(R.string.share_success)
                             }
 
                             override fun onCancel(platform: Platform, i: Int) {
-                                org.jetbrains.anko.v.a(context, R.string.share_cancel)
+                                context.toast(R.string.share_cancel)
                             }
                         }
                         twitter.share(shareParams);
@@ -396,7 +398,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
 
                         var copySuccess: String = context.resources.getString(R.string.copy_success_word)
 
-                        org.jetbrains.anko.v.a(context, copySuccess);
+                        context.toast(copySuccess);
 
                         // The copy finishes locally, so onShareFinished is reported at once, with
                         // no outcome callback to wait for.

@@ -29,7 +29,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 
-internal class ShowCaseAdapter(private val context: Context, private val showCaseActionProcessor: IShowCaseActionProcessor) : RecyclerView.Adapter<ShowCaseAdapter.PaperHolder>() {
+class ShowCaseAdapter(private val context: Context, private val showCaseActionProcessor: IShowCaseActionProcessor) : RecyclerView.Adapter<ShowCaseAdapter.PaperHolder>() {
     private var papers: Array<PhotoPaper>? = null
     private val imageLoader = ImageLoader.getInstance()
     /**
@@ -37,9 +37,9 @@ internal class ShowCaseAdapter(private val context: Context, private val showCas
      */
     private val imageDisplayOptions: DisplayImageOptions by lazy {
         DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build()
     }
 
@@ -56,7 +56,7 @@ internal class ShowCaseAdapter(private val context: Context, private val showCas
         return papers?.size ?: 0
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): PaperHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaperHolder {
         // Passing false leaves the layout unattached, and its root frameLayout becomes the
         // holder's view; parent is not used.
         return AnkoContext.create(context, false).apply {
@@ -114,7 +114,7 @@ internal class ShowCaseAdapter(private val context: Context, private val showCas
         }
     }
 
-    override fun onBindViewHolder(holder: PaperHolder?, position: Int) {
+    override fun onBindViewHolder(holder: PaperHolder, position: Int) {
         // Guards against positions beyond the current array, including before setData is called.
         if (position < (papers?.size ?: 0)) {
             val paper = papers?.get(position)
@@ -142,7 +142,7 @@ internal class ShowCaseAdapter(private val context: Context, private val showCas
                 holder?.photoContainer?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // A paper without an id is reported as an empty string, never null.
-                        showCaseActionProcessor.onPaperClicked(paper.id ?: "")
+                        showCaseActionProcessor.detailRequest(paper.id ?: "")
                     }
                 })
             }
@@ -161,10 +161,10 @@ internal class ShowCaseAdapter(private val context: Context, private val showCas
          * These lookups depend on the ids set in onCreateViewHolder; the casts throw if a view
          * with that id is absent or of another type.
          */
-        internal val photoContainer = view.findViewById(ID_PHOTO_CONTAINER) as View
-        internal val titleView = view.findViewById(ID_TITLE) as TextView
-        internal val subTitleView = view.findViewById(ID_SUBTITLE) as TextView
-        internal val photo = view.findViewById(ID_HERO_IMAGE) as ImageView
+        internal val photoContainer = view.findViewById<View>(ID_PHOTO_CONTAINER)
+        internal val titleView = view.findViewById<TextView>(ID_TITLE)
+        internal val subTitleView = view.findViewById<TextView>(ID_SUBTITLE)
+        internal val photo = view.findViewById<ImageView>(ID_HERO_IMAGE)
         internal var viewType = viewType
 
     }

@@ -11,5 +11,5 @@ interface CommonPresenterComponent {
      * Kept apart from inject(BasePresenter), because Dagger injects only members of the declared
      * parameter type.
      */
-    fun injectSpecific(presenter: PresenterCreateOrder)
+    fun inject(presenter: PresenterCreateOrder)
 }

@@ -1,6 +1,6 @@
 package com.draravik.pop.base.di.subcomponent.conversion;
 
-import com.draravik.pop.ui.action.IConversionActionProcessor;
+import com.draravik.pop.ui.actionprocessor.IConversionActionProcessor;
 
   /**
    * Dagger factory that provides the {@link IConversionActionProcessor} from {@link ConversionActivityModule}.

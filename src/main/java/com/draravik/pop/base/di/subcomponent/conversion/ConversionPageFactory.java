@@ -1,6 +1,6 @@
 package com.draravik.pop.base.di.subcomponent.conversion;
 
-import com.draravik.pop.ui.action.IConversionActionProcessor;
+import com.draravik.pop.ui.actionprocessor.IConversionActionProcessor;
 import com.draravik.pop.ui.pages.conversion.ConversionLayout;
 
   /**

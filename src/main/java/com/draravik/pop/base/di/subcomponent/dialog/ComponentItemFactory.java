@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ShowCaseAdapter through providesMyPhotoPapersRecyclerViewAdapter. The AppCompatActivity
+ * Supplies ShowCaseAdapter through providesShowCaseRecyclerViewAdapter. The AppCompatActivity
  * is fetched again on every get().
  */
 public final class ComponentItemFactory implements Factory<ShowCaseAdapter> {
@@ -33,7 +33,7 @@ public final class ComponentItemFactory implements Factory<ShowCaseAdapter> {
    * NullPointerException is thrown.
    */
   public ShowCaseAdapter provideComponentItem() {
-    return Preconditions.checkNotNull(module.providesMyPhotoPapersRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesShowCaseRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShowCaseAdapter> create(ShowCaseActivityModule module,

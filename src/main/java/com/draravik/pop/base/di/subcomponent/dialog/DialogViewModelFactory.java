@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds ShowCasePresenter through the module's providesShowCaseLayout from five providers. Each
+ * Builds ShowCasePresenter through the module's providesPresenter from five providers. Each
  * get() resolves all five again, so unscoped ones yield new instances on every call.
  */
 public final class DialogViewModelFactory implements Factory<ShowCasePresenter> {
@@ -55,7 +55,7 @@ public final class DialogViewModelFactory implements Factory<ShowCasePresenter> 
    * throws NullPointerException.
    */
   public ShowCasePresenter provideDialogViewModel() {
-    return Preconditions.checkNotNull(module.providesShowCaseLayout(presenterProvider.get(), activityProvider.get(), appProvider.get(), showcaseProvider.get(), componentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), activityProvider.get(), appProvider.get(), showcaseProvider.get(), componentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShowCasePresenter> create(ShowCaseActivityModule module,

@@ -11,7 +11,7 @@ import com.draravik.pop.ui.presenter.ShowCasePresenter
 import com.draravik.pop.ui.showcase.ShowCaseActivity
 import com.draravik.pop.ui.showcase.ShowCaseLayout
 import com.draravik.pop.ui.uicomponent.adapter.MyPhotoPapersRecyclerViewAdapter
-import com.draravik.pop.ui.uicomponent.adapter.ShowCaseRecyclerViewAdapter
+import com.draravik.pop.ui.uicomponent.adapter.ShowCaseAdapter
 import com.draravik.pop.ui.view.ShowCaseView
 import dagger.Module
 import dagger.Provides
@@ -46,5 +46,5 @@ class ShowCaseActivityModule(activity: ShowCaseActivity) : ActivityModule(activi
     fun providesMyPhotoPapersRecyclerViewAdapter(activity: AppCompatActivity): MyPhotoPapersRecyclerViewAdapter = MyPhotoPapersRecyclerViewAdapter(activity, activity as IShowCaseActionProcessor)
 
     @Provides
-    fun providesShowCaseRecyclerViewAdapter(activity: AppCompatActivity): ShowCaseRecyclerViewAdapter = ShowCaseRecyclerViewAdapter(activity, activity as IShowCaseActionProcessor)
+    fun providesShowCaseRecyclerViewAdapter(activity: AppCompatActivity): ShowCaseAdapter = ShowCaseAdapter(activity, activity as IShowCaseActionProcessor)
 }

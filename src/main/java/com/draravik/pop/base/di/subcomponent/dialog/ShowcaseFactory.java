@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ShowCaseLayout through the module's providesPresenter on each get(). No inputs are
+ * Supplies ShowCaseLayout through the module's providesShowCaseLayout on each get(). No inputs are
  * needed.
  */
 public final class ShowcaseFactory implements Factory<ShowCaseLayout> {
@@ -25,7 +25,7 @@ public final class ShowcaseFactory implements Factory<ShowCaseLayout> {
    * Throws NullPointerException if the module returns null.
    */
   public ShowCaseLayout provideShowcase() {
-    return Preconditions.checkNotNull(module.providesPresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesShowCaseLayout(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShowCaseLayout> create(ShowCaseActivityModule module) {

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies MyPhotoPapersRecyclerViewAdapter by passing the AppCompatActivity to
- * providesShowCaseRecyclerViewAdapter on every get(). The result is not cached.
+ * providesMyPhotoPapersRecyclerViewAdapter on every get(). The result is not cached.
  */
 public final class UiComponentFragmentFactory implements Factory<MyPhotoPapersRecyclerViewAdapter> {
   private final ShowCaseActivityModule module;
@@ -33,7 +33,7 @@ public final class UiComponentFragmentFactory implements Factory<MyPhotoPapersRe
    * NullPointerException is thrown.
    */
   public MyPhotoPapersRecyclerViewAdapter provideUiComponentFragment() {
-    return Preconditions.checkNotNull(module.providesShowCaseRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesMyPhotoPapersRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<MyPhotoPapersRecyclerViewAdapter> create(ShowCaseActivityModule module,

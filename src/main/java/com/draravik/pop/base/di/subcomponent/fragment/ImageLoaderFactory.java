@@ -1,6 +1,6 @@
 package com.draravik.pop.base.di.subcomponent.fragment;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draravik.pop.ui.uicomponent.adapter.PreviewPhotosAdapter;
 
 import dagger.internal.Factory;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class ImageLoaderFactory implements Factory<PreviewPhotosAdapter> {
   private final PreviewActivityModule module;
 
-  private final Provider<c_2> imageLoaderProvider;
+  private final Provider<DisplayImageOptions> imageLoaderProvider;
 
   public ImageLoaderFactory(PreviewActivityModule module,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<DisplayImageOptions> imageLoaderProvider) {
     this.module = module;
     this.imageLoaderProvider = imageLoaderProvider;
   }
@@ -36,7 +36,7 @@ public final class ImageLoaderFactory implements Factory<PreviewPhotosAdapter> {
   }
 
   public static Factory<PreviewPhotosAdapter> create(PreviewActivityModule module,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<DisplayImageOptions> imageLoaderProvider) {
     return new ImageLoaderFactory(module, imageLoaderProvider);
   }
 }

@@ -1,7 +1,7 @@
 package com.draravik.pop.base.di.subcomponent.gallery;
 
 import android.support.v7.app.AppCompatActivity;
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draravik.pop.ui.presenter.GalleryPresenter;
 import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
 
@@ -12,14 +12,14 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
     private final GalleryActivityModule component;
 
     private final javax.inject.Provider<AppCompatActivity> activityProvider;
-    private final javax.inject.Provider<c_2> clockProvider;
+    private final javax.inject.Provider<DisplayImageOptions> clockProvider;
     private final javax.inject.Provider<GalleryPresenter> controllerProvider;
     @Override
     public Object get() {
       return provideGalleryView();
     }
     public GalleryComponentFactory(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
-        javax.inject.Provider<c_2> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
+        javax.inject.Provider<DisplayImageOptions> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
       this.component = component;
       this.activityProvider = activityProvider;
       this.clockProvider = clockProvider;
@@ -27,7 +27,7 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
     }
 
     /**
-     * Gets the AppCompatActivity, then the c_2 instance from clockProvider, then the
+     * Gets the AppCompatActivity, then the DisplayImageOptions from clockProvider, then the
      * GalleryPresenter, matching providesSectionRecyclerViewAdapter's parameter order. All three
      * are fetched on each call and nothing is cached here. A null adapter throws
      * NullPointerException with the message below.
@@ -38,7 +38,7 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
     }
 
     public static dagger.internal.Factory<SectionRecyclerViewAdapter> create(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
-        javax.inject.Provider<c_2> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
+        javax.inject.Provider<DisplayImageOptions> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
       return new GalleryComponentFactory(component, activityProvider, clockProvider, controllerProvider);
     }
   }

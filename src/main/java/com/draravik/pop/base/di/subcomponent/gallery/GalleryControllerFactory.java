@@ -3,7 +3,7 @@ package com.draravik.pop.base.di.subcomponent.gallery;
 import android.support.v7.app.AppCompatActivity;
 import com.draravik.pop.base.di.DataManager;
 import com.draravik.pop.ui.presenter.GalleryPresenter;
-import com.draravik.pop.ui.view.GalleryActionProcessor;
+import com.draravik.pop.ui.view.GalleryView;
 
   /**
    * Dagger factory that provides the {@link GalleryPresenter} from {@link GalleryActivityModule}.
@@ -11,14 +11,14 @@ import com.draravik.pop.ui.view.GalleryActionProcessor;
   public final class GalleryControllerFactory implements dagger.internal.Factory {
     private final GalleryActivityModule component;
 
-    private final javax.inject.Provider<GalleryActionProcessor> presenterProvider;
+    private final javax.inject.Provider<GalleryView> presenterProvider;
     private final javax.inject.Provider<AppCompatActivity> activityProvider;
     private final javax.inject.Provider<DataManager> preferencesProvider;
     @Override
     public Object get() {
       return provideGalleryController();
     }
-    public GalleryControllerFactory(GalleryActivityModule component, javax.inject.Provider<GalleryActionProcessor> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
+    public GalleryControllerFactory(GalleryActivityModule component, javax.inject.Provider<GalleryView> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
       this.component = component;
       this.presenterProvider = presenterProvider;
       this.activityProvider = activityProvider;
@@ -27,7 +27,7 @@ import com.draravik.pop.ui.view.GalleryActionProcessor;
 
     /**
      * Builds the GalleryPresenter from three providers fetched in parameter order: the
-     * GalleryActionProcessor, then the AppCompatActivity, then the DataManager. If any provider
+     * GalleryView, then the AppCompatActivity, then the DataManager. If any provider
      * throws, the module never runs. Nothing is stored, so each call reaches providesPresenter
      * again. A null result throws NullPointerException.
      */
@@ -36,7 +36,7 @@ import com.draravik.pop.ui.view.GalleryActionProcessor;
           component.providesPresenter(presenterProvider.get(), activityProvider.get(), preferencesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<GalleryPresenter> create(GalleryActivityModule component, javax.inject.Provider<GalleryActionProcessor> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
+    public static dagger.internal.Factory<GalleryPresenter> create(GalleryActivityModule component, javax.inject.Provider<GalleryView> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
       return new GalleryControllerFactory(component, presenterProvider, activityProvider, preferencesProvider);
     }
   }

@@ -1,9 +1,9 @@
 package com.draravik.pop.base.di.subcomponent.gallery;
 
-import com.draravik.pop.ui.view.GalleryActionProcessor;
+import com.draravik.pop.ui.view.GalleryView;
 
   /**
-   * Dagger factory that provides the {@link GalleryActionProcessor} from {@link GalleryActivityModule}.
+   * Dagger factory that provides the {@link GalleryView} from {@link GalleryActivityModule}.
    */
   public final class GalleryPresenterFactory implements dagger.internal.Factory {
     private final GalleryActivityModule component;
@@ -16,15 +16,15 @@ import com.draravik.pop.ui.view.GalleryActionProcessor;
     }
 
     /**
-     * Despite the factory and method names, this yields the GalleryActionProcessor returned by
+     * Despite the factory and method names, this yields the GalleryView returned by
      * providesGalleryView. A null throws NullPointerException instead of reaching injection sites.
      */
-    public GalleryActionProcessor provideGalleryPresenter() {
+    public GalleryView provideGalleryPresenter() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesGalleryView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<GalleryActionProcessor> create(GalleryActivityModule component) {
+    public static dagger.internal.Factory<GalleryView> create(GalleryActivityModule component) {
       return new GalleryPresenterFactory(component);
     }
   }

@@ -8,8 +8,8 @@ import com.draravik.pop.base.di.UpgradeChecker
 import com.draravik.pop.base.di.subcomponent.ShareHelper
 import com.draravik.pop.ui.actionprocessor.IMainActionProcessor
 import com.draravik.pop.ui.pages.main.MainActivity
-import com.draravik.pop.ui.pages.main.MainLayout
-import com.draravik.pop.ui.presenter.MainPresenter
+import com.draravik.pop.ui.pages.main.MainPage
+import com.draravik.pop.ui.presenter.CameraPresenter
 import com.draravik.pop.ui.view.MainView
 
 /**
@@ -22,15 +22,15 @@ class MainActivityModule(activity: MainActivity) : ActivityModule(activity) {
         return activity as MainView
     }
 
-    fun providesMainLayout(): MainLayout {
-        return MainLayout(activity as IMainActionProcessor)
+    fun providesMainLayout(): MainPage {
+        return MainPage(activity as IMainActionProcessor)
     }
 
     fun providesMainPresenter(view: MainView, dataManager: DataManager,
                               popApi: PopApi, upgradeChecker: UpgradeChecker,
-                              photoFrameChecker: PhotoFrameChecker): MainPresenter {
+                              photoFrameChecker: PhotoFrameChecker): CameraPresenter {
         // Builds a new ShareHelper on every call, bound to this activity and dataManager.
-        return MainPresenter(view, activity, dataManager,
+        return CameraPresenter(view, activity, dataManager,
                 popApi, upgradeChecker, photoFrameChecker, ShareHelper(activity,dataManager))
     }
 }

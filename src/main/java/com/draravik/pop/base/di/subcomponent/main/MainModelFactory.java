@@ -1,9 +1,9 @@
 package com.draravik.pop.base.di.subcomponent.main;
 
-import com.draravik.pop.ui.view.MainDataSource;
+import com.draravik.pop.ui.view.MainView;
 
   /**
-   * Dagger factory that provides the {@link MainDataSource} from {@link MainActivityModule}.
+   * Dagger factory that provides the {@link MainView} from {@link MainActivityModule}.
    */
   public final class MainModelFactory implements dagger.internal.Factory {
     private final MainActivityModule component;
@@ -16,15 +16,15 @@ import com.draravik.pop.ui.view.MainDataSource;
     }
 
     /**
-     * The MainDataSource comes from providesView. Each call reaches the module again, and a null
+     * The MainView comes from providesView. Each call reaches the module again, and a null
      * result throws NullPointerException instead of being injected.
      */
-    public MainDataSource provideMainModel() {
+    public MainView provideMainModel() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<MainDataSource> create(MainActivityModule component) {
+    public static dagger.internal.Factory<MainView> create(MainActivityModule component) {
       return new MainModelFactory(component);
     }
   }

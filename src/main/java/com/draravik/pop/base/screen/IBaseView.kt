@@ -1,0 +1,8 @@
+package com.draravik.pop.base.screen
+
+interface IBaseView {
+    fun showLoading(can: Boolean)
+    fun dismissLoading()
+    fun showMessage(msg: String)
+    fun showMessage(id: Int)
+}

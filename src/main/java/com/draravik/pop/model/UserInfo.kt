@@ -1,0 +1,5 @@
+package com.draravik.pop.model
+
+class UserInfo(
+        val id: String? = null,
+        val inviteCode: String? = null)

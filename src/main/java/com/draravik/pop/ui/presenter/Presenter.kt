@@ -1,0 +1,5 @@
+package com.draravik.pop.ui.presenter
+
+interface Presenter<V> {
+    val view: V
+}

@@ -1,0 +1,92 @@
+// Stand-in for Anko's alert DSL (org.jetbrains.anko: alert, AlertBuilder with positiveButton/negativeButton/
+// yesButton/noButton), written for this project on android.app.AlertDialog. Anko itself is not served by any registry.
+package org.jetbrains.anko
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+
+interface AlertBuilder<out D : DialogInterface> {
+    val ctx: Context
+
+    fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
+    fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit)
+    fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
+    fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit)
+
+    fun build(): D
+    fun show(): D
+}
+
+/** "Yes" (android.R.string.yes) as the positive button. */
+fun AlertBuilder<*>.yesButton(handler: (dialog: DialogInterface) -> Unit) =
+        positiveButton(android.R.string.yes, handler)
+
+/** "No" (android.R.string.no) as the negative button. */
+fun AlertBuilder<*>.noButton(handler: (dialog: DialogInterface) -> Unit) =
+        negativeButton(android.R.string.no, handler)
+
+class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog> {
+    private val builder = AlertDialog.Builder(ctx)
+
+    fun setTitle(title: CharSequence) {
+        builder.setTitle(title)
+    }
+
+    fun setTitle(titleResource: Int) {
+        builder.setTitle(titleResource)
+    }
+
+    fun setMessage(message: CharSequence) {
+        builder.setMessage(message)
+    }
+
+    fun setMessage(messageResource: Int) {
+        builder.setMessage(messageResource)
+    }
+
+    override fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setPositiveButton(buttonText) { dialog, _ -> onClicked(dialog) }
+    }
+
+    override fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setPositiveButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
+    }
+
+    override fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setNegativeButton(buttonText) { dialog, _ -> onClicked(dialog) }
+    }
+
+    override fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setNegativeButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
+    }
+
+    override fun build(): AlertDialog = builder.create()
+
+    override fun show(): AlertDialog = builder.show()
+}
+
+/** An alert with a message and an optional title; buttons are added in [init]. Call show() to display it. */
+fun Context.alert(
+        message: CharSequence,
+        title: CharSequence? = null,
+        init: (AlertBuilder<DialogInterface>.() -> Unit)? = null
+): AlertBuilder<DialogInterface> {
+    val builder = AndroidAlertBuilder(this)
+    if (title != null) builder.setTitle(title)
+    builder.setMessage(message)
+    if (init != null) builder.init()
+    return builder
+}
+
+fun Context.alert(
+        messageResource: Int,
+        titleResource: Int? = null,
+        init: (AlertBuilder<DialogInterface>.() -> Unit)? = null
+): AlertBuilder<DialogInterface> {
+    val builder = AndroidAlertBuilder(this)
+    if (titleResource != null) builder.setTitle(titleResource)
+    builder.setMessage(messageResource)
+    if (init != null) builder.init()
+    return builder
+}

@@ -1,0 +1,35 @@
+// Stand-in for Anko's dimension helpers (org.jetbrains.anko: dip, sp, matchParent, wrapContent, margin),
+// written for this project. Anko itself is not served by any registry.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+const val matchParent: Int = ViewGroup.LayoutParams.MATCH_PARENT
+const val wrapContent: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+/** Density-independent pixels to pixels, truncated (e.g. 20 dip at density 2.0 is 40 px). */
+fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+
+fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
+
+/** Scale-independent pixels to pixels, following the user's font scale. */
+fun Context.sp(value: Int): Int = (value * resources.displayMetrics.scaledDensity).toInt()
+
+fun Context.sp(value: Float): Int = (value * resources.displayMetrics.scaledDensity).toInt()
+
+fun View.dip(value: Int): Int = context.dip(value)
+fun View.dip(value: Float): Int = context.dip(value)
+fun View.sp(value: Int): Int = context.sp(value)
+fun View.sp(value: Float): Int = context.sp(value)
+
+fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
+fun AnkoContext<*>.dip(value: Float): Int = ctx.dip(value)
+fun AnkoContext<*>.sp(value: Int): Int = ctx.sp(value)
+fun AnkoContext<*>.sp(value: Float): Int = ctx.sp(value)
+
+/** Sets all four margins at once (set-only). */
+var ViewGroup.MarginLayoutParams.margin: Int
+    get() = noGetter()
+    set(v) = setMargins(v, v, v, v)
