@@ -127,7 +127,8 @@ class DataManager(private val sharedPreferences: SharedPreferences, private val 
         return deleted
     }
 
-    fun saveBitmap(bitmap: Bitmap, path: String): Boolean {
+    fun saveBitmap(bitmap: Bitmap?, path: String): Boolean {
+        if (bitmap == null) return false
         val file = File(path)
         file.parentFile?.mkdirs()
         return FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

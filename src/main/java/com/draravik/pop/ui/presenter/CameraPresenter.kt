@@ -1103,7 +1103,7 @@ open class CameraPresenter(open val view: MainView,
                             activity.toast("Failed")
                             cameraOpenCloseLock.release()
                         }
-                    }, null)
+                    }, backgroundHandler)
         } catch (e: CameraAccessException) {
             e.printStackTrace()
         }

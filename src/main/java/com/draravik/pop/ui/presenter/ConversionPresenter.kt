@@ -65,7 +65,8 @@ class ConversionPresenter(override val view: ConversionView, private val activit
         val resolver = activity.contentResolver
         val bounds = BitmapFactory.Options()
         bounds.inJustDecodeBounds = true
-        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return false
+        // a bounds-only decode gives no bitmap, just the size
+        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return false
         // halve while the shorter side stays at least MAX_SIDE
         var sampleSize = 1

@@ -45,7 +45,7 @@ class ShareActivity : BaseActivity<SharePresenter>(), ShareView, IShareActionPro
         super.onCreate(savedInstanceState)
         verticalLayout {
             horizontalPadding = dip(20)
-            image = imageView { adjustViewBounds = true }.lparams(width = matchParent, height = wrapContent)
+            image = imageView { adjustViewBounds = true; maxHeight = dip(120) }.lparams(width = matchParent, height = wrapContent)
             titleView = textView {
                 textSize = 18f
                 verticalPadding = dip(12)

@@ -30,6 +30,7 @@ import com.draravik.pop.ui.activity.BaseAnkoActivity
 import com.draravik.pop.ui.exchange.ExchageActivity
 import com.draravik.pop.ui.pages.main.MainActivity
 import com.draravik.pop.ui.presenter.ShowCasePresenter
+import com.draravik.pop.ui.share.ShareActivity
 import com.draravik.pop.ui.uicomponent.adapter.MyPhotoPapersRecyclerViewAdapter
 import com.draravik.pop.ui.uicomponent.adapter.ShowCaseAdapter
 import com.draravik.pop.ui.view.ShowCaseView
@@ -225,6 +226,9 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         } else if (id == R.id.paid) {
             startActivity<ExchageActivity>()
             EventLogger.log(EventType.paidEntry(), this)
+            return true
+        } else if (id == R.id.share) {
+            startActivity<ShareActivity>()
             return true
         }
         return super.onOptionsItemSelected(item)
