@@ -30,7 +30,15 @@ public abstract class PopTestBase {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 UUID.randomUUID().toString().replace("-", "").substring(0, 16));
-        server = PopServer.start(Uri.parse(app.getString(R.string.pop_server_url)).getPort());
+        int port = Uri.parse(app.getString(R.string.pop_server_url)).getPort();
+        for (int i = 0; server == null; i++) { // the previous test's server may still be letting the port go
+            try {
+                server = PopServer.start(port);
+            } catch (java.net.BindException e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After

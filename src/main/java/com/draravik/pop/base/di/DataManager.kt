@@ -157,7 +157,7 @@ class DataManager(private val sharedPreferences: SharedPreferences, private val 
             }
             else -> return Uri.fromFile(source)
         }
-        val file = File(activity.cacheDir, "cacheImages/${System.currentTimeMillis()}-$shareType.png")
+        val file = File(activity.cacheDir, "cacheImages/${source.nameWithoutExtension}-$shareType.png")
         return if (saveBitmap(output, file.path)) Uri.fromFile(file) else null
     }
 

@@ -54,6 +54,7 @@ class PreviewActivity : BaseAnkoActivity<PreviewLayout>(), PreviewView, IPreview
         if (position < models.size && presenter.delete(models[position])) {
             models.removeAt(position)
             if (models.isEmpty()) {
+                adapter.notifyDataSetChanged()
                 finish()
             } else {
                 // a new adapter, so the pager drops the deleted page
