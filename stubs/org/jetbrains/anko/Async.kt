@@ -1,11 +1,8 @@
-// Stand-in for Anko's background helpers (org.jetbrains.anko: doAsync { uiThread { } }, runOnUiThread),
+// Stand-in for Anko's background helpers (org.jetbrains.anko: doAsync),
 // written for this project. The task reaches the executor through the first commit's Callable adapter `o`
 // (o.kt, same package). Anko itself is not served by any registry.
 package org.jetbrains.anko
 
-import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -13,22 +10,6 @@ import java.util.concurrent.Future
 
 /** What a doAsync block runs in: a weak reference to the receiver it was started on. */
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
-
-/** Runs [f] at once on the main thread, or posts it there from any other thread. */
-internal fun onMainThread(f: () -> Unit) {
-    val mainLooper = Looper.getMainLooper()
-    if (mainLooper.thread == Thread.currentThread()) f() else Handler(mainLooper).post { f() }
-}
-
-/**
- * Runs [f] with the receiver on the main thread (at once when already there, else posted).
- * Returns false, running nothing, when the receiver has been collected meanwhile.
- */
-fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    val ref = weakRef.get() ?: return false
-    onMainThread { f(ref) }
-    return true
-}
 
 internal object BackgroundExecutor {
     val executor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
@@ -41,9 +22,4 @@ fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     @Suppress("UNCHECKED_CAST")
     return BackgroundExecutor.submit { context.task() } as Future<Unit>
-}
-
-/** Runs [f] on the main thread: at once when already there, else posted to it. */
-fun Context.runOnUiThread(f: Context.() -> Unit) {
-    onMainThread { f() }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Anko's alert DSL (org.jetbrains.anko: alert, AlertBuilder with positiveButton/negativeButton/
-// yesButton/noButton), written for this project on android.app.AlertDialog. Anko itself is not served by any registry.
+// build, show), written for this project on android.app.AlertDialog. Anko itself is not served by any registry.
 package org.jetbrains.anko
 
 import android.app.AlertDialog
@@ -17,14 +17,6 @@ interface AlertBuilder<out D : DialogInterface> {
     fun build(): D
     fun show(): D
 }
-
-/** "Yes" (android.R.string.yes) as the positive button. */
-fun AlertBuilder<*>.yesButton(handler: (dialog: DialogInterface) -> Unit) =
-        positiveButton(android.R.string.yes, handler)
-
-/** "No" (android.R.string.no) as the negative button. */
-fun AlertBuilder<*>.noButton(handler: (dialog: DialogInterface) -> Unit) =
-        negativeButton(android.R.string.no, handler)
 
 class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog> {
     private val builder = AlertDialog.Builder(ctx)

@@ -1,4 +1,4 @@
-// Stand-in for Anko's dimension helpers (org.jetbrains.anko: dip, sp, matchParent, wrapContent, margin),
+// Stand-in for Anko's dimension helpers (org.jetbrains.anko: dip, matchParent, wrapContent, margin),
 // written for this project. Anko itself is not served by any registry.
 package org.jetbrains.anko
 
@@ -14,20 +14,11 @@ fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).to
 
 fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
 
-/** Scale-independent pixels to pixels, following the user's font scale. */
-fun Context.sp(value: Int): Int = (value * resources.displayMetrics.scaledDensity).toInt()
-
-fun Context.sp(value: Float): Int = (value * resources.displayMetrics.scaledDensity).toInt()
-
 fun View.dip(value: Int): Int = context.dip(value)
 fun View.dip(value: Float): Int = context.dip(value)
-fun View.sp(value: Int): Int = context.sp(value)
-fun View.sp(value: Float): Int = context.sp(value)
 
 fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
 fun AnkoContext<*>.dip(value: Float): Int = ctx.dip(value)
-fun AnkoContext<*>.sp(value: Int): Int = ctx.sp(value)
-fun AnkoContext<*>.sp(value: Float): Int = ctx.sp(value)
 
 /** Sets all four margins at once (set-only). */
 var ViewGroup.MarginLayoutParams.margin: Int

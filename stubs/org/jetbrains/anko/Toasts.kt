@@ -1,4 +1,4 @@
-// Stand-in for Anko's toast helpers (org.jetbrains.anko: toast, longToast), written for this project.
+// Stand-in for Anko's toast helpers (org.jetbrains.anko: toast,, written for this project.
 // Anko itself is not served by any registry.
 package org.jetbrains.anko
 
@@ -8,7 +8,3 @@ import android.widget.Toast
 fun Context.toast(message: Int): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
 fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
-
-fun Context.longToast(message: Int): Toast = Toast.makeText(this, message, Toast.LENGTH_LONG).apply { show() }
-
-fun Context.longToast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_LONG).apply { show() }
