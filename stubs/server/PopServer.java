@@ -277,7 +277,11 @@ public final class PopServer {
     JsonArray used = new JsonArray();
     for (String id : albums.keySet()) {
       int num = d.owned.getOrDefault(id, 0);
-      if (isFree(albums.get(id))) free.add(albumFor(d, id, base));
+      if (isFree(albums.get(id))) { // a free paper can always be opened: at least one pack to use
+        JsonObject album = albumFor(d, id, base);
+        album.addProperty("num", Math.max(1, num));
+        free.add(album);
+      }
       else if (num > 0) mine.add(albumFor(d, id, base));
       else if (d.used.contains(id)) used.add(albumFor(d, id, base));
     }
