@@ -56,7 +56,8 @@ class DataManager(private val sharedPreferences: SharedPreferences, private val 
 
     fun savePhotoPapers(key: String, photoPapers: Array<PhotoPaper>) = put(key, photoPapers)
 
-    fun getPhotoPaper(): OpenPhotoPaper? = get(OPEN_PHOTO_PAPER_KEY, OpenPhotoPaper::class.java)
+    /** The paper open in the camera; an empty one (nothing left) before any is opened. */
+    fun getPhotoPaper(): OpenPhotoPaper = get(OPEN_PHOTO_PAPER_KEY, OpenPhotoPaper::class.java) ?: OpenPhotoPaper()
 
     fun savePhotoPaper(photoPaper: OpenPhotoPaper?) = put(OPEN_PHOTO_PAPER_KEY, photoPaper)
 

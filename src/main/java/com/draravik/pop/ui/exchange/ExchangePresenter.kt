@@ -152,6 +152,6 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
      * (nothing left) when none is open yet.
      */
     internal fun getOpenPhotoPaper(): OpenPhotoPaper {
-        return dataStore().getOpenPhotoPaper() ?: OpenPhotoPaper()
+        return dataStore().getOpenPhotoPaper()
     }
 }

@@ -397,7 +397,7 @@ open class CameraPresenter(open val view: MainView,
     }
 
     fun syncPhotoFrame() {
-        photoPaper = dataManager.getPhotoPaper() ?: OpenPhotoPaper()
+        photoPaper = dataManager.getPhotoPaper()
         val left = photoPaper.left
         setPhotoFrameLeft(left)
         updatePhotoFrameHint()

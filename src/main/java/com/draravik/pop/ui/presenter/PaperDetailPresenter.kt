@@ -133,7 +133,7 @@ class PaperDetailPresenter(
      * Replacing the open paper while it still has shots left asks first.
      */
     private fun confirmChange(action: () -> Unit) {
-        val left = dataManager.getOpenPhotoPaper()?.left ?: 0
+        val left = dataManager.getOpenPhotoPaper().left
         if (left > 0) {
             AlertDialog.Builder(activity)
                     .setMessage(String.format(activity.getString(R.string.change_photopaper_word), left))

@@ -260,7 +260,7 @@ class ShowCasePresenter(
     }
 
     // With no paper open yet nothing is left, so no confirmation is asked.
-    internal fun getOpenPhotoPaper() = dataManager.getOpenPhotoPaper() ?: OpenPhotoPaper()
+    internal fun getOpenPhotoPaper() = dataManager.getOpenPhotoPaper()
 
     internal fun getDetailPrice(id: String) {
         view.showProgress(true)
