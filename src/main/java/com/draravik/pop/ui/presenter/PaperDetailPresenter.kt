@@ -41,7 +41,8 @@ class PaperDetailPresenter(
                 .subscribe(object : DisposableObserver<Result<PhotoPaper>>() {
                     override fun onNext(t: Result<PhotoPaper>) {
                         view.hideProgress()
-                        t.data?.let { view.showPhotoPaper(it) }
+                        if (t.code == 0) t.data?.let { view.showPhotoPaper(it) }
+                        else t.msg?.let { view.showMessage(it) }
                     }
 
                     override fun onError(e: Throwable) {

@@ -62,7 +62,7 @@ class ShareActivity : BaseActivity<SharePresenter>(), ShareView, IShareActionPro
     override fun setRemoteResouce(res: SharePageResource) {
         ImageLoader.getInstance().displayImage(res.image, image)
         titleView.text = res.title
-        val inviteText = listOfNotNull(res.content, mPresenter.getUserInfo()?.inviteCode).joinToString(" ")
+        val inviteText = listOfNotNull(res.content, mPresenter.getUserInfo()?.inviteCode, res.url).joinToString(" ")
         contentView.text = inviteText
         adapter.setData(arrayListOf(WECHAT_FRIEND, WECHAT_TIMELINE, WEIBO, MESSENGER, FACEBOOK, TWITTER, SMS, COPY, OTHERS), inviteText, res.url ?: "")
     }

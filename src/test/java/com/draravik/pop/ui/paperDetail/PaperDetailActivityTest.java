@@ -61,6 +61,15 @@ public class PaperDetailActivityTest extends PopTestBase {
         assertOpen(held.getPresenter().getDataManager().getOpenPhotoPaper(), albums, "classic");
     }
 
+    /** A paper the server refuses (a push with an unknown id) shows the server's message. */
+    @Test
+    public void refusedPaperShowsServerMessage() throws Exception {
+        Intent intent = new Intent(app, PaperDetailActivity.class).putExtra(PaperDetailActivity.EXTRA_PAPER_ID, "gone");
+        Robolectric.buildActivity(PaperDetailActivity.class, intent).setup();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("unknown photo paper: gone", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The detail page of this paper, started as the showcase and a push start it, once the server's paper is shown. */
     private PaperDetailActivity open(String id) throws InterruptedException {
         Intent intent = new Intent(app, PaperDetailActivity.class).putExtra(PaperDetailActivity.EXTRA_PAPER_ID, id);

@@ -27,7 +27,7 @@ import server.PopServer;
 
 public class ShareActivityTest extends PopTestBase {
 
-    /** J14: the invite page shows the server's text with the user's invite code; the copy row puts it on the clipboard. */
+    /** J14: the invite page shows the server's text with the user's invite code and link; the copy row puts it on the clipboard. */
     @Test
     public void invitePageShowsServerTextAndCopiesIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -36,7 +36,7 @@ public class ShareActivityTest extends PopTestBase {
         String code = new Gson().fromJson(prefs.getString(DataManager.USER_INFO_KEY, null), UserInfo.class).getInviteCode();
         String content = JsonParser.parseReader(new InputStreamReader(PopServer.class.getResourceAsStream("/server/catalogue.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("share").get("content").getAsString();
-        String inviteText = content + " " + code;
+        String inviteText = content + " " + code + " " + app.getString(R.string.pop_server_url) + "v1/invite/" + code;
 
         ShareActivity page = Robolectric.buildActivity(ShareActivity.class).setup().get();
         View root = page.findViewById(android.R.id.content);
