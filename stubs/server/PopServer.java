@@ -111,12 +111,6 @@ public final class PopServer {
     http.stop(0);
   }
 
-  public static void main(String[] args) throws IOException {
-    int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-    start(port);
-    System.out.println("PopServer listening on port " + port);
-  }
-
   private static InputStream resource(String name) {
     return PopServer.class.getResourceAsStream("/server/" + name);
   }
@@ -135,11 +129,6 @@ public final class PopServer {
         return;
       }
       String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
-      if (path.startsWith("/v1/invite/")) {
-        String code = path.substring("/v1/invite/".length());
-        send(ex, 200, "text/plain; charset=utf-8", ("Pop invite: redeem the code " + code + " in the Pop app.").getBytes(StandardCharsets.UTF_8));
-        return;
-      }
       JsonObject answer = new JsonObject();
       try {
         String deviceId = ex.getRequestHeaders().getFirst(DEVICE_HEADER);

@@ -4,7 +4,10 @@ package com.lljjcoder.citywheel;
 
 import android.content.Context;
 
-/** The picker's settings, made with {@link Builder}. Colours are "#RRGGBB" strings. */
+/**
+ * The picker's settings, made with {@link Builder}. Colours are "#RRGGBB" strings. What the stand-in's picker
+ * does not use (confirm colour, visible count, cyclic wheels, info and wheel type) is taken and dropped.
+ */
 public class CityConfig {
 
   public enum CityInfoType {
@@ -21,19 +24,12 @@ public class CityConfig {
   final String titleTextColor;
   final int textSize;
   final String textColor;
-  final String confirmTextColor;
   final String cancelTextColor;
   final String province;
   final String city;
   final String district;
-  final int visibleItemsCount;
-  final boolean provinceCyclic;
-  final boolean cityCyclic;
-  final boolean districtCyclic;
   final boolean showBackground;
   final int itemPadding;
-  final CityInfoType cityInfoType;
-  final WheelType wheelType;
 
   private CityConfig(Builder b) {
     context = b.context;
@@ -42,19 +38,12 @@ public class CityConfig {
     titleTextColor = b.titleTextColor;
     textSize = b.textSize;
     textColor = b.textColor;
-    confirmTextColor = b.confirmTextColor;
     cancelTextColor = b.cancelTextColor;
     province = b.province;
     city = b.city;
     district = b.district;
-    visibleItemsCount = b.visibleItemsCount;
-    provinceCyclic = b.provinceCyclic;
-    cityCyclic = b.cityCyclic;
-    districtCyclic = b.districtCyclic;
     showBackground = b.showBackground;
     itemPadding = b.itemPadding;
-    cityInfoType = b.cityInfoType;
-    wheelType = b.wheelType;
   }
 
   public static class Builder {
@@ -65,19 +54,12 @@ public class CityConfig {
     private String titleTextColor;
     private int textSize;
     private String textColor;
-    private String confirmTextColor;
     private String cancelTextColor;
     private String province;
     private String city;
     private String district;
-    private int visibleItemsCount;
-    private boolean provinceCyclic;
-    private boolean cityCyclic;
-    private boolean districtCyclic;
     private boolean showBackground;
     private int itemPadding;
-    private CityInfoType cityInfoType;
-    private WheelType wheelType;
 
     /** The context the picker shows its dialogs in and reads its region data through. */
     public Builder(Context context) {
@@ -111,7 +93,6 @@ public class CityConfig {
     }
 
     public Builder confirTextColor(String color) {
-      this.confirmTextColor = color;
       return this;
     }
 
@@ -139,22 +120,18 @@ public class CityConfig {
     }
 
     public Builder visibleItemsCount(int count) {
-      this.visibleItemsCount = count;
       return this;
     }
 
     public Builder provinceCyclic(boolean cyclic) {
-      this.provinceCyclic = cyclic;
       return this;
     }
 
     public Builder cityCyclic(boolean cyclic) {
-      this.cityCyclic = cyclic;
       return this;
     }
 
     public Builder districtCyclic(boolean cyclic) {
-      this.districtCyclic = cyclic;
       return this;
     }
 
@@ -171,12 +148,10 @@ public class CityConfig {
     }
 
     public Builder setCityInfoType(CityInfoType type) {
-      this.cityInfoType = type;
       return this;
     }
 
     public Builder setCityWheelType(WheelType type) {
-      this.wheelType = type;
       return this;
     }
 

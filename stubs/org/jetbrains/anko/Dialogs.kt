@@ -1,5 +1,5 @@
-// Stand-in for Anko's alert DSL (org.jetbrains.anko: alert, AlertBuilder with positiveButton/negativeButton/
-// build, show), written for this project on android.app.AlertDialog. Anko itself is not served by any registry.
+// Stand-in for Anko's alert DSL (org.jetbrains.anko: alert, AlertBuilder with positiveButton/negativeButton,
+// show), written for this project on android.app.AlertDialog. Anko itself is not served by any registry.
 package org.jetbrains.anko
 
 import android.app.AlertDialog
@@ -9,68 +9,35 @@ import android.content.DialogInterface
 interface AlertBuilder<out D : DialogInterface> {
     val ctx: Context
 
-    fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
     fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit)
-    fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
     fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit)
 
-    fun build(): D
     fun show(): D
 }
 
 class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog> {
     private val builder = AlertDialog.Builder(ctx)
 
-    fun setTitle(title: CharSequence) {
-        builder.setTitle(title)
-    }
-
     fun setTitle(titleResource: Int) {
         builder.setTitle(titleResource)
-    }
-
-    fun setMessage(message: CharSequence) {
-        builder.setMessage(message)
     }
 
     fun setMessage(messageResource: Int) {
         builder.setMessage(messageResource)
     }
 
-    override fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
-        builder.setPositiveButton(buttonText) { dialog, _ -> onClicked(dialog) }
-    }
-
     override fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setPositiveButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
-    }
-
-    override fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
-        builder.setNegativeButton(buttonText) { dialog, _ -> onClicked(dialog) }
     }
 
     override fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setNegativeButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
     }
 
-    override fun build(): AlertDialog = builder.create()
-
     override fun show(): AlertDialog = builder.show()
 }
 
 /** An alert with a message and an optional title; buttons are added in [init]. Call show() to display it. */
-fun Context.alert(
-        message: CharSequence,
-        title: CharSequence? = null,
-        init: (AlertBuilder<DialogInterface>.() -> Unit)? = null
-): AlertBuilder<DialogInterface> {
-    val builder = AndroidAlertBuilder(this)
-    if (title != null) builder.setTitle(title)
-    builder.setMessage(message)
-    if (init != null) builder.init()
-    return builder
-}
-
 fun Context.alert(
         messageResource: Int,
         titleResource: Int? = null,

@@ -12,13 +12,9 @@ const val wrapContent: Int = ViewGroup.LayoutParams.WRAP_CONTENT
 /** Density-independent pixels to pixels, truncated (e.g. 20 dip at density 2.0 is 40 px). */
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
-fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
-
 fun View.dip(value: Int): Int = context.dip(value)
-fun View.dip(value: Float): Int = context.dip(value)
 
 fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
-fun AnkoContext<*>.dip(value: Float): Int = ctx.dip(value)
 
 /** Sets all four margins at once (set-only). */
 var ViewGroup.MarginLayoutParams.margin: Int

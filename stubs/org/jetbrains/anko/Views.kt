@@ -12,11 +12,9 @@ import android.view.ViewGroup
 import android.view.ViewManager
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -46,13 +44,6 @@ internal inline fun <T : View> ViewManager.ankoView(factory: (Context) -> T, ini
     return view
 }
 
-@PublishedApi
-internal inline fun <T : View> Context.ankoView(factory: (Context) -> T, init: T.() -> Unit): T {
-    val view = factory(this)
-    view.init()
-    return view
-}
-
 /** Built on an Activity, the view becomes the activity's content. */
 @PublishedApi
 internal inline fun <T : View> Activity.ankoView(factory: (Context) -> T, init: T.() -> Unit): T {
@@ -67,38 +58,17 @@ internal inline fun <T : View> Activity.ankoView(factory: (Context) -> T, init: 
 inline fun ViewManager.relativeLayout(init: _RelativeLayout.() -> Unit = {}): RelativeLayout =
         ankoView({ _RelativeLayout(it) }, init)
 
-inline fun Context.relativeLayout(init: _RelativeLayout.() -> Unit = {}): RelativeLayout =
-        ankoView({ _RelativeLayout(it) }, init)
-
-inline fun Activity.relativeLayout(init: _RelativeLayout.() -> Unit = {}): RelativeLayout =
-        ankoView({ _RelativeLayout(it) }, init)
-
 inline fun ViewManager.linearLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
-        ankoView({ _LinearLayout(it) }, init)
-
-inline fun Context.linearLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
-        ankoView({ _LinearLayout(it) }, init)
-
-inline fun Activity.linearLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
         ankoView({ _LinearLayout(it) }, init)
 
 /** A LinearLayout with vertical orientation. */
 inline fun ViewManager.verticalLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
         ankoView({ _LinearLayout(it).apply { orientation = LinearLayout.VERTICAL } }, init)
 
-inline fun Context.verticalLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
-        ankoView({ _LinearLayout(it).apply { orientation = LinearLayout.VERTICAL } }, init)
-
 inline fun Activity.verticalLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
         ankoView({ _LinearLayout(it).apply { orientation = LinearLayout.VERTICAL } }, init)
 
 inline fun ViewManager.frameLayout(init: _FrameLayout.() -> Unit = {}): FrameLayout =
-        ankoView({ _FrameLayout(it) }, init)
-
-inline fun Context.frameLayout(init: _FrameLayout.() -> Unit = {}): FrameLayout =
-        ankoView({ _FrameLayout(it) }, init)
-
-inline fun Activity.frameLayout(init: _FrameLayout.() -> Unit = {}): FrameLayout =
         ankoView({ _FrameLayout(it) }, init)
 
 /**
@@ -113,15 +83,7 @@ inline fun <T : View> ViewManager.include(layoutId: Int, init: T.() -> Unit = {}
 
 // Widgets
 
-inline fun ViewManager.view(init: View.() -> Unit = {}): View = ankoView({ View(it) }, init)
-
 inline fun ViewManager.textView(init: TextView.() -> Unit = {}): TextView = ankoView({ TextView(it) }, init)
-
-inline fun ViewManager.textView(text: CharSequence?, init: TextView.() -> Unit = {}): TextView =
-        ankoView({ TextView(it) }) {
-            setText(text)
-            init()
-        }
 
 inline fun ViewManager.textView(text: Int, init: TextView.() -> Unit = {}): TextView =
         ankoView({ TextView(it) }) {
@@ -137,32 +99,8 @@ inline fun ViewManager.imageView(imageResource: Int, init: ImageView.() -> Unit 
             init()
         }
 
-inline fun ViewManager.button(init: Button.() -> Unit = {}): Button = ankoView({ Button(it) }, init)
-
-inline fun ViewManager.button(text: CharSequence?, init: Button.() -> Unit = {}): Button =
-        ankoView({ Button(it) }) {
-            setText(text)
-            init()
-        }
-
 inline fun ViewManager.button(text: Int, init: Button.() -> Unit = {}): Button =
         ankoView({ Button(it) }) {
-            setText(text)
-            init()
-        }
-
-inline fun ViewManager.editText(init: EditText.() -> Unit = {}): EditText = ankoView({ EditText(it) }, init)
-
-inline fun ViewManager.editText(text: CharSequence?, init: EditText.() -> Unit = {}): EditText =
-        ankoView({ EditText(it) }) {
-            setText(text)
-            init()
-        }
-
-inline fun ViewManager.checkBox(init: CheckBox.() -> Unit = {}): CheckBox = ankoView({ CheckBox(it) }, init)
-
-inline fun ViewManager.checkBox(text: CharSequence?, init: CheckBox.() -> Unit = {}): CheckBox =
-        ankoView({ CheckBox(it) }) {
             setText(text)
             init()
         }
@@ -178,6 +116,3 @@ inline fun ViewManager.toggleButton(init: ToggleButton.() -> Unit = {}): ToggleB
 
 inline fun ViewManager.textureView(init: TextureView.() -> Unit = {}): TextureView =
         ankoView({ TextureView(it) }, init)
-
-inline fun ViewManager.progressBar(init: ProgressBar.() -> Unit = {}): ProgressBar =
-        ankoView({ ProgressBar(it) }, init)

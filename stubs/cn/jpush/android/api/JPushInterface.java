@@ -30,7 +30,7 @@ public class JPushInterface {
    * Sets the device's alias. The result (error code 0 for a non-empty alias, 6001 otherwise) goes
    * to every receiver of the calling package declared for JPushMessageReceiver.ACTION_RECEIVE_MESSAGE.
    */
-  public static void setAlias(Context context, final int sequence, final String alias) {
+  public static void setAlias(Context context, int sequence, String alias) {
     final Context appContext = context.getApplicationContext();
     final int errorCode = alias == null || alias.isEmpty() ? ERROR_INVALID_ALIAS : 0;
     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -38,9 +38,7 @@ public class JPushInterface {
       public void run() {
         Intent intent = new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE)
             .setPackage(appContext.getPackageName())
-            .putExtra(JPushMessageReceiver.EXTRA_ALIAS, alias)
-            .putExtra(JPushMessageReceiver.EXTRA_ERROR_CODE, errorCode)
-            .putExtra(JPushMessageReceiver.EXTRA_SEQUENCE, sequence);
+            .putExtra(JPushMessageReceiver.EXTRA_ERROR_CODE, errorCode);
         for (ResolveInfo info : appContext.getPackageManager().queryBroadcastReceivers(intent, 0)) {
           try {
             JPushMessageReceiver receiver = (JPushMessageReceiver) Class

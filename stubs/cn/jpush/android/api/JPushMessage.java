@@ -5,25 +5,13 @@ package cn.jpush.android.api;
 /** The result of an alias operation, handed to JPushMessageReceiver.onAliasOperatorResult. */
 public class JPushMessage {
 
-  private final String alias;
   private final int errorCode;
-  private final int sequence;
 
-  public JPushMessage(String alias, int errorCode, int sequence) {
-    this.alias = alias;
+  public JPushMessage(int errorCode) {
     this.errorCode = errorCode;
-    this.sequence = sequence;
-  }
-
-  public String getAlias() {
-    return alias;
   }
 
   public int getErrorCode() {
     return errorCode;
-  }
-
-  public int getSequence() {
-    return sequence;
   }
 }

@@ -15,15 +15,12 @@ import cn.jpush.android.api.JPushMessage;
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
   public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-  public static final String EXTRA_ALIAS = "cn.jpush.android.ALIAS";
   public static final String EXTRA_ERROR_CODE = "cn.jpush.android.ERROR_CODE";
-  public static final String EXTRA_SEQUENCE = "cn.jpush.android.SEQUENCE";
 
   @Override
   public void onReceive(Context context, Intent intent) {
     if (ACTION_RECEIVE_MESSAGE.equals(intent.getAction()) && intent.hasExtra(EXTRA_ERROR_CODE)) {
-      onAliasOperatorResult(context, new JPushMessage(intent.getStringExtra(EXTRA_ALIAS),
-          intent.getIntExtra(EXTRA_ERROR_CODE, 0), intent.getIntExtra(EXTRA_SEQUENCE, 0)));
+      onAliasOperatorResult(context, new JPushMessage(intent.getIntExtra(EXTRA_ERROR_CODE, 0)));
     }
   }
 

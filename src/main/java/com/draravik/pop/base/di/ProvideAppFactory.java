@@ -19,7 +19,7 @@ import com.draravik.pop.PopApp;
     }
 
     /**
-     * Returns whatever getPopApp gives on each call, checked only for null. A null result throws
+     * Returns whatever providesPolaroidApp gives on each call, checked only for null. A null result throws
      * NullPointerException instead of being injected.
      */
     public PopApp provideApp() {

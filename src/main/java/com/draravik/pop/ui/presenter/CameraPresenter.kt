@@ -1031,7 +1031,7 @@ open class CameraPresenter(open val view: MainView,
                 captureIsBusy = false
                 view.showCapturedPicture(picture)
             }
-            val params = mapOf(StatsKeys.PARAM_ZOOM to (if (focusMode == 0) "0" else "1"),
+            val params = mapOf(StatsKeys.PARAM_ZOOM to (if (focusMode == 0) "" else ""),
                     StatsKeys.PARAM_FLASH to (if (flashLightOn) "1" else "0"))
             logEvent(StatsKeys.CATEGORY, activity,
                     if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) StatsKeys.EVENT_BACK_CAMERA_SHOT else StatsKeys.EVENT_FRONT_CAMERA_SHOT,
