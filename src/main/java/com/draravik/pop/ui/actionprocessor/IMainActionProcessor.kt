@@ -14,4 +14,6 @@ interface IMainActionProcessor {
     fun openShowCase()
     fun share()
     fun scrawl()
+    /** the printed picture: open it in the preview */
+    fun preview()
 }

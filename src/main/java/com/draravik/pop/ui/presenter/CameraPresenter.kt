@@ -370,6 +370,12 @@ open class CameraPresenter(open val view: MainView,
         } ?: activity.toast(R.string.picture_processing)
     }
 
+    fun preview() {
+        galleryItem?.let {
+            activity.startActivityForResult(Intent(activity, PreviewActivity::class.java).putExtra(PreviewActivity.EXTRA, it), MainConstants.REQUEST_PREVIEW)
+        } ?: activity.toast(R.string.picture_processing)
+    }
+
     fun updatePhotoFrameHint() {
         var bitmap = photoPaper.getCurrentPhotoFrameThumbnail(activity.resources, bitmapOptions)
         if (bitmap != null) {

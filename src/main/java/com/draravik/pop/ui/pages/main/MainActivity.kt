@@ -38,7 +38,6 @@ class MainActivity : BaseAnkoActivity<MainPage>(), MainView, IMainActionProcesso
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.syncPhotoFrame()
         presenter.syncLocation()
         presenter.upgradeCheck()
         presenter.syncUserInfo()
@@ -48,6 +47,7 @@ class MainActivity : BaseAnkoActivity<MainPage>(), MainView, IMainActionProcesso
 
     override fun onResume() {
         super.onResume()
+        presenter.syncPhotoFrame()
         presenter.startWorkAround()
     }
 
@@ -88,6 +88,8 @@ class MainActivity : BaseAnkoActivity<MainPage>(), MainView, IMainActionProcesso
     override fun share() = presenter.share()
 
     override fun scrawl() = presenter.scrawl()
+
+    override fun preview() = presenter.preview()
 
     // MainView
 

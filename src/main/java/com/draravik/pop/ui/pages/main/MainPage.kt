@@ -123,8 +123,11 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     backgroundColor = Color.BLACK
                     visibility = View.GONE
-                    // tapping the printed picture puts it away and shows the preview again
-                    setOnClickListener { visibility = View.GONE }
+                    // tapping the printed picture puts it away and opens it in the preview screen
+                    setOnClickListener {
+                        visibility = View.GONE
+                        page.preview()
+                    }
                 }.lparams(matchParent, matchParent)
                 noPaperHint = textView(R.string.main_no_paper) {
                     gravity = Gravity.CENTER
@@ -275,4 +278,5 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
     override fun openShowCase() = iMainActionProcessor.openShowCase()
     override fun share() = iMainActionProcessor.share()
     override fun scrawl() = iMainActionProcessor.scrawl()
+    override fun preview() = iMainActionProcessor.preview()
 }

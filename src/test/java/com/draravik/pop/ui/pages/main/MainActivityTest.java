@@ -1,6 +1,7 @@
 package com.draravik.pop.ui.pages.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.draravik.pop.model.GalleryItemModel;
 import com.draravik.pop.push.AliasTagsHelper;
 import com.draravik.pop.ui.pages.conversion.ConversionActivity;
 import com.draravik.pop.ui.pages.gallery.GalleryActivity;
+import com.draravik.pop.ui.pages.preview.PreviewActivity;
 import com.draravik.pop.ui.presenter.CameraPresenter;
 import com.draravik.pop.ui.showcase.ShowCaseActivity;
 import java.io.File;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -120,29 +123,12 @@ public class MainActivityTest extends PopTestBase {
     public void importedPictureIsFramedOnThePaperSavedAndCounted() throws Exception {
         openFreePaper("mint");   // 3 papers, filter 1 (warm), colour 0xFFB2E6D2
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        view(main, R.string.main_import).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent conversion = shadowOf(main).getNextStartedActivityForResult().intent;
-
-        ConversionActivity crop = Robolectric.buildActivity(ConversionActivity.class, conversion).setup().get();
-        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Bitmap grey = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(Color.rgb(128, 128, 128));
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        view(crop, R.string.conversion_done).performClick();
-        await(crop::isFinishing);
+        ConversionActivity crop = importPicture(main);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap square = BitmapFactory.decodeFile(new File(app.getDir("conversion", 0), "conversion-tmp.png").getPath());
         assertEquals(600, square.getWidth());
         assertEquals(600, square.getHeight());
 
-        shadowOf(main).receiveResult(conversion, Activity.RESULT_OK, null);
-        await(() -> main.getGalleryThumbImage().getDrawable() != null);   // the finished picture is shown
         DataManager data = main.getPresenter().getDataManager();
         GalleryItemModel item = data.getGalleryItems().get(0);
         Bitmap saved = BitmapFactory.decodeFile(Uri.parse(item.getUri()).getPath());
@@ -155,22 +141,70 @@ public class MainActivityTest extends PopTestBase {
         assertCounter(main, R.drawable.camera_btn_paper_number_2);
     }
 
-    /** With no paper open the counter shows 0 and the hint; leaving hides it, and the shutter shows it again. */
+    /** J6 from the camera: tapping the printed picture opens the preview, for REQUEST_PREVIEW, at that photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingThePrintedPictureOpensItInThePreview() throws Exception {
+        openFreePaper("mint");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        importPicture(main);
+        view(main, R.string.main_picture).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        assertEquals(MainConstants.REQUEST_PREVIEW, preview.requestCode);
+        GalleryItemModel item = preview.intent.getParcelableExtra(PreviewActivity.EXTRA);
+        assertEquals(main.getPresenter().getDataManager().getGalleryItems().get(0).getUri(), item.getUri());
+    }
+
+    /**
+     * With no paper open the counter shows 0 and the hint, and the shutter takes no shot; leaving (for the showcase)
+     * hides the hint, and the paper opened meanwhile is shown on return.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutPaperTheShutterShowsTheNoPaperHint() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View hint = view(main, R.string.main_no_paper);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertCounter(main, R.drawable.camera_btn_paper_number_0);
+        view(main, R.string.main_shutter).performClick();
+        settle();
+        assertFalse(getField(main.getPresenter(), "captureIsBusy"));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+
         controller.pause();
         await(() -> hint.getVisibility() == View.GONE);
+        openFreePaper("mint");
         controller.resume();
-        view(main, R.string.main_shutter).performClick();
-        await(() -> hint.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(View.GONE, hint.getVisibility());
+        assertCounter(main, R.drawable.camera_btn_paper_number_3);
+    }
+
+    /**
+     * Imports a grey 800 x 600 picture through the camera's import: the conversion screen crops it and hands it
+     * back, and the camera shows the finished picture. Returns the conversion screen.
+     */
+    private ConversionActivity importPicture(MainActivity main) throws Exception {
+        view(main, R.string.main_import).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent conversion = shadowOf(main).getNextStartedActivityForResult().intent;
+        ConversionActivity crop = Robolectric.buildActivity(ConversionActivity.class, conversion).setup().get();
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Bitmap grey = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(128, 128, 128));
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        view(crop, R.string.conversion_done).performClick();
+        await(crop::isFinishing);
+        shadowOf(main).receiveResult(conversion, Activity.RESULT_OK, null);
+        await(() -> main.getGalleryThumbImage().getDrawable() != null);   // the finished picture is shown
+        return crop;
     }
 
     /** Opens a free photo paper through the showcase, and waits for its frames to be downloaded. */
