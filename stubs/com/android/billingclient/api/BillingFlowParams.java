@@ -1,33 +1,24 @@
-// Stand-in for Google Play Billing Library's BillingFlowParams (see BillingClient.java).
+// Stand-in for Google Play Billing Library's BillingFlowParams (see BillingClient.java). The stand-in client
+// never connects, so it reads none of the flow.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-  private String sku;
-  private String skuType;
-
-  public String getSku() {
-    return sku;
-  }
 
   public static Builder newBuilder() {
     return new Builder();
   }
 
   public static class Builder {
-    private final BillingFlowParams params = new BillingFlowParams();
-
     public Builder setSku(String sku) {
-      params.sku = sku;
       return this;
     }
 
     public Builder setType(String type) {
-      params.skuType = type;
       return this;
     }
 
     public BillingFlowParams build() {
-      return params;
+      return new BillingFlowParams();
     }
   }
 }

@@ -1,21 +1,10 @@
-// Stand-in for Google Play Billing Library's SkuDetails (see BillingClient.java).
+// Stand-in for Google Play Billing Library's SkuDetails (see BillingClient.java): the stand-in client never
+// connects, so it makes none; only the members the app reads.
 package com.android.billingclient.api;
 
-public class SkuDetails {
-  private final String sku;
-  private final String price;
-
-  SkuDetails(String sku, String price) {
-    this.sku = sku;
-    this.price = price;
-  }
-
-  public String getSku() {
-    return sku;
-  }
+public interface SkuDetails {
+  String getSku();
 
   /** The formatted price, with its currency. */
-  public String getPrice() {
-    return price;
-  }
+  String getPrice();
 }
