@@ -6,6 +6,10 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import com.draravik.pop.base.di.PopApi;
+import com.draravik.pop.model.Result;
+import io.reactivex.Observable;
+import java.lang.reflect.Proxy;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -53,6 +57,12 @@ public abstract class PopTestBase {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's API with one call answered by this result, as a server may answer it, and the rest by the server. */
+    protected static PopApi answering(PopApi api, String call, Result<?> answer) {
+        return (PopApi) Proxy.newProxyInstance(PopApi.class.getClassLoader(), new Class<?>[] {PopApi.class},
+                (proxy, method, args) -> method.getName().equals(call) ? Observable.just(answer) : method.invoke(api, args));
     }
 
     /** Lets the main looper and the network settle for a while. */

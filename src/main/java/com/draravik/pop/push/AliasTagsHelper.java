@@ -67,9 +67,10 @@ public class AliasTagsHelper {
     // try again after one minute until the retry limit is reached
     Observable.just(retryTimes).delay(60000, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io()).subscribe(integer -> {
-      // The context is held weakly. Once it is collected, the retry ends without calling sync.
+      // The context is held weakly. Once it is collected, the retry ends without a new request.
+      // The alias is sent again directly, as sync would start the count again.
       if (integer < maxRetryTimes && mContext.get() != null) {
-        sync(mContext.get());
+        JPushInterface.setAlias(mContext.get(), flag, (new DeviceUuidFactory(mContext.get())).getDeviceUuid_str());
       }
     });
   }

@@ -28,6 +28,10 @@ public class PushReceiver extends BroadcastReceiver {
         // If the extra does not parse, the tap is dropped and nothing is opened.
         return;
       }
+      // An absent or empty extra parses to null and is dropped the same way.
+      if (pushModel == null) {
+        return;
+      }
       // Message type 0 opens the main screen. Any other type opens the paper detail, with
       // parameters as the item id.
       if (pushModel.getMessageType() == 0) {

@@ -190,10 +190,12 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
         loadingDialog.show();
         new Thread(() -> {
           String path = buildSavePath(imagePath);
-          // The item's URI is changed and stored before the bitmap is written to the new path.
-          galleryItem.setUri(Uri.fromFile(new File(path)).toString());
-          getMPresenter().getPhotoManager().updateItem(galleryItem);
           saveSucceeded = getMPresenter().getPhotoManager().saveBitmap(resultBitmap, path);
+          // The item's URI is changed and stored only once the bitmap is written to the new path.
+          if (saveSucceeded) {
+            galleryItem.setUri(Uri.fromFile(new File(path)).toString());
+            getMPresenter().getPhotoManager().updateItem(galleryItem);
+          }
           // 3 is the finish result. On success the handler returns galleryItem as
           // "preview_scrawl_result" and closes.
           resultHandler.sendEmptyMessage(3);
@@ -511,8 +513,8 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
   }
 
   private String buildSavePath(String path) {
-    // replaces the part after the last "-" with the current time
-    String timeStamp = path.substring(path.lastIndexOf("-") + 1);
+    // replaces the part after the last "-" of the file name (the whole name without one) with the current time
+    String timeStamp = path.substring(Math.max(path.lastIndexOf("-"), path.lastIndexOf("/")) + 1);
     // Example: "/x/photo-123.jpg" gives timeStamp "123.jpg", so the result is
     // "/x/photo-<millis>.png" and the old extension is replaced too.
     return path.replace(timeStamp, String.valueOf(System.currentTimeMillis())) + ".png";

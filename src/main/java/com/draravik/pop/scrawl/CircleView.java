@@ -30,11 +30,13 @@ public class CircleView extends View {
 
     public void setColorString(String colorString) {
         this.colorString = colorString;
+        colorPaint.setColor(Color.parseColor(colorString));
         invalidate();
     }
 
+    /** In dp, as setCircleRadius takes it. */
     public int getCircleRadius() {
-        return innerRadius;
+        return Math.round(innerRadius / context.getResources().getDisplayMetrics().density);
     }
 
     public void setCircleRadius(int circleRadius) {
@@ -69,9 +71,11 @@ public class CircleView extends View {
         tyepdArray.recycle();
 
         backgroundPaint.setColor(Color.WHITE);
-        // The circle_color attribute must hold a string Color.parseColor accepts, or construction
-        // throws.
-        colorPaint.setColor(Color.parseColor(colorString));
+        // A circle_color attribute must hold a string Color.parseColor accepts, or construction
+        // throws. Without one (a view made in code) the dot keeps the paint's default black.
+        if (colorString != null) {
+            colorPaint.setColor(Color.parseColor(colorString));
+        }
         colorPaint.setAntiAlias(true);
         colorPaint.setDither(true);
         backgroundPaint.setAntiAlias(true);

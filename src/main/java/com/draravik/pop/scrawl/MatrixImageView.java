@@ -551,7 +551,8 @@ public class MatrixImageView extends AppCompatImageView {
                     slate.getmTiledCanvas().endStroke();
                     slate.reset();
                     lastSpan = getSpan(motionEvent);
-                    lastDistance = getDistanceDelta(motionEvent);
+                    lastDistance = getAngle(new PointF(motionEvent.getX(0),motionEvent.getY(0)),
+                            new PointF(motionEvent.getX(1),motionEvent.getY(1)));
                     lastPoint1.set(motionEvent.getX(0),motionEvent.getY(0));
                     lastPoint2.set(motionEvent.getX(1),motionEvent.getY(1));
                     startPoint1.set(motionEvent.getX(0),motionEvent.getY(0));

@@ -89,9 +89,10 @@ fun downloadFile(file: File, url: String, popApi: PopApi, downloadingUrlList: Mu
                 if (response.isSuccessful) {
                     Log.i(ShareHelper.tag(),"response thread : ${Thread.currentThread().name}")
                     // The write runs on a background thread, so the path is removed from the list
-                    // below before the file is complete.
+                    // below before the file is complete. A failed write leaves no partial file, so
+                    // a later call downloads it again.
                     doAsync {
-                        writeResponseBodyToDisk(response.body(), file.path)
+                        if (!writeResponseBodyToDisk(response.body(), file.path)) file.delete()
                     }
 
                 } else {

@@ -29,7 +29,10 @@ public class PushTest extends PopTestBase {
         assertTrue("no second alias request is posted", shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** J15: a tapped notification opens the camera for type 0, else the paper's detail; other actions open nothing. */
+    /**
+     * J15: a tapped notification opens the camera for type 0, else the paper's detail; other actions, and taps whose
+     * message is unreadable, absent or empty, open nothing.
+     */
     @Test
     public void notificationTapOpensMainOrPaperDetail() {
         PushReceiver receiver = new PushReceiver();
@@ -44,6 +47,8 @@ public class PushTest extends PopTestBase {
 
         receiver.onReceive(app, new Intent("other").putExtra(JPushInterface.EXTRA_EXTRA, "{\"messageType\":0}"));
         receiver.onReceive(app, tap("not json"));
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra("other", 1));
+        receiver.onReceive(app, tap(""));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

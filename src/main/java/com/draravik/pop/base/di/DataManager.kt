@@ -24,6 +24,7 @@ import com.draravik.pop.util.getRootDir
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -132,7 +133,11 @@ class DataManager(private val sharedPreferences: SharedPreferences, private val 
         if (bitmap == null) return false
         val file = File(path)
         file.parentFile?.mkdirs()
-        return FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return try {
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        } catch (e: IOException) {
+            false
+        }
     }
 
     /**

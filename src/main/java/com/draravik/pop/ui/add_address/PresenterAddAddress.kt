@@ -6,10 +6,13 @@ import com.draravik.pop.model.AddressInfo
 import com.draravik.pop.model.Result
 import okhttp3.FormBody
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePresenter() {
+
+    private var request: Disposable? = null
 
     /**
      * Sends every field under its server key. A null region code is sent as an empty string.
@@ -24,18 +27,20 @@ class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePre
                     add("name", addressInfo.name)
                     add("provinceCityCode", addressInfo.provinceCityCode ?: "")
                 }.build()
-        api.sendAddress(body)
+        request = api.sendAddress(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<Result<Any>>() {
+                .subscribeWith(object : DisposableObserver<Result<Any>>() {
                     override fun onComplete() {}
                     override fun onNext(res: Result<Any>) {
                         // Only code 0 counts as success. Any other code shows the server's message
-                        // instead.
+                        // instead, or the generic network error when it sent none.
                         if (res.code == 0) {
                             viewCreateOrder.addSuccess()
+                        } else if (res.msg != null) {
+                            viewCreateOrder.showMessage(res.msg)
                         } else {
-                            viewCreateOrder.showMessage(res.msg!!)
+                            viewCreateOrder.showMessage(R.string.network_error)
                         }
                     }
                     override fun onError(e: Throwable) {
@@ -43,5 +48,10 @@ class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePre
                         viewCreateOrder.showMessage(R.string.network_error)
                     }
                 })
+    }
+
+    /** A request still running when the screen goes is dropped, so it no longer reaches the view. */
+    override fun destroy() {
+        request?.dispose()
     }
 }

@@ -47,12 +47,14 @@ class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOr
                     }
 
                     override fun onNext(t: Result<OrderInfo>) {
-                        // Code 0 means success; any other code shows the server's message, while
-                        // transport errors show a generic network error.
+                        // Code 0 means success; any other code shows the server's message (the
+                        // generic network error when it sent none), as transport errors do.
                         if(t.code == 0){
                             viewCreateOrder.showOrderInfo(t.data)
+                        }else if(t.msg != null){
+                            viewCreateOrder.showError(t.msg)
                         }else{
-                            viewCreateOrder.showError(t.msg!!)
+                            viewCreateOrder.showError(R.string.network_error)
                         }
                     }
                 })
@@ -80,8 +82,10 @@ class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOr
                         if(t.code == 0){
                             // The payload is handed to the view as its JSON text.
                             viewCreateOrder.showPayModel(t.data.toString())
+                        }else if(t.msg != null){
+                            viewCreateOrder.showError(t.msg)
                         }else{
-                            viewCreateOrder.showError(t.msg!!)
+                            viewCreateOrder.showError(R.string.network_error)
                         }
                     }
                 })
@@ -114,7 +118,8 @@ class PresenterCreateOrder constructor(private val viewCreateOrder :ViewCreateOr
                     }
 
                     override fun onNext(t: Result<Any>) {
-                        viewCreateOrder.onUploadSuccess()
+                        // A refused upload (non-zero code) fails like a transport error.
+                        if (t.code == 0) viewCreateOrder.onUploadSuccess() else viewCreateOrder.onUploadFailed()
                     }
                 })
 

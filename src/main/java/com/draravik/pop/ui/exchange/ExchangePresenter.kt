@@ -126,8 +126,7 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
 
                     override fun onNext(result: Result<PhotoPaper?>) {
                         Log.d(tag, "openPhotoPaper onNext")
-                        // A nonzero code is dropped here without any error or message, unlike
-                        // ExchangePhotoPaper.
+                        // A nonzero code reaches the view as in ExchangePhotoPaper.
                         if (result.code == 0) {
                             Log.d(tag, "openPhotoPaper in local")
                             // The local copy is built from the argument, not from result.data.
@@ -139,6 +138,11 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
                                 // returns op inside onPhotoPaperOpened.
                                 dataStore().saveOpenPhotoPaper(op)
                                 exchangeView.onPhotoPaperOpened(op)
+                            }
+                        } else {
+                            exchangeView.showError(Throwable())
+                            result.msg?.let {
+                                exchangeView.showMessage(it)
                             }
                         }
                     }

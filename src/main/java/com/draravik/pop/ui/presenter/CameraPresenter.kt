@@ -178,6 +178,7 @@ open class CameraPresenter(open val view: MainView,
     private val stateCallback by lazy { createStateCallback() }
     private val onImageAvailableListener by lazy { createOnImageAvailableListener() }
     private val captureCallback by lazy { createCaptureCallback() }
+    private val shotSound by lazy { MediaActionSound() }
 
     private var state: Int = MainConstants.STATE_PREVIEW
     private val aspectRatio = 1f
@@ -251,6 +252,7 @@ open class CameraPresenter(open val view: MainView,
                         val afState = result.get(CaptureResult.CONTROL_AF_STATE)
                         when {
                             afState == null -> {
+                                state = MainConstants.STATE_PICTURE_TAKEN
                                 captureStillPicture()
                             }
                             afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED -> {
@@ -670,9 +672,12 @@ open class CameraPresenter(open val view: MainView,
     }
 
     private suspend fun closeCameraSync(): Boolean {
+        var locked = false
         try {
-            if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                throw RuntimeException("Time out waiting to lock camera close")
+            locked = cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)
+            if (!locked) {
+                Log.e(tag, "Time out waiting to lock camera close")
+                return false
             }
             captureSession?.close()
             captureSession = null
@@ -684,7 +689,7 @@ open class CameraPresenter(open val view: MainView,
             e.printStackTrace()
             return false
         } finally {
-            cameraOpenCloseLock.release()
+            if (locked) cameraOpenCloseLock.release()
         }
         return true
     }
@@ -741,7 +746,6 @@ open class CameraPresenter(open val view: MainView,
     }
 
     private fun playShotSound() {
-        val shotSound = MediaActionSound()
         shotSound.play(MediaActionSound.SHUTTER_CLICK)
     }
 
@@ -1009,15 +1013,17 @@ open class CameraPresenter(open val view: MainView,
 
         val bitmap: Bitmap
         val source = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        // the centred square of the source, portrait or landscape
+        val side = Math.min(source.width, source.height)
         if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {/*the front camera photo is mirrored, so flip it horizontally*/
             correctMatrix.setRotate(angle)
             correctMatrix.postScale(-1f, 1f)
-            bitmap = Bitmap.createBitmap(source, 0, (source.height - source.width) / 2, source.width,
-                    source.width, correctMatrix, true)
+            bitmap = Bitmap.createBitmap(source, (source.width - side) / 2, (source.height - side) / 2, side,
+                    side, correctMatrix, true)
         } else {
             correctMatrix.setRotate(angle)
-            bitmap = Bitmap.createBitmap(source, 0, (source.height - source.width) / 2, source.width,
-                    source.width, correctMatrix, true)
+            bitmap = Bitmap.createBitmap(source, (source.width - side) / 2, (source.height - side) / 2, side,
+                    side, correctMatrix, true)
         }
 
         image.close()
@@ -1066,8 +1072,9 @@ open class CameraPresenter(open val view: MainView,
 
     private fun createCameraPreviewSession() {
         try {
-            val texture = view.previewSurfaceTexture ?:return
-            val size = previewSize ?:return
+            // Without a texture or size no session is made, so the lock taken by openCamera is let go here.
+            val texture = view.previewSurfaceTexture ?: run { cameraOpenCloseLock.release(); return }
+            val size = previewSize ?: run { cameraOpenCloseLock.release(); return }
             texture.setDefaultBufferSize(size.width, size.height)
             val surface = Surface(texture)
             previewRequestBuilder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)

@@ -156,12 +156,12 @@ class ShowCasePresenter(
                 .subscribe(object : DisposableObserver<Result<UserPhotoPaperData>>() {
                     override fun onNext(t: Result<UserPhotoPaperData>) {
                         // The adapter is changed only when data is present. An empty result leaves
-                        // the list as it was.
+                        // the list as it was. Progress is hidden either way.
                         t.data?.let {
                             view.userPhotoPaperAdapter().setData(it)
                             view.notifyDataChanged()
-                            view.hideProgress()
                         }
+                        view.hideProgress()
                     }
 
                     override fun onError(e: Throwable) {
@@ -301,9 +301,10 @@ class ShowCasePresenter(
 
                     override fun onNext(t: Result<JsonElement>) {
                         // The pay model is passed on as JSON text made from t.data. A code other
-                        // than 0 shows the server message.
+                        // than 0 shows the server message, or the network error without one.
                         if (t.code == 0) view.showPayModel(t.data.toString())
-                        else view.showMessage(t.msg!!)
+                        else if (t.msg != null) view.showMessage(t.msg)
+                        else view.showMessage(R.string.network_error)
                         view.hideProgress()
                     }
                 })

@@ -7,17 +7,20 @@ import com.draravik.pop.model.Result
 import com.draravik.pop.model.SharePageResource
 import com.draravik.pop.model.UserInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 class SharePresenter(private val shareView: ShareView) : BasePresenter() {
+    private var request: Disposable? = null
+
     internal fun syncRemoteResourcer() {
         Log.d(tag(), "syncRemoteResourcer")
         // Results are delivered on the Android main thread, so both view callbacks below may touch
         // the UI.
-        repository().getSharePageResource().subscribeOn(Schedulers.io())
+        request = repository().getSharePageResource().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<Result<SharePageResource>>() {
+                .subscribeWith(object : DisposableObserver<Result<SharePageResource>>() {
                     override fun onComplete() {
                         Log.d(tag(), "syncRemoteResourcer onComplete")
                     }
@@ -36,6 +39,11 @@ class SharePresenter(private val shareView: ShareView) : BasePresenter() {
                         }
                     }
                 })
+    }
+
+    /** A request still running when the page goes is dropped, so it no longer reaches the view. */
+    override fun destroy() {
+        request?.dispose()
     }
 
     /**

@@ -333,9 +333,8 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         showLoading(true)
         val skus = ArrayList<String>(prices.size)
         val priceMap = HashMap<String, Price>(prices.size)
-        // Only index 0 is checked for a free package, so the array must be non-empty and already
-        // free-first.
-        val freePrice = if (prices[0].price == 0) prices[0] else null
+        // The free package may stand anywhere in the server's array; it is put back in front below.
+        val freePrice = prices.firstOrNull { it.price == 0 }
         prices.forEach {
             // Entries with an empty id or a price of 0 or below never reach Google Play. priceMap
             // is keyed by id, so a repeated id keeps only the last entry.

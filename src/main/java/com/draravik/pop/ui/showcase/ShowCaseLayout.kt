@@ -44,9 +44,9 @@ class ShowCaseLayout(iShowCaseActionProcessor: IShowCaseActionProcessor) :
                 }.lparams {
                     width = matchParent
                     height = matchParent
-                    // The container sits below the sibling with this id and fills the rest of the
+                    // The container sits below the included toolbar and fills the rest of the
                     // parent.
-                    addRule(RelativeLayout.BELOW, 2131230933)
+                    addRule(RelativeLayout.BELOW, R.id.showcase_toolbar)
                 }
             }
         }.view

@@ -2,6 +2,7 @@ package com.draravik.pop.ui.create_order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,27 @@ public class ActivityCreateOrderTest extends PopTestBase {
         ProgressBar bar = ShadowDialog.getShownDialogs().stream().map(d -> (ProgressBar) d.findViewById(R.id.uploading_progressbar))
                 .filter(b -> b != null).findFirst().get();
         assertEquals(bar.getMax(), bar.getProgress());
+    }
+
+    /**
+     * Refusals: an upload the server refuses (an unknown order) shows the failure dialog; a refusal without a message
+     * shows the network error.
+     */
+    @Test
+    public void refusalsShowFailures() throws Exception {
+        ActivityCreateOrder order = start();
+        PresenterCreateOrder presenter = order.getMPresenter();
+        List<GalleryItemModel> photos = order.getIntent().getParcelableArrayListExtra(ActivityCreateOrder.Companion.getINTENT_MODEL_CODE());
+        presenter.uploadPicture$app("no-such-order", photos);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.i_know_tv_failure));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        presenter.setPopApi(answering(presenter.getPopApi(), "getOrderInfo", new Result<>(3, null, null)));
+        presenter.getOrderInfo$app(photos.size());
+        String error = order.getString(R.string.network_error);
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the order screen as the gallery does, for two photos framed on CL-01 and NT-02, and waits for the order. */

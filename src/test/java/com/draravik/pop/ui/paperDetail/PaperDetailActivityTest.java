@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import com.draravik.pop.PopTestBase;
 import com.draravik.pop.R;
@@ -24,10 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PaperDetailActivityTest extends PopTestBase {
 
-    /** J10: the detail shows the server's paper; "buy" offers its packs and pays through Ping++, whose unpaid answer shows the cancel message. */
+    /**
+     * J10: the detail shows the server's paper on white, its samples spaced once however often bound; "buy" offers
+     * its packs and pays through Ping++, whose unpaid answer shows the cancel message.
+     */
     @Test
     public void showsPaperAndBuysIt() throws Exception {
         PaperDetailActivity page = open("classic");
+        RecyclerView list = page.getUi().getPaperdetailRecycler();
+        assertEquals(page.getColor(R.color.white), ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
+        RecyclerView.ViewHolder samples = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(samples, 1);
+        list.getAdapter().bindViewHolder(samples, 1);   // bound again: the samples keep one spacing
+        assertEquals(1, ((RecyclerView) samples.itemView.findViewById(PaperDetailAdapter.Factory.getID_SAMPLES_RECYCLER())).getItemDecorationCount());
         TextView button = button(page);
         assertEquals(page.getString(R.string.buy), button.getText().toString());
 

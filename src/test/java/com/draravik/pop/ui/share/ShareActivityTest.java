@@ -1,7 +1,9 @@
 package com.draravik.pop.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +29,10 @@ import server.PopServer;
 
 public class ShareActivityTest extends PopTestBase {
 
-    /** J14: the invite page shows the server's text with the user's invite code and link; the copy row puts it on the clipboard. */
+    /**
+     * J14: the invite page shows the server's text with the user's invite code and link; SMS without an app for it
+     * shows the share error; the copy row puts the text on the clipboard.
+     */
     @Test
     public void invitePageShowsServerTextAndCopiesIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -45,6 +50,11 @@ public class ShareActivityTest extends PopTestBase {
         assertTrue(find(root, inviteText) != null);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         await(() -> find(root, page.getString(R.string.share_cut)) != null);
+
+        shadowOf(app).checkActivities(true);   // no app here takes smsto:, as on a tablet
+        ((View) find(root, page.getString(R.string.share_sms)).getParent()).performClick();
+        assertEquals(page.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
 
         ((View) find(root, page.getString(R.string.share_cut)).getParent()).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

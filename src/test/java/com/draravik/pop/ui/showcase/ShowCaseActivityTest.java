@@ -1,22 +1,29 @@
 package com.draravik.pop.ui.showcase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.draravik.pop.PopTestBase;
 import com.draravik.pop.R;
 import com.draravik.pop.model.ListStringRequestBody;
 import com.draravik.pop.model.OpenPhotoPaper;
+import com.draravik.pop.model.PhotoPaper;
+import com.draravik.pop.model.Result;
+import com.draravik.pop.model.UserPhotoPaperData;
 import com.draravik.pop.ui.exchange.ExchageActivity;
 import com.draravik.pop.ui.pages.main.MainActivity;
 import com.draravik.pop.ui.paperDetail.PaperDetailActivity;
+import com.draravik.pop.ui.presenter.ShowCasePresenter;
 import com.draravik.pop.ui.share.ShareActivity;
 import com.draravik.pop.ui.uicomponent.adapter.MyPhotoPapersRecyclerViewAdapter;
 import com.draravik.pop.ui.uicomponent.adapter.ShowCaseAdapter;
@@ -116,6 +123,39 @@ public class ShowCaseActivityTest extends PopTestBase {
         assertEquals(page.getString(R.string.show_price_pack_unit, 1, "\u00a51.99"), text(prices, R.id.first_price));
     }
 
+    /**
+     * My papers sit below the toolbar; an answer without data still ends the progress; a paper row bound again to a
+     * used paper no longer on sale drops the earlier paper's "use".
+     */
+    @Test
+    public void myPapersLayoutProgressAndRecycledRow() throws Exception {
+        ShowCaseActivity page = Robolectric.buildActivity(ShowCaseActivity.class).setup().get();
+        MyPhotoPapersRecyclerViewAdapter mine = page.getMyPhotoPapersAdapter();
+        await(() -> mine.getItemCount() > 0);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.getUi().getContainer().getLayoutParams();
+        assertEquals(R.id.showcase_toolbar, params.getRule(RelativeLayout.BELOW));
+
+        ShowCasePresenter presenter = page.getMPresenter();
+        setField(presenter, "popApi", answering(presenter.getPopApi(), "getUserPhotoPapers", new Result<>(0, "ok", null)));
+        presenter.syncUserPhotoPapers$app();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        mine.setData(new UserPhotoPaperData(null, Arrays.asList(paper("classic", 3, false, 1)), null,
+                Arrays.asList(paper("night", 0, true, 2))));
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < mine.getItemCount(); i++) {
+            if (mine.getItemViewType(i) == MyPhotoPapersRecyclerViewAdapter.Factory.getTYPE_PHOTOPAPER()) rows.add(i);
+        }
+        RecyclerView.ViewHolder holder = mine.createViewHolder(page.getUi().getMyPhotoPapersRecycler(), mine.getItemViewType(rows.get(0)));
+        TextView open = holder.itemView.findViewById(MyPhotoPapersRecyclerViewAdapter.Factory.getID_PHOTOPAPER_OPEN_TEXT());
+        mine.bindViewHolder(holder, rows.get(0));
+        assertTrue(open.hasOnClickListeners());
+        mine.bindViewHolder(holder, rows.get(1));
+        assertEquals(page.getString(R.string.no_more_sale), open.getText().toString());
+        assertFalse(open.hasOnClickListeners());
+    }
+
     /** With the server gone the showcase shows the network error. */
     @Test
     public void networkErrorIsShown() throws Exception {
@@ -134,6 +174,15 @@ public class ShowCaseActivityTest extends PopTestBase {
         assertEquals(ExchageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         shadowOf(page).clickMenuItem(R.id.share);
         assertEquals(ShareActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static PhotoPaper paper(String id, int num, boolean used, int status) {
+        PhotoPaper paper = new PhotoPaper();
+        paper.setId(id);
+        paper.setNum(num);
+        paper.setUsed(used);
+        paper.setStatus(status);
+        return paper;
     }
 
     public static JsonObject catalogue() {

@@ -485,12 +485,15 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                     holder.photopaperSubtitle.setText(photoPaper.subTitle)
 
                     var text = context.resources.getString(R.string.have_any_photopaper)
-                    // Colours and the count's visibility are reset on every bind, because a
-                    // recycled holder may still carry the grey styling or the hidden count from an
-                    // earlier paper.
+                    // Colours, texts, the count's visibility and the button's click are reset on
+                    // every bind, because a recycled holder may still carry the grey styling, the
+                    // hidden count or the action of an earlier paper.
                     holder.photopaperOpen.setTextColor(context.color(R.color.white))
                     holder.photopaperOpen.setBackgroundColor(context.color(R.color.black))
                     holder.photopaperNum.visibility = View.VISIBLE
+                    holder.photopaperNum.setText(String.format(text, 0))
+                    holder.photopaperOpen.setText(context.resources.getString(R.string.use))
+                    holder.photopaperOpen.setOnClickListener(null)
                     // A null num counts as 0. num > 0 shows the count and offers use. num < 0
                     // hides the count and opens DialogBuyLess. num of 0 with used set shows "no
                     // more sale" for status 2, and "buy again" otherwise.

@@ -1,5 +1,6 @@
 package com.draravik.pop.ui.uicomponent.adapter
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -376,9 +377,14 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         var uri: Uri = Uri.parse("smsto:")
                         var intent: Intent = Intent(Intent.ACTION_SENDTO, uri);
                         intent.putExtra("sms_body", mInviteText);
-                        // Throws ActivityNotFoundException if no app handles ACTION_SENDTO. No
-                        // FLAG_ACTIVITY_NEW_TASK is added, so context must be an Activity.
-                        context.startActivity(intent)
+                        // Without an app for ACTION_SENDTO (a tablet, say) the share error shows
+                        // instead. No FLAG_ACTIVITY_NEW_TASK is added, so context must be an Activity.
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            context.toast(R.string.share_error)
+                            return
+                        }
 
                         // Finish is reported once the composer is launched, not when a message is
                         // actually sent.

@@ -17,9 +17,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Size;
@@ -38,6 +40,7 @@ import com.draravik.pop.ui.showcase.ShowCaseActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 
 public class MainActivityTest extends PopTestBase {
 
@@ -64,7 +68,8 @@ public class MainActivityTest extends PopTestBase {
 
     /**
      * J2: the shutter on an opened camera starts the shot: focus lock requested, the camera busy (a second tap says
-     * so). Robolectric's capture session never answers a capture, so no focus result and no image arrive.
+     * so). Robolectric's capture session never answers a capture, so the focus result is handed in here; no image
+     * arrives.
      */
     @Test
     public void shutterLocksFocusOnTheOpenedCamera() throws Exception {
@@ -79,9 +84,18 @@ public class MainActivityTest extends PopTestBase {
         String processing = main.getString(R.string.picture_processing);
         await(() -> processing.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(processing, ShadowToast.getTextOfLatestToast());
+
+        // a focus result without an AF state takes the picture, once
+        kotlin.Lazy<CameraCaptureSession.CaptureCallback> callback = getField(presenter, "captureCallback$delegate");
+        callback.getValue().onCaptureCompleted(getField(presenter, "captureSession"),
+                ((CaptureRequest.Builder) getField(presenter, "previewRequestBuilder")).build(), TotalCaptureResultBuilder.newBuilder().build());
+        assertEquals(MainConstants.STATE_PICTURE_TAKEN, (int) getField(presenter, "state"));
     }
 
-    /** J3: switch, zoom and flash change the lens / focus / flash state, the first two reopen the camera; gallery and showcase open. */
+    /**
+     * J3: switch, zoom and flash change the lens / focus / flash state, the first two reopen the camera; gallery and
+     * showcase open; a switch that can't take the camera lock shows the error.
+     */
     @Test
     public void controlsSwitchLensZoomAndFlashAndOpenGalleryAndShowcase() throws Exception {
         MainActivity main = cameraScreen().get();
@@ -111,6 +125,15 @@ public class MainActivityTest extends PopTestBase {
         view(main, R.string.main_showcase).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ShowCaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Semaphore lock = getField(presenter, "cameraOpenCloseLock");
+        lock.acquire();   // held as while a camera opens: switching times out with the error, the lock still held
+        view(main, R.string.main_switch_camera).performClick();
+        String error = main.getString(R.string.error_occurs);
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lock.availablePermits());
+        assertFalse(getField(presenter, "switchCameraIsBusy"));
     }
 
     /**
