@@ -316,12 +316,10 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                 holder.subTitle.text = p.subTitle
 
                 val numString = context.resources.getString(R.string.have_any_photopaper)
-                // A null count is treated as 0. Only a negative count hides the count line, and
-                // the text is still filled from num with null shown as 0.
+                // A null count is treated as 0. Only a negative count hides the count line (any
+                // other shows it again), and the text is still filled from num with null shown as 0.
                 var quantity = p.num?: 0
-                if (quantity < 0) {
-                    holder.num.visibility = View.GONE
-                }
+                holder.num.visibility = if (quantity < 0) View.GONE else View.VISIBLE
                 holder.num.text = String.format(numString, p.num ?: 0)
 
                 // Buy-more starts hidden on every bind and is shown only in the status 1 branch
