@@ -6,12 +6,15 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import com.draravik.pop.base.di.PopApi;
 import com.draravik.pop.model.Result;
 import io.reactivex.Observable;
 import java.lang.reflect.Proxy;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +66,18 @@ public abstract class PopTestBase {
     protected static PopApi answering(PopApi api, String call, Result<?> answer) {
         return (PopApi) Proxy.newProxyInstance(PopApi.class.getClassLoader(), new Class<?>[] {PopApi.class},
                 (proxy, method, args) -> method.getName().equals(call) ? Observable.just(answer) : method.invoke(api, args));
+    }
+
+    /** The first view under this one, itself included, that matches; null when none does. */
+    protected static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper and the network settle for a while. */

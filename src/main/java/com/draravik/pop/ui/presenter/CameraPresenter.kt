@@ -1072,9 +1072,13 @@ open class CameraPresenter(open val view: MainView,
 
     private fun createCameraPreviewSession() {
         try {
-            // Without a texture or size no session is made, so the lock taken by openCamera is let go here.
-            val texture = view.previewSurfaceTexture ?: run { cameraOpenCloseLock.release(); return }
-            val size = previewSize ?: run { cameraOpenCloseLock.release(); return }
+            val texture = view.previewSurfaceTexture
+            val size = previewSize
+            if (texture == null || size == null) {
+                // no session is made, so the lock taken by openCamera is let go here
+                cameraOpenCloseLock.release()
+                return
+            }
             texture.setDefaultBufferSize(size.width, size.height)
             val surface = Surface(texture)
             previewRequestBuilder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)

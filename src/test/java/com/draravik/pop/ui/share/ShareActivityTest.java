@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.draravik.pop.PopTestBase;
 import com.draravik.pop.R;
@@ -73,16 +72,5 @@ public class ShareActivityTest extends PopTestBase {
 
     private static TextView find(View root, String text) {
         return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.draravik.pop.PopApp;
@@ -142,16 +141,5 @@ public class ShareHelperTest extends PopTestBase {
     private static void click(View view) throws Exception {
         assertTrue(view.performClick());
         settle();
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
