@@ -7,32 +7,32 @@ import javax.inject.Provider;
 
 /**
  * Takes the same inputs as ApiServiceProvider but calls provideAltApiService. In AppComponent its
- * result feeds only PopApiUpload, through PrefsHelperProvider.
+ * result feeds only PopApiUpload, through PopApiUploadProvider.
  */
 public final class AltApiServiceProvider implements Factory<okhttp3.OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<okhttp3.Cache> serviceProvider;
+  private final Provider<okhttp3.Cache> cacheProvider;
 
   private final Provider<DeviceUuidFactory> deviceUuidProvider;
 
-  public AltApiServiceProvider(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+  public AltApiServiceProvider(NetworkModule module, Provider<okhttp3.Cache> cacheProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
 
     this.module = module;
-    this.serviceProvider = serviceProvider;
+    this.cacheProvider = cacheProvider;
     this.deviceUuidProvider = deviceUuidProvider;
   }
 
   @Override
   public okhttp3.OkHttpClient get() {
-    okhttp3.OkHttpClient provided = module.provideAltApiService(serviceProvider.get(), deviceUuidProvider.get());
+    okhttp3.OkHttpClient provided = module.provideAltApiService(cacheProvider.get(), deviceUuidProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<okhttp3.OkHttpClient> create(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
-    return new AltApiServiceProvider(module, serviceProvider, deviceUuidProvider);
+  public static Factory<okhttp3.OkHttpClient> create(NetworkModule module, Provider<okhttp3.Cache> cacheProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+    return new AltApiServiceProvider(module, cacheProvider, deviceUuidProvider);
   }
 }

@@ -12,14 +12,14 @@ import javax.inject.Provider;
 public final class ApiServiceProvider implements Factory<okhttp3.OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<okhttp3.Cache> serviceProvider;
+  private final Provider<okhttp3.Cache> cacheProvider;
 
   private final Provider<DeviceUuidFactory> deviceUuidProvider;
 
-  public ApiServiceProvider(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+  public ApiServiceProvider(NetworkModule module, Provider<okhttp3.Cache> cacheProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
 
     this.module = module;
-    this.serviceProvider = serviceProvider;
+    this.cacheProvider = cacheProvider;
     this.deviceUuidProvider = deviceUuidProvider;
   }
 
@@ -27,14 +27,14 @@ public final class ApiServiceProvider implements Factory<okhttp3.OkHttpClient> {
   public okhttp3.OkHttpClient get() {
     // Both dependencies are resolved before the module call, so a failure in either surfaces from
     // this get().
-    okhttp3.OkHttpClient provided = module.provideApiService(serviceProvider.get(), deviceUuidProvider.get());
+    okhttp3.OkHttpClient provided = module.provideApiService(cacheProvider.get(), deviceUuidProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<okhttp3.OkHttpClient> create(NetworkModule module, Provider<okhttp3.Cache> serviceProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
-    return new ApiServiceProvider(module, serviceProvider, deviceUuidProvider);
+  public static Factory<okhttp3.OkHttpClient> create(NetworkModule module, Provider<okhttp3.Cache> cacheProvider, Provider<DeviceUuidFactory> deviceUuidProvider) {
+    return new ApiServiceProvider(module, cacheProvider, deviceUuidProvider);
   }
 }

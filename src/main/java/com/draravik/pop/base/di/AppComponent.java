@@ -10,42 +10,42 @@ import com.draravik.pop.base.di.subcomponent.common.AliasTagsSubcomponent;
 import com.draravik.pop.base.di.subcomponent.common.CommonPresenterComponent;
 import com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityComponent;
 import com.draravik.pop.base.di.subcomponent.conversion.ConversionActivityModule;
-import com.draravik.pop.base.di.subcomponent.conversion.ConversionAdapterFactory;
-import com.draravik.pop.base.di.subcomponent.conversion.ConversionModelFactory;
+import com.draravik.pop.base.di.subcomponent.conversion.ConversionActionProcessorFactory;
+import com.draravik.pop.base.di.subcomponent.conversion.ConversionViewFactory;
 import com.draravik.pop.base.di.subcomponent.conversion.ConversionPageFactory;
 import com.draravik.pop.base.di.subcomponent.conversion.ConversionPresenterFactory;
-import com.draravik.pop.base.di.subcomponent.dialog.ComponentItemFactory;
-import com.draravik.pop.base.di.subcomponent.dialog.DialogViewModelFactory;
+import com.draravik.pop.base.di.subcomponent.dialog.ShowCaseAdapterFactory;
+import com.draravik.pop.base.di.subcomponent.dialog.ShowCasePresenterFactory;
 import com.draravik.pop.base.di.subcomponent.dialog.ShowCaseActivityComponent;
 import com.draravik.pop.base.di.subcomponent.dialog.ShowCaseActivityModule;
 import com.draravik.pop.base.di.subcomponent.dialog.ShowcaseFactory;
-import com.draravik.pop.base.di.subcomponent.dialog.ThemeFactory;
-import com.draravik.pop.base.di.subcomponent.dialog.UiComponentFragmentFactory;
-import com.draravik.pop.base.di.subcomponent.fragment.FragmentPresenterFactory;
-import com.draravik.pop.base.di.subcomponent.fragment.ImageLoaderFactory;
+import com.draravik.pop.base.di.subcomponent.dialog.ShowCaseViewFactory;
+import com.draravik.pop.base.di.subcomponent.dialog.MyPhotoPapersAdapterFactory;
+import com.draravik.pop.base.di.subcomponent.fragment.PreviewPresenterFactory;
+import com.draravik.pop.base.di.subcomponent.fragment.PreviewPhotosAdapterFactory;
 import com.draravik.pop.base.di.subcomponent.fragment.PreviewActivityComponent;
 import com.draravik.pop.base.di.subcomponent.fragment.PreviewActivityModule;
 import com.draravik.pop.base.di.subcomponent.fragment.PreviewFactory;
-import com.draravik.pop.base.di.subcomponent.fragment.SettingsFactory;
-import com.draravik.pop.base.di.subcomponent.fragment.SubcomponentFactory;
+import com.draravik.pop.base.di.subcomponent.fragment.PreviewViewFactory;
+import com.draravik.pop.base.di.subcomponent.fragment.ShareHelperFactory;
 import com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityComponent;
 import com.draravik.pop.base.di.subcomponent.gallery.GalleryActivityModule;
-import com.draravik.pop.base.di.subcomponent.gallery.GalleryComponentFactory;
+import com.draravik.pop.base.di.subcomponent.gallery.SectionAdapterFactory;
 import com.draravik.pop.base.di.subcomponent.gallery.GalleryControllerFactory;
 import com.draravik.pop.base.di.subcomponent.gallery.GalleryLayoutManagerFactory;
 import com.draravik.pop.base.di.subcomponent.gallery.GalleryPageFactory;
-import com.draravik.pop.base.di.subcomponent.gallery.GalleryPresenterFactory;
+import com.draravik.pop.base.di.subcomponent.gallery.GalleryViewFactory;
 import com.draravik.pop.base.di.subcomponent.main.MainActivityComponent;
 import com.draravik.pop.base.di.subcomponent.main.MainActivityModule;
 import com.draravik.pop.base.di.subcomponent.main.MainControllerFactory;
-import com.draravik.pop.base.di.subcomponent.main.MainModelFactory;
+import com.draravik.pop.base.di.subcomponent.main.MainViewFactory;
 import com.draravik.pop.base.di.subcomponent.main.MainPageFactory;
 import com.draravik.pop.base.di.subcomponent.activity.PaperDetailActivityComponent;
 import com.draravik.pop.base.di.subcomponent.activity.PaperDetailActivityModule;
 import com.draravik.pop.base.di.subcomponent.activity.PaperDetailFactory;
-import com.draravik.pop.base.di.subcomponent.activity.ScreenHelperFactory;
-import com.draravik.pop.base.di.subcomponent.activity.UiComponentActivityFactory;
-import com.draravik.pop.base.di.subcomponent.activity.ViewModelFactory;
+import com.draravik.pop.base.di.subcomponent.activity.PaperDetailViewFactory;
+import com.draravik.pop.base.di.subcomponent.activity.PaperDetailAdapterFactory;
+import com.draravik.pop.base.di.subcomponent.activity.PaperDetailPresenterFactory;
 import com.draravik.pop.base.screen.BasePresenter;
 import com.draravik.pop.base.screen.ScrawlPresenterMembersInjector;
 import com.draravik.pop.push.AliasTagsHelper;
@@ -102,18 +102,18 @@ import javax.inject.Provider;
 public final class AppComponent implements ApplicationComponent {
   private Provider<PopApp> appProvider;
   private Provider<SharedPreferences> sharedPreferencesProvider;
-  private Provider<PopDBHelper> userProvider;
+  private Provider<PopDBHelper> dbHelperProvider;
   private Provider<DataManager> dataManagerProvider;
   private Provider<Gson> gsonProvider;
-  private Provider<okhttp3.Cache> clientProvider;
+  private Provider<okhttp3.Cache> cacheProvider;
   private Provider<DeviceUuidFactory> deviceUuidFactoryProvider;
   private Provider<okhttp3.OkHttpClient> apiServiceProvider;
-  private Provider<PopApi> serviceHelperProvider;
-  private Provider<UpgradeChecker> preferencesProvider;
-  private Provider<PhotoFrameChecker> eventProvider;
-  private Provider<com.nostra13.universalimageloader.core.DisplayImageOptions> locationProvider;
+  private Provider<PopApi> popApiProvider;
+  private Provider<UpgradeChecker> upgradeCheckerProvider;
+  private Provider<PhotoFrameChecker> photoFrameCheckerProvider;
+  private Provider<com.nostra13.universalimageloader.core.DisplayImageOptions> displayImageOptionsProvider;
   private Provider<okhttp3.OkHttpClient> altApiServiceProvider;
-  private Provider<PopApiUpload> prefsHelperProvider;
+  private Provider<PopApiUpload> popApiUploadProvider;
 
   private AppComponent(Builder builder) {
     initialize(builder);
@@ -131,31 +131,31 @@ public final class AppComponent implements ApplicationComponent {
     // dependency, a null is captured and get() throws. Nothing is built here, because DoubleCheck
     // builds each value on its first get() and returns that one instance afterwards.
     this.appProvider = DoubleCheck.provider(ProvideAppFactory.create(builder.appModule));
-    // For example, sharedPreferencesProvider and userProvider both take appProvider, so they must
+    // For example, sharedPreferencesProvider and dbHelperProvider both take appProvider, so they must
     // follow it. dataManagerProvider in turn needs both of them.
     this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule, appProvider));
-    this.userProvider = DoubleCheck.provider(ProvideStorageFactory.create(builder.appModule, appProvider));
-    this.dataManagerProvider = DoubleCheck.provider(ProvidePreferencesFactory.create(builder.appModule, sharedPreferencesProvider, userProvider));
+    this.dbHelperProvider = DoubleCheck.provider(ProvideStorageFactory.create(builder.appModule, appProvider));
+    this.dataManagerProvider = DoubleCheck.provider(ProvideDataManagerFactory.create(builder.appModule, sharedPreferencesProvider, dbHelperProvider));
     this.gsonProvider = DoubleCheck.provider(GsonProvider.create(builder.networkModule));
-    this.clientProvider = DoubleCheck.provider(ServiceProviderFactory.create(builder.networkModule, appProvider));
+    this.cacheProvider = DoubleCheck.provider(CacheProvider.create(builder.networkModule, appProvider));
     this.deviceUuidFactoryProvider = DoubleCheck.provider(DeviceUuidFactoryProvider.create(builder.networkModule, appProvider));
-    this.apiServiceProvider = DoubleCheck.provider(ApiServiceProvider.create(builder.networkModule, clientProvider, deviceUuidFactoryProvider));
-    // serviceHelperProvider is built on apiServiceProvider, while prefsHelperProvider further down
-    // uses altApiServiceProvider. The two c.x providers have the same type, so swapping them would
+    this.apiServiceProvider = DoubleCheck.provider(ApiServiceProvider.create(builder.networkModule, cacheProvider, deviceUuidFactoryProvider));
+    // popApiProvider is built on apiServiceProvider, while popApiUploadProvider further down
+    // uses altApiServiceProvider. The two OkHttpClient providers have the same type, so swapping them would
     // still compile.
-    this.serviceHelperProvider = DoubleCheck.provider(ApiHelperProvider.create(builder.networkModule, gsonProvider, apiServiceProvider));
-    // This needs serviceHelperProvider, apiServiceProvider and dataManagerProvider, so it must
+    this.popApiProvider = DoubleCheck.provider(PopApiProvider.create(builder.networkModule, gsonProvider, apiServiceProvider));
+    // This needs popApiProvider, apiServiceProvider and dataManagerProvider, so it must
     // stay below all three.
-    this.preferencesProvider = DoubleCheck.provider(ProvideSessionFactory.create(builder.storageModule, serviceHelperProvider, apiServiceProvider, dataManagerProvider));
-    this.eventProvider = DoubleCheck.provider(ProvideConfigFactory.create(builder.storageModule, serviceHelperProvider));
+    this.upgradeCheckerProvider = DoubleCheck.provider(ProvideUpgradeCheckerFactory.create(builder.checkerModule, popApiProvider, apiServiceProvider, dataManagerProvider));
+    this.photoFrameCheckerProvider = DoubleCheck.provider(ProvidePhotoFrameCheckerFactory.create(builder.checkerModule, popApiProvider));
     // Takes no other provider. The preview and gallery subcomponents both reuse this one cached
     // instance.
-    this.locationProvider = DoubleCheck.provider(ProvideClientFactory.create(builder.appModule));
-    // Shares the cached client and device UUID factory with apiServiceProvider, so both c.x values
+    this.displayImageOptionsProvider = DoubleCheck.provider(ProvideDisplayImageOptionsFactory.create(builder.appModule));
+    // Shares the cache and device UUID factory with apiServiceProvider, so both OkHttpClient values
     // are built from the same instances of those.
-    this.altApiServiceProvider = DoubleCheck.provider(AltApiServiceProvider.create(builder.networkModule, clientProvider, deviceUuidFactoryProvider));
+    this.altApiServiceProvider = DoubleCheck.provider(AltApiServiceProvider.create(builder.networkModule, cacheProvider, deviceUuidFactoryProvider));
     // Must follow both gsonProvider and altApiServiceProvider.
-    this.prefsHelperProvider = DoubleCheck.provider(PrefsHelperProvider.create(builder.networkModule, gsonProvider, altApiServiceProvider));
+    this.popApiUploadProvider = DoubleCheck.provider(PopApiUploadProvider.create(builder.networkModule, gsonProvider, altApiServiceProvider));
   }
 
   @Override
@@ -204,7 +204,7 @@ public final class AppComponent implements ApplicationComponent {
 
     private NetworkModule networkModule;
 
-    private PopCheckerModule storageModule;
+    private PopCheckerModule checkerModule;
 
     private Builder() {
     }
@@ -221,8 +221,8 @@ public final class AppComponent implements ApplicationComponent {
         // instances.
         this.networkModule = new NetworkModule();
       }
-      if (storageModule == null) {
-        this.storageModule = new PopCheckerModule();
+      if (checkerModule == null) {
+        this.checkerModule = new PopCheckerModule();
       }
       return new AppComponent(this);
     }
@@ -257,10 +257,10 @@ public final class AppComponent implements ApplicationComponent {
       // activityProvider must be assigned before the presenter and adapter lines, which capture
       // it. Both then receive the same AppCompatActivity.
       this.paperDetailLayoutProvider = DoubleCheck.provider(PaperDetailFactory.create(module));
-      this.paperDetailViewProvider = DoubleCheck.provider(ScreenHelperFactory.create(module));
+      this.paperDetailViewProvider = DoubleCheck.provider(PaperDetailViewFactory.create(module));
       this.activityProvider = DoubleCheck.provider(AppCompatActivityFactory.create(module));
-      this.presenterProvider = DoubleCheck.provider(ViewModelFactory.create(module, paperDetailViewProvider, activityProvider, dataManagerProvider, serviceHelperProvider, eventProvider));
-      this.adapterProvider = DoubleCheck.provider(UiComponentActivityFactory.create(module, activityProvider));
+      this.presenterProvider = DoubleCheck.provider(PaperDetailPresenterFactory.create(module, paperDetailViewProvider, activityProvider, dataManagerProvider, popApiProvider, photoFrameCheckerProvider));
+      this.adapterProvider = DoubleCheck.provider(PaperDetailAdapterFactory.create(module, activityProvider));
     }
 
     /**
@@ -298,15 +298,15 @@ public final class AppComponent implements ApplicationComponent {
 
     private void initialize() {
       this.showCaseLayoutProvider = DoubleCheck.provider(ShowcaseFactory.create(module));
-      this.showCaseViewProvider = DoubleCheck.provider(ThemeFactory.create(module));
+      this.showCaseViewProvider = DoubleCheck.provider(ShowCaseViewFactory.create(module));
       // ShowCaseActivityModule is passed to AppCompatActivityFactory, so it must be an
       // ActivityModule.
       this.activityProvider = DoubleCheck.provider(AppCompatActivityFactory.create(module));
-      this.presenterProvider = DoubleCheck.provider(DialogViewModelFactory.create(module, showCaseViewProvider, activityProvider, dataManagerProvider, serviceHelperProvider, eventProvider));
+      this.presenterProvider = DoubleCheck.provider(ShowCasePresenterFactory.create(module, showCaseViewProvider, activityProvider, dataManagerProvider, popApiProvider, photoFrameCheckerProvider));
       // Both adapters take the same activityProvider and therefore receive the same activity
       // instance.
-      this.showCaseAdapterProvider = DoubleCheck.provider(ComponentItemFactory.create(module, activityProvider));
-      this.myPhotoPapersAdapterProvider = DoubleCheck.provider(UiComponentFragmentFactory.create(module, activityProvider));
+      this.showCaseAdapterProvider = DoubleCheck.provider(ShowCaseAdapterFactory.create(module, activityProvider));
+      this.myPhotoPapersAdapterProvider = DoubleCheck.provider(MyPhotoPapersAdapterFactory.create(module, activityProvider));
     }
 
     @Override
@@ -339,14 +339,14 @@ public final class AppComponent implements ApplicationComponent {
 
     private void initialize() {
       this.previewLayoutProvider = DoubleCheck.provider(PreviewFactory.create(module));
-      // Uses the app-wide locationProvider, which the gallery section adapter also receives.
-      this.previewAdapterProvider = DoubleCheck.provider(ImageLoaderFactory.create(module, locationProvider));
-      this.previewViewProvider = DoubleCheck.provider(SettingsFactory.create(module));
+      // Uses the app-wide displayImageOptionsProvider, which the gallery section adapter also receives.
+      this.previewAdapterProvider = DoubleCheck.provider(PreviewPhotosAdapterFactory.create(module, displayImageOptionsProvider));
+      this.previewViewProvider = DoubleCheck.provider(PreviewViewFactory.create(module));
       this.activityProvider = DoubleCheck.provider(AppCompatActivityFactory.create(module));
       // This must come before presenterProvider, which captures it. The presenter gets no activity
       // directly; only the share helper does.
-      this.shareHelperProvider = DoubleCheck.provider(SubcomponentFactory.create(module, activityProvider, dataManagerProvider));
-      this.presenterProvider = DoubleCheck.provider(FragmentPresenterFactory.create(module, previewViewProvider, dataManagerProvider, shareHelperProvider));
+      this.shareHelperProvider = DoubleCheck.provider(ShareHelperFactory.create(module, activityProvider, dataManagerProvider));
+      this.presenterProvider = DoubleCheck.provider(PreviewPresenterFactory.create(module, previewViewProvider, dataManagerProvider, shareHelperProvider));
     }
 
     @Override
@@ -394,20 +394,20 @@ public final class AppComponent implements ApplicationComponent {
      */
     private BasePresenter injectBasePresenter(BasePresenter instance) {
       ScrawlPresenterMembersInjector.injectDataManager(instance, dataManagerProvider.get());
-      ScrawlPresenterMembersInjector.injectSecondDependency(instance, serviceHelperProvider.get());
-      ScrawlPresenterMembersInjector.injectThirdDependency(instance, preferencesProvider.get());
-      ScrawlPresenterMembersInjector.injectFourthDependency(instance, eventProvider.get());
+      ScrawlPresenterMembersInjector.injectSecondDependency(instance, popApiProvider.get());
+      ScrawlPresenterMembersInjector.injectThirdDependency(instance, upgradeCheckerProvider.get());
+      ScrawlPresenterMembersInjector.injectFourthDependency(instance, photoFrameCheckerProvider.get());
       return instance;
     }
 
     private PresenterCreateOrder injectCreateOrder(PresenterCreateOrder instance) {
       ScrawlPresenterMembersInjector.injectDataManager(instance, dataManagerProvider.get());
-      ScrawlPresenterMembersInjector.injectSecondDependency(instance, serviceHelperProvider.get());
-      ScrawlPresenterMembersInjector.injectThirdDependency(instance, preferencesProvider.get());
-      ScrawlPresenterMembersInjector.injectFourthDependency(instance, eventProvider.get());
-      // Only PresenterCreateOrder also receives PopApiUpload, which is built on the alt API
-      // service chain.
-      PresenterCreateOrder_MembersInjector.injectPopApiUpload(instance, prefsHelperProvider.get());
+      ScrawlPresenterMembersInjector.injectSecondDependency(instance, popApiProvider.get());
+      ScrawlPresenterMembersInjector.injectThirdDependency(instance, upgradeCheckerProvider.get());
+      ScrawlPresenterMembersInjector.injectFourthDependency(instance, photoFrameCheckerProvider.get());
+      // Only PresenterCreateOrder also receives PopApiUpload, which is built on the upload client
+      // chain.
+      PresenterCreateOrder_MembersInjector.injectPopApiUpload(instance, popApiUploadProvider.get());
       return instance;
     }
 
@@ -423,7 +423,7 @@ public final class AppComponent implements ApplicationComponent {
   private final class GallerySubcomponentImpl implements GalleryActivityComponent {
     private Provider<GalleryLayout> galleryLayoutProvider;
     private Provider<AppCompatActivity> activityProvider;
-    private Provider<GalleryView> actionProcessorProvider;
+    private Provider<GalleryView> galleryViewProvider;
     private Provider<GalleryPresenter> presenterProvider;
     private Provider<SectionRecyclerViewAdapter> sectionAdapterProvider;
     private Provider<GridLayoutManager> layoutManagerProvider;
@@ -437,14 +437,14 @@ public final class AppComponent implements ApplicationComponent {
     private void initialize() {
       this.galleryLayoutProvider = DoubleCheck.provider(GalleryPageFactory.create(module));
       this.activityProvider = DoubleCheck.provider(AppCompatActivityFactory.create(module));
-      this.actionProcessorProvider = DoubleCheck.provider(GalleryPresenterFactory.create(module));
-      // Captures actionProcessorProvider and activityProvider, so both must be assigned above this
+      this.galleryViewProvider = DoubleCheck.provider(GalleryViewFactory.create(module));
+      // Captures galleryViewProvider and activityProvider, so both must be assigned above this
       // line.
-      this.presenterProvider = DoubleCheck.provider(GalleryControllerFactory.create(module, actionProcessorProvider, activityProvider, dataManagerProvider));
+      this.presenterProvider = DoubleCheck.provider(GalleryControllerFactory.create(module, galleryViewProvider, activityProvider, dataManagerProvider));
       // The section adapter takes presenterProvider, and the layout manager takes this adapter.
       // The injected presenter, adapter and layout manager are therefore the same cached objects
       // they reference.
-      this.sectionAdapterProvider = DoubleCheck.provider(GalleryComponentFactory.create(module, activityProvider, locationProvider, presenterProvider));
+      this.sectionAdapterProvider = DoubleCheck.provider(SectionAdapterFactory.create(module, activityProvider, displayImageOptionsProvider, presenterProvider));
       this.layoutManagerProvider = DoubleCheck.provider(GalleryLayoutManagerFactory.create(module, sectionAdapterProvider, activityProvider));
     }
 
@@ -478,9 +478,9 @@ public final class AppComponent implements ApplicationComponent {
 
     private void initialize() {
       // The action processor comes first because the layout provider captures it.
-      this.actionProcessorProvider = DoubleCheck.provider(ConversionAdapterFactory.create(module));
+      this.actionProcessorProvider = DoubleCheck.provider(ConversionActionProcessorFactory.create(module));
       this.conversionLayoutProvider = DoubleCheck.provider(ConversionPageFactory.create(module, actionProcessorProvider));
-      this.conversionViewProvider = DoubleCheck.provider(ConversionModelFactory.create(module));
+      this.conversionViewProvider = DoubleCheck.provider(ConversionViewFactory.create(module));
       // The presenter takes only the view. This subcomponent uses no app-wide providers.
       this.presenterProvider = DoubleCheck.provider(ConversionPresenterFactory.create(module, conversionViewProvider));
     }
@@ -499,7 +499,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private final class MainSubcomponentImpl implements MainActivityComponent {
     private Provider<MainPage> mainPageProvider;
-    private Provider<MainView> mainDataSourceProvider;
+    private Provider<MainView> mainViewProvider;
     private Provider<CameraPresenter> mainPresenterProvider;
     private final com.draravik.pop.base.di.subcomponent.main.MainActivityModule module;
 
@@ -510,10 +510,10 @@ public final class AppComponent implements ApplicationComponent {
 
     private void initialize() {
       this.mainPageProvider = DoubleCheck.provider(MainPageFactory.create(module));
-      this.mainDataSourceProvider = DoubleCheck.provider(MainModelFactory.create(module));
-      // The data source is cached per subcomponent. The other four values are the app-wide
+      this.mainViewProvider = DoubleCheck.provider(MainViewFactory.create(module));
+      // The view is cached per subcomponent. The other four values are the app-wide
       // instances shared with every presenter.
-      this.mainPresenterProvider = DoubleCheck.provider(MainControllerFactory.create(module, mainDataSourceProvider, dataManagerProvider, serviceHelperProvider, preferencesProvider, eventProvider));
+      this.mainPresenterProvider = DoubleCheck.provider(MainControllerFactory.create(module, mainViewProvider, dataManagerProvider, popApiProvider, upgradeCheckerProvider, photoFrameCheckerProvider));
     }
 
     @Override

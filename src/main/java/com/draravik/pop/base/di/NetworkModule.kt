@@ -14,14 +14,14 @@ import java.util.concurrent.TimeUnit
 
 class NetworkModule {
     /**
-     * The server's base URL (resource pop_server_url), read from the app in provideService: the
+     * The server's base URL (resource pop_server_url), read from the app in provideCache: the
      * cache is built before any client, and so before either API.
      */
     private var baseUrl = ""
 
     fun provideGson(): Gson = Gson()
 
-    fun provideService(app: PopApp): Cache {
+    fun provideCache(app: PopApp): Cache {
         baseUrl = app.getString(R.string.pop_server_url)
         return Cache(File(app.cacheDir, "http"), 10L * 1024 * 1024)
     }
@@ -35,9 +35,9 @@ class NetworkModule {
     fun provideAltApiService(cache: Cache, uuidFactory: DeviceUuidFactory): OkHttpClient =
             client(cache, uuidFactory, 30, 120)
 
-    fun provideApiHelper(gson: Gson, client: OkHttpClient): PopApi = retrofit(gson, client).create(PopApi::class.java)
+    fun providePopApi(gson: Gson, client: OkHttpClient): PopApi = retrofit(gson, client).create(PopApi::class.java)
 
-    fun providePrefsHelper(gson: Gson, client: OkHttpClient): PopApiUpload = retrofit(gson, client).create(PopApiUpload::class.java)
+    fun providePopApiUpload(gson: Gson, client: OkHttpClient): PopApiUpload = retrofit(gson, client).create(PopApiUpload::class.java)
 
     private fun client(cache: Cache, uuidFactory: DeviceUuidFactory, connectSeconds: Long, ioSeconds: Long): OkHttpClient =
             OkHttpClient.Builder()

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies MyPhotoPapersRecyclerViewAdapter by passing the AppCompatActivity to
  * providesMyPhotoPapersRecyclerViewAdapter on every get(). The result is not cached.
  */
-public final class UiComponentFragmentFactory implements Factory<MyPhotoPapersRecyclerViewAdapter> {
+public final class MyPhotoPapersAdapterFactory implements Factory<MyPhotoPapersRecyclerViewAdapter> {
   private final ShowCaseActivityModule module;
 
   private final Provider<AppCompatActivity> activityProvider;
 
-  public UiComponentFragmentFactory(ShowCaseActivityModule module,
+  public MyPhotoPapersAdapterFactory(ShowCaseActivityModule module,
       Provider<AppCompatActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
@@ -25,19 +25,19 @@ public final class UiComponentFragmentFactory implements Factory<MyPhotoPapersRe
 
   @Override
   public MyPhotoPapersRecyclerViewAdapter get() {
-    return provideUiComponentFragment();
+    return provideMyPhotoPapersAdapter();
   }
 
   /**
    * The activity provider is read first. If the module returns a null adapter,
    * NullPointerException is thrown.
    */
-  public MyPhotoPapersRecyclerViewAdapter provideUiComponentFragment() {
+  public MyPhotoPapersRecyclerViewAdapter provideMyPhotoPapersAdapter() {
     return Preconditions.checkNotNull(module.providesMyPhotoPapersRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<MyPhotoPapersRecyclerViewAdapter> create(ShowCaseActivityModule module,
       Provider<AppCompatActivity> activityProvider) {
-    return new UiComponentFragmentFactory(module, activityProvider);
+    return new MyPhotoPapersAdapterFactory(module, activityProvider);
   }
 }

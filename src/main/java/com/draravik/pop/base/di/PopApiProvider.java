@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * Combines Gson with an OkHttpClient into PopApi. Any Provider<OkHttpClient> fits this constructor, so which service
  * it gets is decided only by the wiring in AppComponent.
  */
-public final class ApiHelperProvider implements Factory<PopApi> {
+public final class PopApiProvider implements Factory<PopApi> {
   private final NetworkModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<okhttp3.OkHttpClient> apiServiceProvider;
 
-  public ApiHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
+  public PopApiProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
 
     this.module = module;
     this.gsonProvider = gsonProvider;
@@ -25,7 +25,7 @@ public final class ApiHelperProvider implements Factory<PopApi> {
 
   @Override
   public PopApi get() {
-    PopApi provided = module.provideApiHelper(gsonProvider.get(), apiServiceProvider.get());
+    PopApi provided = module.providePopApi(gsonProvider.get(), apiServiceProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -33,6 +33,6 @@ public final class ApiHelperProvider implements Factory<PopApi> {
   }
 
   public static Factory<PopApi> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
-    return new ApiHelperProvider(module, gsonProvider, apiServiceProvider);
+    return new PopApiProvider(module, gsonProvider, apiServiceProvider);
   }
 }

@@ -5,26 +5,26 @@ import com.draravik.pop.ui.view.GalleryView;
   /**
    * Dagger factory that provides the {@link GalleryView} from {@link GalleryActivityModule}.
    */
-  public final class GalleryPresenterFactory implements dagger.internal.Factory {
+  public final class GalleryViewFactory implements dagger.internal.Factory {
     private final GalleryActivityModule component;
     @Override
     public Object get() {
-      return provideGalleryPresenter();
+      return provideGalleryView();
     }
-    public GalleryPresenterFactory(GalleryActivityModule component) {
+    public GalleryViewFactory(GalleryActivityModule component) {
       this.component = component;
     }
 
     /**
-     * Despite the factory and method names, this yields the GalleryView returned by
+     * Yields the GalleryView returned by
      * providesGalleryView. A null throws NullPointerException instead of reaching injection sites.
      */
-    public GalleryView provideGalleryPresenter() {
+    public GalleryView provideGalleryView() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesGalleryView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<GalleryView> create(GalleryActivityModule component) {
-      return new GalleryPresenterFactory(component);
+      return new GalleryViewFactory(component);
     }
   }

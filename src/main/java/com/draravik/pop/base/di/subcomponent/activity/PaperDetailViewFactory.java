@@ -8,26 +8,26 @@ import dagger.internal.Preconditions;
 /**
  * Provides PaperDetailView straight from the module on every get(), with no inputs and no caching.
  */
-public final class ScreenHelperFactory implements Factory<PaperDetailView> {
+public final class PaperDetailViewFactory implements Factory<PaperDetailView> {
   private final PaperDetailActivityModule module;
 
-  public ScreenHelperFactory(PaperDetailActivityModule module) {
+  public PaperDetailViewFactory(PaperDetailActivityModule module) {
     this.module = module;
   }
 
   @Override
   public PaperDetailView get() {
-    return provideScreenHelper();
+    return providePaperDetailView();
   }
 
   /**
    * If the module returns null, this fails with NullPointerException.
    */
-  public PaperDetailView provideScreenHelper() {
+  public PaperDetailView providePaperDetailView() {
     return Preconditions.checkNotNull(module.providesPaperDetailView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PaperDetailView> create(PaperDetailActivityModule module) {
-    return new ScreenHelperFactory(module);
+    return new PaperDetailViewFactory(module);
   }
 }

@@ -5,15 +5,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
   /**
    * Dagger factory for {@link PopDataModule#providesImageDisplayOptions()}.
    */
-  public final class ProvideClientFactory implements dagger.internal.Factory {
+  public final class ProvideDisplayImageOptionsFactory implements dagger.internal.Factory {
     private final PopDataModule module;
 
     @Override
     public Object get() {
-      return provideClient();
+      return provideDisplayImageOptions();
     }
 
-    public ProvideClientFactory(PopDataModule module) {
+    public ProvideDisplayImageOptionsFactory(PopDataModule module) {
       this.module = module;
     }
 
@@ -21,12 +21,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
      * Takes no inputs, yet calls providesImageDisplayOptions again on every call. A null return
      * throws NullPointerException with the message below.
      */
-    public DisplayImageOptions provideClient() {
+    public DisplayImageOptions provideDisplayImageOptions() {
       return dagger.internal.Preconditions.checkNotNull(
           module.providesImageDisplayOptions(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<DisplayImageOptions> create(PopDataModule module) {
-      return new ProvideClientFactory(module);
+      return new ProvideDisplayImageOptionsFactory(module);
     }
   }

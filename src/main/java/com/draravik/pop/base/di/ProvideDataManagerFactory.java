@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
   /**
    * Dagger factory that provides a {@link DataManager} from {@link PopDataModule}.
    */
-  public final class ProvidePreferencesFactory implements dagger.internal.Factory {
+  public final class ProvideDataManagerFactory implements dagger.internal.Factory {
     private final PopDataModule module;
     private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
     private final javax.inject.Provider<PopDBHelper> storageProvider;
     @Override
     public Object get() {
-      return providePreferences();
+      return provideDataManager();
     }
-    public ProvidePreferencesFactory(PopDataModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider, javax.inject.Provider<PopDBHelper> storageProvider) {
+    public ProvideDataManagerFactory(PopDataModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider, javax.inject.Provider<PopDBHelper> storageProvider) {
       this.module = module;
       this.sharedPreferencesProvider = sharedPreferencesProvider;
       this.storageProvider = storageProvider;
@@ -24,7 +24,7 @@ import android.content.SharedPreferences;
      * and fetches both on every call. A null DataManager raises NullPointerException rather than
      * being injected.
      */
-    public DataManager providePreferences() {
+    public DataManager provideDataManager() {
       return dagger.internal.Preconditions.checkNotNull(
           module.providesDataManager(sharedPreferencesProvider.get(), storageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -33,6 +33,6 @@ import android.content.SharedPreferences;
      * Builds the same object as the constructor, but returns it typed as Factory<DataManager>.
      */
     public static dagger.internal.Factory<DataManager> create(PopDataModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider, javax.inject.Provider<PopDBHelper> storageProvider) {
-      return new ProvidePreferencesFactory(module, sharedPreferencesProvider, storageProvider);
+      return new ProvideDataManagerFactory(module, sharedPreferencesProvider, storageProvider);
     }
   }

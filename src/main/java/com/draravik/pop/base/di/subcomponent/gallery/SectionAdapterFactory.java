@@ -8,7 +8,7 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
   /**
    * Dagger factory that provides the {@link SectionRecyclerViewAdapter} from {@link GalleryActivityModule}.
    */
-  public final class GalleryComponentFactory implements dagger.internal.Factory {
+  public final class SectionAdapterFactory implements dagger.internal.Factory {
     private final GalleryActivityModule component;
 
     private final javax.inject.Provider<AppCompatActivity> activityProvider;
@@ -16,9 +16,9 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
     private final javax.inject.Provider<GalleryPresenter> controllerProvider;
     @Override
     public Object get() {
-      return provideGalleryView();
+      return provideSectionAdapter();
     }
-    public GalleryComponentFactory(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
+    public SectionAdapterFactory(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
         javax.inject.Provider<DisplayImageOptions> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
       this.component = component;
       this.activityProvider = activityProvider;
@@ -32,13 +32,13 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
      * are fetched on each call and nothing is cached here. A null adapter throws
      * NullPointerException with the message below.
      */
-    public SectionRecyclerViewAdapter provideGalleryView() {
+    public SectionRecyclerViewAdapter provideSectionAdapter() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesSectionRecyclerViewAdapter(activityProvider.get(), clockProvider.get(), controllerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<SectionRecyclerViewAdapter> create(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
         javax.inject.Provider<DisplayImageOptions> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
-      return new GalleryComponentFactory(component, activityProvider, clockProvider, controllerProvider);
+      return new SectionAdapterFactory(component, activityProvider, clockProvider, controllerProvider);
     }
   }

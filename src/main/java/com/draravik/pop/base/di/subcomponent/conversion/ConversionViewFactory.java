@@ -5,13 +5,13 @@ import com.draravik.pop.ui.view.ConversionView;
   /**
    * Dagger factory that provides the {@link ConversionView} from {@link ConversionActivityModule}.
    */
-  public final class ConversionModelFactory implements dagger.internal.Factory {
+  public final class ConversionViewFactory implements dagger.internal.Factory {
     private final ConversionActivityModule component;
     @Override
     public Object get() {
-      return provideConversionModel();
+      return provideConversionView();
     }
-    public ConversionModelFactory(ConversionActivityModule component) {
+    public ConversionViewFactory(ConversionActivityModule component) {
       this.component = component;
     }
 
@@ -19,12 +19,12 @@ import com.draravik.pop.ui.view.ConversionView;
      * Every call reaches providesConversionView again, since nothing is stored here. A null view
      * throws NullPointerException with the message below instead of being injected.
      */
-    public ConversionView provideConversionModel() {
+    public ConversionView provideConversionView() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesConversionView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<ConversionView> create(ConversionActivityModule component) {
-      return new ConversionModelFactory(component);
+      return new ConversionViewFactory(component);
     }
   }

@@ -8,26 +8,26 @@ import dagger.internal.Preconditions;
 /**
  * Provides ShowCaseView from the module with no inputs, calling it again on every get().
  */
-public final class ThemeFactory implements Factory<ShowCaseView> {
+public final class ShowCaseViewFactory implements Factory<ShowCaseView> {
   private final ShowCaseActivityModule module;
 
-  public ThemeFactory(ShowCaseActivityModule module) {
+  public ShowCaseViewFactory(ShowCaseActivityModule module) {
     this.module = module;
   }
 
   @Override
   public ShowCaseView get() {
-    return provideTheme();
+    return provideShowCaseView();
   }
 
   /**
    * If the module returns null, this throws NullPointerException.
    */
-  public ShowCaseView provideTheme() {
+  public ShowCaseView provideShowCaseView() {
     return Preconditions.checkNotNull(module.providesShowCaseView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShowCaseView> create(ShowCaseActivityModule module) {
-    return new ThemeFactory(module);
+    return new ShowCaseViewFactory(module);
   }
 }

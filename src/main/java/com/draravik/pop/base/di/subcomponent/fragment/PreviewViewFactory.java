@@ -8,26 +8,26 @@ import dagger.internal.Preconditions;
 /**
  * Provides PreviewView from the module with no inputs. Each get() calls the module again.
  */
-public final class SettingsFactory implements Factory<PreviewView> {
+public final class PreviewViewFactory implements Factory<PreviewView> {
   private final PreviewActivityModule module;
 
-  public SettingsFactory(PreviewActivityModule module) {
+  public PreviewViewFactory(PreviewActivityModule module) {
     this.module = module;
   }
 
   @Override
   public PreviewView get() {
-    return provideSettings();
+    return providePreviewView();
   }
 
   /**
    * If the module returns null, this throws NullPointerException.
    */
-  public PreviewView provideSettings() {
+  public PreviewView providePreviewView() {
     return Preconditions.checkNotNull(module.providesPreviewView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PreviewView> create(PreviewActivityModule module) {
-    return new SettingsFactory(module);
+    return new PreviewViewFactory(module);
   }
 }

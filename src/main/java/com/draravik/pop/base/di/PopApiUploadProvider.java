@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * Builds PopApiUpload from Gson and an OkHttpClient. In AppComponent that OkHttpClient comes from
  * AltApiServiceProvider, while PopApi receives the other one.
  */
-public final class PrefsHelperProvider implements Factory<PopApiUpload> {
+public final class PopApiUploadProvider implements Factory<PopApiUpload> {
   private final NetworkModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<okhttp3.OkHttpClient> apiServiceProvider;
 
-  public PrefsHelperProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
+  public PopApiUploadProvider(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
 
     this.module = module;
     this.gsonProvider = gsonProvider;
@@ -25,7 +25,7 @@ public final class PrefsHelperProvider implements Factory<PopApiUpload> {
 
   @Override
   public PopApiUpload get() {
-    PopApiUpload provided = module.providePrefsHelper(gsonProvider.get(), apiServiceProvider.get());
+    PopApiUpload provided = module.providePopApiUpload(gsonProvider.get(), apiServiceProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -33,6 +33,6 @@ public final class PrefsHelperProvider implements Factory<PopApiUpload> {
   }
 
   public static Factory<PopApiUpload> create(NetworkModule module, Provider<Gson> gsonProvider, Provider<okhttp3.OkHttpClient> apiServiceProvider) {
-    return new PrefsHelperProvider(module, gsonProvider, apiServiceProvider);
+    return new PopApiUploadProvider(module, gsonProvider, apiServiceProvider);
   }
 }

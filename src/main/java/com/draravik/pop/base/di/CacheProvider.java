@@ -6,15 +6,15 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Resolves the app through its provider on every get() and asks NetworkModule.provideService for a
+ * Resolves the app through its provider on every get() and asks NetworkModule.provideCache for a
  * Cache. A null result throws instead of being injected.
  */
-public final class ServiceProviderFactory implements Factory<okhttp3.Cache> {
+public final class CacheProvider implements Factory<okhttp3.Cache> {
   private final NetworkModule module;
 
   private final Provider<PopApp> appProvider;
 
-  public ServiceProviderFactory(NetworkModule module, Provider<PopApp> appProvider) {
+  public CacheProvider(NetworkModule module, Provider<PopApp> appProvider) {
 
     this.module = module;
     this.appProvider = appProvider;
@@ -22,7 +22,7 @@ public final class ServiceProviderFactory implements Factory<okhttp3.Cache> {
 
   @Override
   public okhttp3.Cache get() {
-    okhttp3.Cache provided = module.provideService(appProvider.get());
+    okhttp3.Cache provided = module.provideCache(appProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -30,6 +30,6 @@ public final class ServiceProviderFactory implements Factory<okhttp3.Cache> {
   }
 
   public static Factory<okhttp3.Cache> create(NetworkModule module, Provider<PopApp> appProvider) {
-    return new ServiceProviderFactory(module, appProvider);
+    return new CacheProvider(module, appProvider);
   }
 }

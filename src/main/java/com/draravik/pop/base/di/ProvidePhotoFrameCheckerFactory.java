@@ -3,14 +3,14 @@ package com.draravik.pop.base.di;
   /**
    * Dagger factory that provides a {@link PhotoFrameChecker} from {@link PopCheckerModule}.
    */
-  public final class ProvideConfigFactory implements dagger.internal.Factory {
+  public final class ProvidePhotoFrameCheckerFactory implements dagger.internal.Factory {
     private final PopCheckerModule module;
     private final javax.inject.Provider<PopApi> stateProvider;
     @Override
     public Object get() {
-      return provideConfig();
+      return providePhotoFrameChecker();
     }
-    public ProvideConfigFactory(PopCheckerModule module, javax.inject.Provider<PopApi> stateProvider) {
+    public ProvidePhotoFrameCheckerFactory(PopCheckerModule module, javax.inject.Provider<PopApi> stateProvider) {
       this.module = module;
       this.stateProvider = stateProvider;
     }
@@ -20,12 +20,12 @@ package com.draravik.pop.base.di;
      * returns null, a NullPointerException carrying the message is thrown instead of the null
      * reaching injection sites.
      */
-    public PhotoFrameChecker provideConfig() {
+    public PhotoFrameChecker providePhotoFrameChecker() {
       return dagger.internal.Preconditions.checkNotNull(
           module.providesPhotoFrameChecker(stateProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<PhotoFrameChecker> create(PopCheckerModule module, javax.inject.Provider<PopApi> stateProvider) {
-      return new ProvideConfigFactory(module, stateProvider);
+      return new ProvidePhotoFrameCheckerFactory(module, stateProvider);
     }
   }

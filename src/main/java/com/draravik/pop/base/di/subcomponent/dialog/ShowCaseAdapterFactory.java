@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies ShowCaseAdapter through providesShowCaseRecyclerViewAdapter. The AppCompatActivity
  * is fetched again on every get().
  */
-public final class ComponentItemFactory implements Factory<ShowCaseAdapter> {
+public final class ShowCaseAdapterFactory implements Factory<ShowCaseAdapter> {
   private final ShowCaseActivityModule module;
 
   private final Provider<AppCompatActivity> activityProvider;
 
-  public ComponentItemFactory(ShowCaseActivityModule module,
+  public ShowCaseAdapterFactory(ShowCaseActivityModule module,
       Provider<AppCompatActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
@@ -25,19 +25,19 @@ public final class ComponentItemFactory implements Factory<ShowCaseAdapter> {
 
   @Override
   public ShowCaseAdapter get() {
-    return provideComponentItem();
+    return provideShowCaseAdapter();
   }
 
   /**
    * The activity is read before the module runs. If the module returns a null adapter,
    * NullPointerException is thrown.
    */
-  public ShowCaseAdapter provideComponentItem() {
+  public ShowCaseAdapter provideShowCaseAdapter() {
     return Preconditions.checkNotNull(module.providesShowCaseRecyclerViewAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShowCaseAdapter> create(ShowCaseActivityModule module,
       Provider<AppCompatActivity> activityProvider) {
-    return new ComponentItemFactory(module, activityProvider);
+    return new ShowCaseAdapterFactory(module, activityProvider);
   }
 }

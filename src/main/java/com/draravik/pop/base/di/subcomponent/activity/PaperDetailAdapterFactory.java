@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies PaperDetailAdapter by passing the current AppCompatActivity to the module on every
  * get(). Nothing is cached here, so each call gets whatever the module returns.
  */
-public final class UiComponentActivityFactory implements Factory<PaperDetailAdapter> {
+public final class PaperDetailAdapterFactory implements Factory<PaperDetailAdapter> {
   private final PaperDetailActivityModule module;
 
   private final Provider<AppCompatActivity> activityProvider;
 
-  public UiComponentActivityFactory(
+  public PaperDetailAdapterFactory(
       PaperDetailActivityModule module,
       Provider<AppCompatActivity> activityProvider) {
     this.module = module;
@@ -26,19 +26,19 @@ public final class UiComponentActivityFactory implements Factory<PaperDetailAdap
 
   @Override
   public PaperDetailAdapter get() {
-    return provideUiComponent();
+    return providePaperDetailAdapter();
   }
 
   /**
    * If the module returns null, NullPointerException is thrown here instead of at the injection
    * site.
    */
-  public PaperDetailAdapter provideUiComponent() {
+  public PaperDetailAdapter providePaperDetailAdapter() {
     return Preconditions.checkNotNull(module.providesPaperDetailAdapter(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PaperDetailAdapter> create(PaperDetailActivityModule module,
       Provider<AppCompatActivity> activityProvider) {
-    return new UiComponentActivityFactory(module, activityProvider);
+    return new PaperDetailAdapterFactory(module, activityProvider);
   }
 }

@@ -5,13 +5,13 @@ import com.draravik.pop.ui.actionprocessor.IConversionActionProcessor;
   /**
    * Dagger factory that provides the {@link IConversionActionProcessor} from {@link ConversionActivityModule}.
    */
-  public final class ConversionAdapterFactory implements dagger.internal.Factory {
+  public final class ConversionActionProcessorFactory implements dagger.internal.Factory {
     private final ConversionActivityModule component;
     @Override
     public Object get() {
-      return provideConversionAdapter();
+      return provideConversionActionProcessor();
     }
-    public ConversionAdapterFactory(ConversionActivityModule component) {
+    public ConversionActionProcessorFactory(ConversionActivityModule component) {
       this.component = component;
     }
 
@@ -19,12 +19,12 @@ import com.draravik.pop.ui.actionprocessor.IConversionActionProcessor;
      * Calls the module with no arguments on every call. A null IConversionActionProcessor throws
      * NullPointerException here rather than at its first use.
      */
-    public IConversionActionProcessor provideConversionAdapter() {
+    public IConversionActionProcessor provideConversionActionProcessor() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesConversionViewActionDelegaton(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<IConversionActionProcessor> create(ConversionActivityModule component) {
-      return new ConversionAdapterFactory(component);
+      return new ConversionActionProcessorFactory(component);
     }
   }

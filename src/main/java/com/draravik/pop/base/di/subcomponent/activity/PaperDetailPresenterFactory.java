@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Builds PaperDetailPresenter from five providers. Each get() resolves all five again, so unscoped
  * providers hand the module fresh instances on every call.
  */
-public final class ViewModelFactory implements Factory<PaperDetailPresenter> {
+public final class PaperDetailPresenterFactory implements Factory<PaperDetailPresenter> {
   private final PaperDetailActivityModule module;
 
   private final Provider<PaperDetailView> presenterProvider;
@@ -29,7 +29,7 @@ public final class ViewModelFactory implements Factory<PaperDetailPresenter> {
 
   private final Provider<PhotoFrameChecker> settingsProvider;
 
-  public ViewModelFactory(
+  public PaperDetailPresenterFactory(
       PaperDetailActivityModule module,
       Provider<PaperDetailView> presenterProvider,
       Provider<AppCompatActivity> activityProvider,
@@ -46,7 +46,7 @@ public final class ViewModelFactory implements Factory<PaperDetailPresenter> {
 
   @Override
   public PaperDetailPresenter get() {
-    return provideViewModel();
+    return providePaperDetailPresenter();
   }
 
   /**
@@ -54,7 +54,7 @@ public final class ViewModelFactory implements Factory<PaperDetailPresenter> {
    * DataManager, PopApi, PhotoFrameChecker. An exception from one provider leaves the later ones
    * unread. A null presenter throws NullPointerException.
    */
-  public PaperDetailPresenter provideViewModel() {
+  public PaperDetailPresenter providePaperDetailPresenter() {
     return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), activityProvider.get(), componentProvider.get(), servicesProvider.get(), settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -62,6 +62,6 @@ public final class ViewModelFactory implements Factory<PaperDetailPresenter> {
       Provider<PaperDetailView> presenterProvider, Provider<AppCompatActivity> activityProvider,
       Provider<DataManager> componentProvider, Provider<PopApi> servicesProvider,
       Provider<PhotoFrameChecker> settingsProvider) {
-    return new ViewModelFactory(module, presenterProvider, activityProvider, componentProvider, servicesProvider, settingsProvider);
+    return new PaperDetailPresenterFactory(module, presenterProvider, activityProvider, componentProvider, servicesProvider, settingsProvider);
   }
 }

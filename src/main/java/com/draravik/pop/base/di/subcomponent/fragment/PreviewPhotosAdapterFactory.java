@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * Supplies PreviewPhotosAdapter built from the value of imageLoaderProvider. That value is
  * resolved anew on every get().
  */
-public final class ImageLoaderFactory implements Factory<PreviewPhotosAdapter> {
+public final class PreviewPhotosAdapterFactory implements Factory<PreviewPhotosAdapter> {
   private final PreviewActivityModule module;
 
   private final Provider<DisplayImageOptions> imageLoaderProvider;
 
-  public ImageLoaderFactory(PreviewActivityModule module,
+  public PreviewPhotosAdapterFactory(PreviewActivityModule module,
       Provider<DisplayImageOptions> imageLoaderProvider) {
     this.module = module;
     this.imageLoaderProvider = imageLoaderProvider;
@@ -24,19 +24,19 @@ public final class ImageLoaderFactory implements Factory<PreviewPhotosAdapter> {
 
   @Override
   public PreviewPhotosAdapter get() {
-    return provideImageLoader();
+    return providePreviewPhotosAdapter();
   }
 
   /**
    * The provider is read before the module runs. If the module returns a null adapter,
    * NullPointerException is thrown.
    */
-  public PreviewPhotosAdapter provideImageLoader() {
+  public PreviewPhotosAdapter providePreviewPhotosAdapter() {
     return Preconditions.checkNotNull(module.providesAdapter(imageLoaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PreviewPhotosAdapter> create(PreviewActivityModule module,
       Provider<DisplayImageOptions> imageLoaderProvider) {
-    return new ImageLoaderFactory(module, imageLoaderProvider);
+    return new PreviewPhotosAdapterFactory(module, imageLoaderProvider);
   }
 }

@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Supplies ShareHelper from the current AppCompatActivity and the DataManager. Both providers are
  * read again on every get(), and nothing is cached.
  */
-public final class SubcomponentFactory implements Factory<ShareHelper> {
+public final class ShareHelperFactory implements Factory<ShareHelper> {
   private final PreviewActivityModule module;
 
   private final Provider<AppCompatActivity> activityProvider;
 
   private final Provider<DataManager> appProvider;
 
-  public SubcomponentFactory(PreviewActivityModule module,
+  public ShareHelperFactory(PreviewActivityModule module,
       Provider<AppCompatActivity> activityProvider, Provider<DataManager> appProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
@@ -29,19 +29,19 @@ public final class SubcomponentFactory implements Factory<ShareHelper> {
 
   @Override
   public ShareHelper get() {
-    return provideSubcomponent();
+    return provideShareHelper();
   }
 
   /**
    * The activity is resolved before the DataManager. If the module returns null,
    * NullPointerException is thrown here.
    */
-  public ShareHelper provideSubcomponent() {
+  public ShareHelper provideShareHelper() {
     return Preconditions.checkNotNull(module.providesShareHelper(activityProvider.get(), appProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShareHelper> create(PreviewActivityModule module,
       Provider<AppCompatActivity> activityProvider, Provider<DataManager> appProvider) {
-    return new SubcomponentFactory(module, activityProvider, appProvider);
+    return new ShareHelperFactory(module, activityProvider, appProvider);
   }
 }

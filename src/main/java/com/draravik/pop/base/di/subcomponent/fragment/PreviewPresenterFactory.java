@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds PreviewPresenter from the PreviewView, DataManager and ShareHelper providers. Every get()
  * asks each provider again, and nothing is kept between calls.
  */
-public final class FragmentPresenterFactory implements Factory<PreviewPresenter> {
+public final class PreviewPresenterFactory implements Factory<PreviewPresenter> {
   private final PreviewActivityModule module;
 
   private final Provider<PreviewView> presenterProvider;
@@ -22,7 +22,7 @@ public final class FragmentPresenterFactory implements Factory<PreviewPresenter>
 
   private final Provider<ShareHelper> subcomponentProvider;
 
-  public FragmentPresenterFactory(PreviewActivityModule module,
+  public PreviewPresenterFactory(PreviewActivityModule module,
       Provider<PreviewView> presenterProvider, Provider<DataManager> appProvider,
       Provider<ShareHelper> subcomponentProvider) {
     this.module = module;
@@ -33,20 +33,20 @@ public final class FragmentPresenterFactory implements Factory<PreviewPresenter>
 
   @Override
   public PreviewPresenter get() {
-    return provideFragmentPresenter();
+    return providePreviewPresenter();
   }
 
   /**
    * Arguments are resolved in the order view, DataManager, ShareHelper, so a failure in one skips
    * the later ones. A null presenter throws NullPointerException.
    */
-  public PreviewPresenter provideFragmentPresenter() {
+  public PreviewPresenter providePreviewPresenter() {
     return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), appProvider.get(), subcomponentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PreviewPresenter>       create(PreviewActivityModule module,
       Provider<PreviewView> presenterProvider, Provider<DataManager> appProvider,
       Provider<ShareHelper> subcomponentProvider) {
-    return new FragmentPresenterFactory(module, presenterProvider, appProvider, subcomponentProvider);
+    return new PreviewPresenterFactory(module, presenterProvider, appProvider, subcomponentProvider);
   }
 }

@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Builds ShowCasePresenter through the module's providesPresenter from five providers. Each
  * get() resolves all five again, so unscoped ones yield new instances on every call.
  */
-public final class DialogViewModelFactory implements Factory<ShowCasePresenter> {
+public final class ShowCasePresenterFactory implements Factory<ShowCasePresenter> {
   private final ShowCaseActivityModule module;
 
   private final Provider<ShowCaseView> presenterProvider;
@@ -29,7 +29,7 @@ public final class DialogViewModelFactory implements Factory<ShowCasePresenter> 
 
   private final Provider<PhotoFrameChecker> componentProvider;
 
-  public DialogViewModelFactory(
+  public ShowCasePresenterFactory(
       ShowCaseActivityModule module,
       Provider<ShowCaseView> presenterProvider,
       Provider<AppCompatActivity> activityProvider,
@@ -46,7 +46,7 @@ public final class DialogViewModelFactory implements Factory<ShowCasePresenter> 
 
   @Override
   public ShowCasePresenter get() {
-    return provideDialogViewModel();
+    return provideShowCasePresenter();
   }
 
   /**
@@ -54,7 +54,7 @@ public final class DialogViewModelFactory implements Factory<ShowCasePresenter> 
    * PhotoFrameChecker. An exception from one provider leaves the later ones unread. A null result
    * throws NullPointerException.
    */
-  public ShowCasePresenter provideDialogViewModel() {
+  public ShowCasePresenter provideShowCasePresenter() {
     return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), activityProvider.get(), appProvider.get(), showcaseProvider.get(), componentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -62,6 +62,6 @@ public final class DialogViewModelFactory implements Factory<ShowCasePresenter> 
       Provider<ShowCaseView> presenterProvider, Provider<AppCompatActivity> activityProvider,
       Provider<DataManager> appProvider, Provider<PopApi> showcaseProvider,
       Provider<PhotoFrameChecker> componentProvider) {
-    return new DialogViewModelFactory(module, presenterProvider, activityProvider, appProvider, showcaseProvider, componentProvider);
+    return new ShowCasePresenterFactory(module, presenterProvider, activityProvider, appProvider, showcaseProvider, componentProvider);
   }
 }

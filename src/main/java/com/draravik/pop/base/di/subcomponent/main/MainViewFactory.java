@@ -5,13 +5,13 @@ import com.draravik.pop.ui.view.MainView;
   /**
    * Dagger factory that provides the {@link MainView} from {@link MainActivityModule}.
    */
-  public final class MainModelFactory implements dagger.internal.Factory {
+  public final class MainViewFactory implements dagger.internal.Factory {
     private final MainActivityModule component;
     @Override
     public Object get() {
-      return provideMainModel();
+      return provideMainView();
     }
-    public MainModelFactory(MainActivityModule component) {
+    public MainViewFactory(MainActivityModule component) {
       this.component = component;
     }
 
@@ -19,12 +19,12 @@ import com.draravik.pop.ui.view.MainView;
      * The MainView comes from providesView. Each call reaches the module again, and a null
      * result throws NullPointerException instead of being injected.
      */
-    public MainView provideMainModel() {
+    public MainView provideMainView() {
       return dagger.internal.Preconditions.checkNotNull(
           component.providesView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<MainView> create(MainActivityModule component) {
-      return new MainModelFactory(component);
+      return new MainViewFactory(component);
     }
   }
