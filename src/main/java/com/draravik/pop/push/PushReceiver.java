@@ -40,10 +40,10 @@ public class PushReceiver extends BroadcastReceiver {
         newPaperPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(newPaperPageIntent);
       } else {
-        Intent intent1 = new Intent(context, PaperDetailActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("photoPaper_item_id", pushModel.getParameters());
-        context.startActivity(intent1);
+        Intent paperDetailIntent = new Intent(context, PaperDetailActivity.class);
+        paperDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        paperDetailIntent.putExtra("photoPaper_item_id", pushModel.getParameters());
+        context.startActivity(paperDetailIntent);
       }
     }
   }

@@ -385,7 +385,7 @@ public final class AppComponent implements ApplicationComponent {
 
     @Override
     public void injectAliasTagsHelper(AliasTagsHelper helper) {
-      injectAliasTagsHelper2(helper);
+      injectAliasTagsHelperMembers(helper);
     }
 
     /**
@@ -394,17 +394,17 @@ public final class AppComponent implements ApplicationComponent {
      */
     private BasePresenter injectBasePresenter(BasePresenter instance) {
       ScrawlPresenterMembersInjector.injectDataManager(instance, dataManagerProvider.get());
-      ScrawlPresenterMembersInjector.injectSecondDependency(instance, popApiProvider.get());
-      ScrawlPresenterMembersInjector.injectThirdDependency(instance, upgradeCheckerProvider.get());
-      ScrawlPresenterMembersInjector.injectFourthDependency(instance, photoFrameCheckerProvider.get());
+      ScrawlPresenterMembersInjector.injectPopApi(instance, popApiProvider.get());
+      ScrawlPresenterMembersInjector.injectUpgradeChecker(instance, upgradeCheckerProvider.get());
+      ScrawlPresenterMembersInjector.injectPhotoFrameChecker(instance, photoFrameCheckerProvider.get());
       return instance;
     }
 
     private PresenterCreateOrder injectCreateOrder(PresenterCreateOrder instance) {
       ScrawlPresenterMembersInjector.injectDataManager(instance, dataManagerProvider.get());
-      ScrawlPresenterMembersInjector.injectSecondDependency(instance, popApiProvider.get());
-      ScrawlPresenterMembersInjector.injectThirdDependency(instance, upgradeCheckerProvider.get());
-      ScrawlPresenterMembersInjector.injectFourthDependency(instance, photoFrameCheckerProvider.get());
+      ScrawlPresenterMembersInjector.injectPopApi(instance, popApiProvider.get());
+      ScrawlPresenterMembersInjector.injectUpgradeChecker(instance, upgradeCheckerProvider.get());
+      ScrawlPresenterMembersInjector.injectPhotoFrameChecker(instance, photoFrameCheckerProvider.get());
       // Only PresenterCreateOrder also receives PopApiUpload, which is built on the upload client
       // chain.
       PresenterCreateOrder_MembersInjector.injectPopApiUpload(instance, popApiUploadProvider.get());
@@ -414,7 +414,7 @@ public final class AppComponent implements ApplicationComponent {
     /**
      * AliasTagsHelper receives only the DataManager.
      */
-    private AliasTagsHelper injectAliasTagsHelper2(AliasTagsHelper instance) {
+    private AliasTagsHelper injectAliasTagsHelperMembers(AliasTagsHelper instance) {
       AliasTagsHelper_MembersInjector.injectDataManager(instance, dataManagerProvider.get());
       return instance;
     }

@@ -32,9 +32,9 @@ public final class ScrawlPresenterMembersInjector implements MembersInjector<Bas
     // Each provider is asked once per injectMembers call, in this order. Whether the same instance
     // comes back each time depends on the provider's binding.
     injectDataManager(instance, dataManagerProvider.get());
-    injectSecondDependency(instance, popApiProvider.get());
-    injectThirdDependency(instance, upgradeCheckerProvider.get());
-    injectFourthDependency(instance, photoFrameCheckerProvider.get());
+    injectPopApi(instance, popApiProvider.get());
+    injectUpgradeChecker(instance, upgradeCheckerProvider.get());
+    injectPhotoFrameChecker(instance, photoFrameCheckerProvider.get());
   }
 
   /**
@@ -44,15 +44,15 @@ public final class ScrawlPresenterMembersInjector implements MembersInjector<Bas
     instance.dataManager = dataManager;
   }
 
-  public static void injectSecondDependency(BasePresenter instance, PopApi popApi) {
+  public static void injectPopApi(BasePresenter instance, PopApi popApi) {
     instance.popApi = popApi;
   }
 
-  public static void injectThirdDependency(BasePresenter instance, UpgradeChecker upgradeChecker) {
+  public static void injectUpgradeChecker(BasePresenter instance, UpgradeChecker upgradeChecker) {
     instance.upgradeChecker = upgradeChecker;
   }
 
-  public static void injectFourthDependency(BasePresenter instance, PhotoFrameChecker photoFrameChecker) {
+  public static void injectPhotoFrameChecker(BasePresenter instance, PhotoFrameChecker photoFrameChecker) {
     instance.photoFrameChecker = photoFrameChecker;
   }
 }

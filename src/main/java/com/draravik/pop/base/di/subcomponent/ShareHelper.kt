@@ -117,17 +117,17 @@ class ShareHelper(
                 first.element = textView(R.string.share_type_origin) {
                     gravity = Gravity.CENTER
                     textColorResource = R.color.text_primary_gray
-                    onClick { TabHighlight1(this@textView, this@ShareHelper, first, 0, second, third, 3, uris.size, shareItemAdapter.itemCount).run { invoke(it!!) } }
+                    onClick { OriginTabHighlight(this@textView, this@ShareHelper, first, 0, second, third, 3, uris.size, shareItemAdapter.itemCount).run { invoke(it!!) } }
                 }.lparams(width = 0, height = dip(44)) { weight = 1f }
                 second.element = textView(R.string.share_type_left_right) {
                     gravity = Gravity.CENTER
                     textColorResource = R.color.text_primary_gray
-                    onClick { TabHighlight2(this@textView, this@ShareHelper, first, 1, second, third, 3, uris.size, shareItemAdapter.itemCount).run { invoke(it!!) } }
+                    onClick { LeftRightTabHighlight(this@textView, this@ShareHelper, first, 1, second, third, 3, uris.size, shareItemAdapter.itemCount).run { invoke(it!!) } }
                 }.lparams(width = 0, height = dip(44)) { weight = 1f }
                 third.element = textView(R.string.share_type_around) {
                     gravity = Gravity.CENTER
                     textColorResource = R.color.text_primary_gray
-                    onClick { TabHighlight3(this@textView, this@ShareHelper, first, 2, second, third, 3, uris.size, shareItemAdapter.itemCount).run { invoke(it!!) } }
+                    onClick { AroundTabHighlight(this@textView, this@ShareHelper, first, 2, second, third, 3, uris.size, shareItemAdapter.itemCount).run { invoke(it!!) } }
                 }.lparams(width = 0, height = dip(44)) { weight = 1f }
             }.lparams(width = matchParent, height = wrapContent)
             recyclerView { shareItemAdapter.attachTo(this, continuation) }.lparams(width = matchParent, height = wrapContent)

@@ -11,7 +11,7 @@ import org.jetbrains.anko.toast
 /**
  * Shows the outcome of a single share and passes it on to the pending share result.
  */
-class ShareResultListener2(private val activity: Context, private val shareResult: Continuation<Boolean>, private val continuation: Continuation<Any?>, private val path: String) : PlatformActionListener {
+class ShareOutcomeListener(private val activity: Context, private val shareResult: Continuation<Boolean>, private val continuation: Continuation<Any?>, private val path: String) : PlatformActionListener {
 
     /**
      * Each callback resumes shareResult, and a continuation takes a single resume, so only one of

@@ -10,7 +10,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Click handler that selects the second share tab and highlights it.
  */
-class TabHighlight2(private val selectedTab: TextView, private val shareHelper: ShareHelper, private val first: Ref.ObjectRef<TextView?>,
+class LeftRightTabHighlight(private val selectedTab: TextView, private val shareHelper: ShareHelper, private val first: Ref.ObjectRef<TextView?>,
                     private val index: Int, private val second: Ref.ObjectRef<TextView?>,
                     private val third: Ref.ObjectRef<TextView?>,
                     private val count: Int,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Click handler that selects the third share tab and highlights it.
  */
-class TabHighlight3(private val selectedTab: TextView, private val shareHelper: ShareHelper, private val first: Ref.ObjectRef<TextView?>,
+class AroundTabHighlight(private val selectedTab: TextView, private val shareHelper: ShareHelper, private val first: Ref.ObjectRef<TextView?>,
                     private val index: Int, private val second: Ref.ObjectRef<TextView?>, private val third: Ref.ObjectRef<TextView?>, private val count: Int, private val size: Int, private val limit: Int) {
 
     /**

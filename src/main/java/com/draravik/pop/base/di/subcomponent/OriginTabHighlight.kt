@@ -10,7 +10,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Click handler that selects the first share tab and highlights it.
  */
-class TabHighlight1(private val selectedTab: TextView, private val shareHelper: ShareHelper, private val first: Ref.ObjectRef<TextView?>,
+class OriginTabHighlight(private val selectedTab: TextView, private val shareHelper: ShareHelper, private val first: Ref.ObjectRef<TextView?>,
                     private val index: Int, private val second: Ref.ObjectRef<TextView?>
                     , private val third: Ref.ObjectRef<TextView?>,
                     private val count: Int, private val size: Int, private val limit: Int) {
