@@ -1,6 +1,6 @@
 // Stand-in for Anko's background helpers (org.jetbrains.anko: doAsync),
-// written for this project. The task reaches the executor through the first commit's Callable adapter `o`
-// (o.kt, same package). Anko itself is not served by any registry.
+// written for this project. The task reaches the executor through the Callable adapter LambdaCallable
+// (LambdaCallable.kt, same package). Anko itself is not served by any registry.
 package org.jetbrains.anko
 
 import java.lang.ref.WeakReference
@@ -14,7 +14,7 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 internal object BackgroundExecutor {
     val executor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
 
-    fun submit(task: () -> Any?): Future<Any?> = executor.submit(o(task))
+    fun submit(task: () -> Any?): Future<Any?> = executor.submit(LambdaCallable(task))
 }
 
 /** Runs [task] on a background thread; the Future completes when it has run (or holds what it threw). */
