@@ -39,7 +39,7 @@ public class PaperResourcesTest extends PopTestBase {
         graph.getPhotoFrameChecker().addPhotoPaper(app, paper);
         List<Paper> papers = paper.getPapers();
         await(() -> papers.stream().allMatch(p -> decodes(p.getFrame()) && decodes(p.getSample())));
-        String resDir = UtilsKtKt.getResDir(app).getPath();
+        String resDir = UtilsKt.getResDir(app).getPath();
         for (Paper p : papers) {
             assertTrue(p.getFrame(), p.getFrame().startsWith(resDir) && decodes(p.getFrame()));
             assertTrue(p.getSample(), p.getSample().startsWith(resDir) && decodes(p.getSample()));
@@ -79,7 +79,7 @@ public class PaperResourcesTest extends PopTestBase {
                 }
             });
             answer.start();
-            UtilsKtKt.downloadFile(frame, "http://localhost:" + peer.getLocalPort() + "/cut.png", graph.getPopApi(), new ArrayList<>());
+            UtilsKt.downloadFile(frame, "http://localhost:" + peer.getLocalPort() + "/cut.png", graph.getPopApi(), new ArrayList<>());
             answer.join();
         }
         settle();
