@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class PushTest extends PopTestBase {
 
-    /** J15: the first sync registers the alias and stores the success; a second sync sends nothing. */
+    /** The first sync registers the alias and stores the success; a second sync sends nothing. */
     @Test
     public void aliasIsRegisteredOnce() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -30,7 +30,7 @@ public class PushTest extends PopTestBase {
     }
 
     /**
-     * J15: a tapped notification opens the camera for type 0, else the paper's detail; other actions, and taps whose
+     * A tapped notification opens the camera for type 0, else the paper's detail; other actions, and taps whose
      * message is unreadable, absent or empty, open nothing.
      */
     @Test

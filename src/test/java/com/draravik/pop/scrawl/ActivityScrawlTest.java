@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivityScrawlTest extends PopTestBase {
 
     /**
-     * J8: a stroke turns the photo's pixels black; undo brings the colour back and redo the black, the arrows' alpha
+     * A stroke turns the photo's pixels black; undo brings the colour back and redo the black, the arrows' alpha
      * following; finish writes a new POP-*.png next to the photo, points the gallery row at it and returns the item.
      */
     @Test

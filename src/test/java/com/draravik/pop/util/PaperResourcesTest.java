@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaperResourcesTest extends PopTestBase {
 
-    /** J18: a paper's frame and sample are downloaded once into the res dir, its paths point there, the frame decodes. */
+    /** A paper's frame and sample are downloaded once into the res dir, its paths point there, the frame decodes. */
     @Test
     public void addPhotoPaperDownloadsFrameAndSampleOnce() throws Exception {
         BasePresenter graph = new BasePresenter();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ActivityAddAdressTest extends PopTestBase {
 
-    /** J13: no region, a bad phone number or a blank field each show the refill dialog instead of saving. */
+    /** No region, a bad phone number or a blank field each show the refill dialog instead of saving. */
     @Test
     public void wrongFormShowsRefillDialog() throws Exception {
         ActivityAddAdress form = Robolectric.buildActivity(ActivityAddAdress.class).setup().get();
@@ -34,7 +34,7 @@ public class ActivityAddAdressTest extends PopTestBase {
         assertFalse(form.isFinishing());
     }
 
-    /** J13: a good address with a picked region is saved on the server, and the form returns RESULT_OK. */
+    /** A good address with a picked region is saved on the server, and the form returns RESULT_OK. */
     @Test
     public void goodAddressIsSaved() throws Exception {
         ActivityAddAdress form = Robolectric.buildActivity(ActivityAddAdress.class).setup().get();

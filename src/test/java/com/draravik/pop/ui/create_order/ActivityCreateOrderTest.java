@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ActivityCreateOrderTest extends PopTestBase {
 
-    /** J12: two photos show the server's prices; without an address the hint shows and paying is refused; the guide
+    /** Two photos show the server's prices; without an address the hint shows and paying is refused; the guide
      * shows until "no more"; an address added from the hint shows on reload. */
     @Test
     public void orderShowsServerPricesAndRefusesPayWithoutAddress() throws Exception {
@@ -76,7 +76,7 @@ public class ActivityCreateOrderTest extends PopTestBase {
         assertEquals(View.GONE, order.findViewById(R.id.address_hint_tv).getVisibility());
     }
 
-    /** J12: with a saved address a cancelled payment uploads nothing; a paid one uploads both photos with their frame codes. */
+    /** With a saved address a cancelled payment uploads nothing; a paid one uploads both photos with their frame codes. */
     @Test
     public void paidOrderUploadsPhotosWithFrameCodes() throws Exception {
         BasePresenter graph = new BasePresenter();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ExchageActivityTest extends PopTestBase {
 
-    /** J11: a gift code of the server's data redeems its paper, which is then opened and counted by the camera's open paper. */
+    /** A gift code of the server's data redeems its paper, which is then opened and counted by the camera's open paper. */
     @Test
     public void codeRedeemsPaperThatOpens() throws Exception {
         JsonObject catalogue = catalogue();

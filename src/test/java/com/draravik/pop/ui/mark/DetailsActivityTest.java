@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsActivityTest extends PopTestBase {
 
-    /** J16: the pager over the saved photos opens at the given photo. */
+    /** The pager over the saved photos opens at the given photo. */
     @Test
     public void pagerOpensAtTheGivenPhoto() throws Exception {
         savePhoto(app, 0xFF808080);

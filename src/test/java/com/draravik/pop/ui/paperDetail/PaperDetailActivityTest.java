@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PaperDetailActivityTest extends PopTestBase {
 
     /**
-     * J10: the detail shows the server's paper on white, its samples spaced once however often bound; "buy" offers
+     * The detail shows the server's paper on white, its samples spaced once however often bound; "buy" offers
      * its packs and pays through Ping++, whose unpaid answer shows the cancel message.
      */
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintActivityTest extends PopTestBase {
 
-    /** J17: the print page shows its toast with the number of photos it was given ("1null" without any). */
+    /** The print page shows its toast with the number of photos it was given ("1null" without any). */
     @Test
     public void showsTheCountOfThePhotosGiven() throws Exception {
         GalleryPhotoModel model = new GalleryPhotoModel(Arrays.asList(

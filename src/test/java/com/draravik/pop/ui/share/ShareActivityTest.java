@@ -29,7 +29,7 @@ import server.PopServer;
 public class ShareActivityTest extends PopTestBase {
 
     /**
-     * J14: the invite page shows the server's text with the user's invite code and link; SMS without an app for it
+     * The invite page shows the server's text with the user's invite code and link; SMS without an app for it
      * shows the share error; the copy row puts the text on the clipboard.
      */
     @Test

@@ -44,7 +44,7 @@ import server.PopServer;
 
 public class ShowCaseActivityTest extends PopTestBase {
 
-    /** J9: both lists come from the server; a card opens its detail; receive takes the presents; "use" opens the paper, which the camera's open paper then counts. */
+    /** Both lists come from the server; a card opens its detail; receive takes the presents; "use" opens the paper, which the camera's open paper then counts. */
     @Test
     public void listsPapersOpensDetailReceivesAndUses() throws Exception {
         ShowCaseActivity page = Robolectric.buildActivity(ShowCaseActivity.class).setup().get();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareHelperTest extends PopTestBase {
 
-    /** J7: from the preview, each layout tab changes the files the system share (tag 9) gets. */
+    /** From the preview, each layout tab changes the files the system share (tag 9) gets. */
     @Test
     public void previewShareTabsConvertTheFilesHandedOn() throws Exception {
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class);

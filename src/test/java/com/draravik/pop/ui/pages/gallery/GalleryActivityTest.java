@@ -55,7 +55,7 @@ public class GalleryActivityTest extends PopTestBase {
         return dataManager(app).savePicture(photo, photo, 1L, "frame", null, activity);
     }
 
-    /** J5: photos of two days show as two date rows; select both → delete removes rows and files; the empty text shows. */
+    /** Photos of two days show as two date rows; select both → delete removes rows and files; the empty text shows. */
     @Test
     public void sectionsByDateSelectDeleteAndEmptyState() throws Exception {
         GalleryItemModel older = savePhoto(app, 0xFF808080);
@@ -87,7 +87,7 @@ public class GalleryActivityTest extends PopTestBase {
         assertEquals(View.GONE, photos.getVisibility());
     }
 
-    /** J5: a tap outside select mode opens the details pager at the photo; select two → print opens the order screen with both. */
+    /** A tap outside select mode opens the details pager at the photo; select two → print opens the order screen with both. */
     @Test
     public void tapOpensDetailsAndPrintStartsTheOrderWithTheSelection() throws Exception {
         savePhoto(app, 0xFF808080);
@@ -113,7 +113,7 @@ public class GalleryActivityTest extends PopTestBase {
         assertTrue(sent.stream().allMatch(s -> items.stream().anyMatch(i -> i.getUri().equals(s.getUri()))));
     }
 
-    /** J5: select one → share opens the share sheet. */
+    /** Select one → share opens the share sheet. */
     @Test
     public void shareOpensTheShareSheet() throws Exception {
         savePhoto(app, 0xFF808080);

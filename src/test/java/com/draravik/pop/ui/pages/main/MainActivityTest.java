@@ -54,7 +54,7 @@ import org.robolectric.shadows.TotalCaptureResultBuilder;
 
 public class MainActivityTest extends PopTestBase {
 
-    /** J1: the camera screen opens; user info and the user's papers come from the server; the push alias is set. */
+    /** The camera screen opens; user info and the user's papers come from the server; the push alias is set. */
     @Test
     public void startFetchesUserDataAndRegistersAlias() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class MainActivityTest extends PopTestBase {
     }
 
     /**
-     * J2: the shutter on an opened camera starts the shot: focus lock requested, the camera busy (a second tap says
+     * The shutter on an opened camera starts the shot: focus lock requested, the camera busy (a second tap says
      * so). Robolectric's capture session never answers a capture, so the focus result is handed in here; no image
      * arrives.
      */
@@ -93,7 +93,7 @@ public class MainActivityTest extends PopTestBase {
     }
 
     /**
-     * J3: switch, zoom and flash change the lens / focus / flash state, the first two reopen the camera; gallery and
+     * Switch, zoom and flash change the lens / focus / flash state, the first two reopen the camera; gallery and
      * showcase open; a switch that can't take the camera lock shows the error.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewActivityTest extends PopTestBase {
 
-    /** J6: opens at the given photo, swipes to the next, deletes it (row and file), and hands back the newest photo left. */
+    /** Opens at the given photo, swipes to the next, deletes it (row and file), and hands back the newest photo left. */
     @Test
     public void opensAtThePhotoSwipesDeletesAndReturnsTheNewest() throws Exception {
         GalleryItemModel oldest = savePhoto(app, 0xFF808080);
