@@ -137,7 +137,7 @@ public class MainActivityTest extends PopTestBase {
     }
 
     /**
-     * J4 (and J2's framing and saving, which a shot shares): import starts the conversion screen; a picked picture is
+     * Import starts the conversion screen; a picked picture is
      * cropped square into conversion-tmp.png; back on the camera it is framed on the open paper with the paper's
      * filter, saved as a file and a Gallery row, and the paper counter drops by one.
      */
@@ -164,7 +164,7 @@ public class MainActivityTest extends PopTestBase {
         assertCounter(main, R.drawable.camera_btn_paper_number_2);
     }
 
-    /** J6 from the camera: tapping the printed picture opens the preview, for REQUEST_PREVIEW, at that photo. */
+    /** From the camera: tapping the printed picture opens the preview, for REQUEST_PREVIEW, at that photo. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingThePrintedPictureOpensItInThePreview() throws Exception {
