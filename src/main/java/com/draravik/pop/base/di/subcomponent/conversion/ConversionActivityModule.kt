@@ -25,6 +25,6 @@ class ConversionActivityModule(activity: ConversionActivity) : ActivityModule(ac
 
     @Provides fun providesConversionLayout(IConversionActionProcessor : IConversionActionProcessor) = ConversionLayout(IConversionActionProcessor)
 
-    @Provides fun providesConversionPresenter(conversionView : ConversionView) = ConversionPresenter(conversionView, activity as android.app.Activity)
+    @Provides fun providesConversionPresenter(conversionView : ConversionView) = ConversionPresenter(conversionView, activity)
 
 }

@@ -1,6 +1,5 @@
 package com.draravik.pop.base.di.subcomponent.gallery
 
-import android.app.Activity
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import com.nostra13.universalimageloader.core.DisplayImageOptions
@@ -27,7 +26,7 @@ class GalleryActivityModule(activity : GalleryActivity) : ActivityModule(activit
     @Provides fun providesGalleryLayout() = GalleryLayout(activity as IGalleryActionProcessor)
 
     @Provides
-    fun providesPresenter(galleryView : GalleryView, activity: AppCompatActivity, dataManager: DataManager) : GalleryPresenter = GalleryPresenter(galleryView, activity as Activity, dataManager, ShareHelper(activity as Activity, dataManager))
+    fun providesPresenter(galleryView : GalleryView, activity: AppCompatActivity, dataManager: DataManager) : GalleryPresenter = GalleryPresenter(galleryView, activity, dataManager, ShareHelper(activity, dataManager))
 
     @Provides
     fun providesSectionRecyclerViewAdapter(activity: AppCompatActivity, displayImageOptions: DisplayImageOptions, presenter: GalleryPresenter) : SectionRecyclerViewAdapter = SectionRecyclerViewAdapter(activity, displayImageOptions, presenter, presenter)
