@@ -65,8 +65,8 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
          */
         val PAY_CHANNEL_ALIPAY = "alipay"
         val PAY_CHANNEL_WECHAT = "wx"
-        val PAGE_SHOWCASE = 0x1
-        val PAGE_MINE_PHOTOPAPER = 0x2
+        val PAGE_MINE_PHOTOPAPER = 0x1
+        val PAGE_SHOWCASE = 0x2
     }
 
     @Inject
@@ -97,7 +97,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
      * notifyDataChanged maps this value back to recycler visibility. It must be set in step with the
      * tab handlers and changeTabRequest, which pair each value with the same visibility.
      */
-    private var mCurrentPage = PAGE_SHOWCASE
+    private var mCurrentPage = PAGE_MINE_PHOTOPAPER
     /**
      * Set by buyRequest and read both when the payment is created and when its result returns
      * in onActivityResult.
@@ -174,7 +174,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                             .black))
             ui.myPhotoPapersRecycler.visibility = View.VISIBLE
             ui.showCaseRecycler.visibility = View.GONE
-            mCurrentPage = PAGE_SHOWCASE
+            mCurrentPage = PAGE_MINE_PHOTOPAPER
         }
         (findViewById<View>(R.id.showcase)).setOnClickListener {
             (findViewById<TextView>(R.id.my_photopapers)).setTextColor(resources.getColor(R.color
@@ -188,7 +188,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                     .color.black))
             ui.myPhotoPapersRecycler.visibility = View.GONE
             ui.showCaseRecycler.visibility = View.VISIBLE
-            mCurrentPage = PAGE_MINE_PHOTOPAPER
+            mCurrentPage = PAGE_SHOWCASE
         }
     }
 
@@ -538,7 +538,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                             .black))
             ui.myPhotoPapersRecycler.visibility = View.VISIBLE
             ui.showCaseRecycler.visibility = View.GONE
-            mCurrentPage = PAGE_SHOWCASE
+            mCurrentPage = PAGE_MINE_PHOTOPAPER
         } else if (type == TYPE_TAB_SHOWCASE) {
             (findViewById<TextView>(R.id.my_photopapers)).setTextColor(resources.getColor(R.color
                     .black))
@@ -551,7 +551,7 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
                     .color.black))
             ui.myPhotoPapersRecycler.visibility = View.GONE
             ui.showCaseRecycler.visibility = View.VISIBLE
-            mCurrentPage = PAGE_MINE_PHOTOPAPER
+            mCurrentPage = PAGE_SHOWCASE
         }
     }
 
@@ -568,10 +568,10 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
      * after the user has changed tabs.
      */
     override fun notifyDataChanged() {
-        if (mCurrentPage == PAGE_MINE_PHOTOPAPER) {
+        if (mCurrentPage == PAGE_SHOWCASE) {
             ui.myPhotoPapersRecycler.visibility = View.GONE
             ui.showCaseRecycler.visibility = View.VISIBLE
-        } else if (mCurrentPage == PAGE_SHOWCASE) {
+        } else if (mCurrentPage == PAGE_MINE_PHOTOPAPER) {
             ui.myPhotoPapersRecycler.visibility = View.VISIBLE
             ui.showCaseRecycler.visibility = View.GONE
         }
