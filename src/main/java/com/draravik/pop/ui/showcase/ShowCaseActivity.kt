@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.Toolbar
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -116,13 +117,13 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
      * Lazy creation means the sheet is built on first show, once per activity instance.
      */
     private val payDialog by lazy {
-        DialogHelper.createActionSheet(true, 80, this, R.layout.dialog_pay,
+        DialogHelper.createActionSheet(true, Gravity.BOTTOM, this, R.layout.dialog_pay,
                 R.id.wechat_pay_tv, R.id
                 .ali_pay_tv, R.id.cancel_tv)
     }
 
     private val priceDialog by lazy {
-        DialogHelper.createActionSheet(true, 80, this, R.layout.dialog_price
+        DialogHelper.createActionSheet(true, Gravity.BOTTOM, this, R.layout.dialog_price
                 , R.id.first_price, R.id.second_price, R.id
                 .third_price, R.id.price_cancel, R.id.paid )
     }
