@@ -156,13 +156,13 @@ class ShowCaseActivity : BaseAnkoActivity<ShowCaseLayout>(), DialogHelper.Dialog
         supportActionBar?.setDisplayShowTitleEnabled(false)
         val dm = resources.displayMetrics
         val width = dm.widthPixels
-        val layoutParams = findViewById<LinearLayout>(R.id.tool_text);
-        val l = layoutParams.layoutParams
-        if (l != null) {
+        val tabSwitcher = findViewById<LinearLayout>(R.id.tool_text)
+        val params = tabSwitcher.layoutParams
+        if (params != null) {
             // The tab switcher takes half the screen width, so 1080 px wide gives 540 px.
-            l.width = width / 2
+            params.width = width / 2
         }
-        layoutParams.layoutParams = l
+        tabSwitcher.layoutParams = params
         findViewById<View>(R.id.my_photopapers).setOnClickListener {
             (findViewById<TextView>(R.id.showcase)).setTextColor(resources.getColor(R.color
                     .black))
