@@ -59,8 +59,8 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
         val TAG: String = "ShareDialogAdapter"
 
         // View ids used to find the row's views again in the holder
-        val ID_IMAGE: Int = 1
-        val ID_ITEM: Int = 2
+        val ID_ROW: Int = 1
+        val ID_ICON: Int = 2
         val ID_TEXT: Int = 3
 
         // Share channels
@@ -77,12 +77,12 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
 
     /**
      * Looks each view up by the ids given in onCreateViewHolder, so the ids there and here must
-     * stay in step. ID_IMAGE is set on the row's RelativeLayout, which takes the click listener,
-     * and ID_ITEM on the icon.
+     * stay in step. ID_ROW is set on the row's RelativeLayout, which takes the click listener,
+     * and ID_ICON on the icon.
      */
     class ShareItemHolder(internal val view: View, internal var viewType: Int) : RecyclerView.ViewHolder(view) {
-        internal val item = view.findViewById<View>(Factory.ID_IMAGE)
-        internal val imageView = view.findViewById<ImageView>(Factory.ID_ITEM)
+        internal val item = view.findViewById<View>(Factory.ID_ROW)
+        internal val imageView = view.findViewById<ImageView>(Factory.ID_ICON)
         internal val textView = view.findViewById<TextView>(Factory.ID_TEXT)
     }
 
@@ -99,12 +99,12 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
 
                 relativeLayout {
 
-                    id = Factory.ID_IMAGE
+                    id = Factory.ID_ROW
 
                     gravity = Gravity.CENTER_VERTICAL
 
                     imageView {
-                        id = Factory.ID_ITEM
+                        id = Factory.ID_ICON
                     }.lparams {
                         this.width = context.dip(20)
                         this.height = context.dip(20)
@@ -123,8 +123,8 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         this.width = matchParent
                         this.height = wrapContent
                         // Places the label to the right of the icon by the icon's id, so changing
-                        // ID_ITEM moves both together.
-                        addRule(RelativeLayout.RIGHT_OF, Factory.ID_ITEM)
+                        // ID_ICON moves both together.
+                        addRule(RelativeLayout.RIGHT_OF, Factory.ID_ICON)
 
                         marginStart = context.dip(20)
                         gravity = Gravity.CENTER_VERTICAL
