@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
-class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePresenter() {
+class PresenterAddAddress(private val viewAddAddress: ViewAddAddress) : BasePresenter() {
 
     private var request: Disposable? = null
 
@@ -36,16 +36,16 @@ class PresenterAddAddress(private val viewCreateOrder: ViewAddAddress) : BasePre
                         // Only code 0 counts as success. Any other code shows the server's message
                         // instead, or the generic network error when it sent none.
                         if (res.code == 0) {
-                            viewCreateOrder.addSuccess()
+                            viewAddAddress.addSuccess()
                         } else if (res.msg != null) {
-                            viewCreateOrder.showMessage(res.msg)
+                            viewAddAddress.showMessage(res.msg)
                         } else {
-                            viewCreateOrder.showMessage(R.string.network_error)
+                            viewAddAddress.showMessage(R.string.network_error)
                         }
                     }
                     override fun onError(e: Throwable) {
                         // Any stream error shows the generic network error string.
-                        viewCreateOrder.showMessage(R.string.network_error)
+                        viewAddAddress.showMessage(R.string.network_error)
                     }
                 })
     }
