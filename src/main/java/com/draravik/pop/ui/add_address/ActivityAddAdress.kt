@@ -92,14 +92,13 @@ class ActivityAddAdress : BaseActivity<PresenterAddAddress>(), View.OnClickListe
                         DialogHelper.setListener(this@ActivityAddAdress)
                     dialog.show()
                 } else {
-                    val presenter = mPresenter as PresenterAddAddress
                     val name = name_et.text.toString()
                     val phone = phone_et.text.toString()
                     val detailAddress = address_detail_tv.text.toString()
                     val proCityDis = province_city_district.text.toString()
                     val postCode = post_code_tv.text.toString()
                     // wrongFormat returned false, so provinceCityCode is non-null here.
-                    presenter.setAddress(AddressInfo(name, phone, detailAddress, proCityDis, postCode, provinceCityCode!!))
+                    mPresenter.setAddress(AddressInfo(name, phone, detailAddress, proCityDis, postCode, provinceCityCode!!))
                     EventLogger.log(EventType.saveAddressEvent(), this)
                 }
             }
