@@ -424,7 +424,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
                 // last. With null samples lastViewNum is 0, so no position gets the wider right
                 // edge. The previous bind's decoration is replaced, so the spacing stays the same.
                 if (holder.samples.itemDecorationCount > 0) holder.samples.removeItemDecorationAt(0)
-                holder.samples.addItemDecoration(ChatDetailItemDecoration(5, p.samples?.size ?: 0))
+                holder.samples.addItemDecoration(SampleSpacingDecoration(5, p.samples?.size ?: 0))
             }
 
             TYPE_DESC_AREA -> {
@@ -504,7 +504,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
     }
 
     // horizontal spacing between samples, with a wider gap before the first and after the last one
-    internal inner class ChatDetailItemDecoration(private val space: Int, private val lastViewNum: Int) : RecyclerView.ItemDecoration() {
+    internal inner class SampleSpacingDecoration(private val space: Int, private val lastViewNum: Int) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             outRect.left = dp2px(context, space)
