@@ -10,9 +10,9 @@ import android.widget.TextView
  * cast throw during construction.
  */
 class SectionViewHolder(internal val view: View, internal var viewType:Int): RecyclerView.ViewHolder(view) {
-    internal val section = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION) as TextView;
-    internal val photo = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO) as ImageView;
-    internal val foregroundCover = view.findViewById(SectionRecyclerViewAdapter.ID_FOREGROUND_COVER) as ImageView;
-    internal val photoContainer = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO_CONTAINER) as View;
-    internal val sectionContainer = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION_CONTAINER) as View;
+    internal val section: TextView = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION)
+    internal val photo: ImageView = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO)
+    internal val foregroundCover: ImageView = view.findViewById(SectionRecyclerViewAdapter.ID_FOREGROUND_COVER)
+    internal val photoContainer: View = view.findViewById(SectionRecyclerViewAdapter.ID_PHOTO_CONTAINER)
+    internal val sectionContainer: View = view.findViewById(SectionRecyclerViewAdapter.ID_SECTION_CONTAINER)
 }
