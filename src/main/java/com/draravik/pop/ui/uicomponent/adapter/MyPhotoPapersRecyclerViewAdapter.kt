@@ -517,8 +517,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                         holder.photopaperNum.visibility = View.INVISIBLE
                         holder.photopaperOpen.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                var dialog1 = DialogBuyLess()
-                                dialog1.showDialog(v.context, photoPaper)
+                                DialogBuyLess().showDialog(v.context, photoPaper)
                             }
                         })
 
