@@ -500,8 +500,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                     if ((photoPaper.num ?: 0) > 0) {
                         // have_any_photopaper is a format string filled with the count, so a num
                         // of 3 is formatted with 3.
-                        var com = String.format(text, photoPaper.num ?: 0)
-                        holder.photopaperNum.setText(com)
+                        holder.photopaperNum.setText(String.format(text, photoPaper.num ?: 0))
                         holder.photopaperOpen.setText(context.resources.getString(R.string.use))
                         holder.photopaperOpen.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
@@ -509,8 +508,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                             }
                         })
                     } else if ((photoPaper.num ?: 0) < 0) {
-                        var com = String.format(text, 0)
-                        holder.photopaperNum.setText(com)
+                        holder.photopaperNum.setText(String.format(text, 0))
                         holder.photopaperOpen.setText(context.resources.getString(R.string.use))
                         // INVISIBLE rather than GONE keeps the text's space, so the button row
                         // keeps its height.
@@ -523,8 +521,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
 
 
                     } else if (photoPaper.used ?: false) {
-                        var com = String.format(text, 0)
-                        holder.photopaperNum.setText(com)
+                        holder.photopaperNum.setText(String.format(text, 0))
                         // status 2: no longer on sale
                         if (photoPaper.status == 2) {
                             holder.photopaperOpen.setText(context.resources.getString(R.string.no_more_sale))
