@@ -46,7 +46,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         providesAlertPrintPopWindow()
     }
 
-    private val dialog2: Dialog by lazy {
+    private val uploadingDialog: Dialog by lazy {
         DialogHelper.createActionSheet(false,
                 Gravity.CENTER_HORIZONTAL,
                 this,
@@ -67,14 +67,14 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
                 R.id.i_know_tv_success)
     }
     /**
-     * Reading this forces dialog2 to be built, since the bar lives in its layout.
+     * Reading this forces uploadingDialog to be built, since the bar lives in its layout.
      */
     private val progressBar: ProgressBar by lazy {
-        dialog2.findViewById<ProgressBar>(R.id.uploading_progressbar)
+        uploadingDialog.findViewById<ProgressBar>(R.id.uploading_progressbar)
     }
 
     override fun onUploadFailed() {
-        dialog2.dismiss()
+        uploadingDialog.dismiss()
         // The shared DialogHelper listener is claimed before a dialog shows, so its button clicks
         // reach dialogOnClick on this activity.
         if (DialogHelper.getListener() !== this) {
@@ -180,7 +180,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
     override fun onUploadSuccess() {
         //支付完成后上传成功
         EventLogger.postEvent(EventType.uploadSuccess, this)
-        dialog2.dismiss()
+        uploadingDialog.dismiss()
         if (DialogHelper.getListener() !== this) {
             DialogHelper.setListener(this)
         }
@@ -308,8 +308,8 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
                 "success" -> {
                     // This non-cancelable upload dialog stays up until onUploadFailed or
                     // onUploadSuccess dismisses it.
-                    dialog2.setCancelable(false)
-                    dialog2.show()
+                    uploadingDialog.setCancelable(false)
+                    uploadingDialog.show()
                     val orderId = orderInfo?.orderId
                     mPresenter.uploadPicture(orderId!!, modelList)
                     //支付成功
