@@ -95,7 +95,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         }
     }
 
-    private val dialog: Dialog by lazy {
+    private val payDialog: Dialog by lazy {
         DialogHelper.createActionSheet(
                 true, Gravity.BOTTOM, this,
                 R.layout.dialog_pay,
@@ -243,11 +243,11 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
                 }
                 // totalPrice is in cents. For example, 1250 formats as "￥12.50".
                 val payPrice = String.format("￥%.2f", orderInfo!!.totalPrice.toFloat() / 100)
-                val payWechatTv = dialog.findViewById<View>(R.id.wechat_pay_tv) as DrawableCenterTextView
+                val payWechatTv = payDialog.findViewById<View>(R.id.wechat_pay_tv) as DrawableCenterTextView
                 payWechatTv.text =getString(R.string.pay_type_wx, payPrice)
-                val payAliPayTv = dialog.findViewById<View>(R.id.ali_pay_tv) as DrawableCenterTextView
+                val payAliPayTv = payDialog.findViewById<View>(R.id.ali_pay_tv) as DrawableCenterTextView
                 payAliPayTv.text =getString(R.string.pay_type_alipay, payPrice)
-                dialog.show()
+                payDialog.show()
                 EventLogger.postEvent(EventType.payClick, this)
             }
         }
@@ -278,7 +278,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
                 return
             }
         }
-        dialog.dismiss()
+        payDialog.dismiss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
