@@ -243,10 +243,8 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
                 }
                 // totalPrice is in cents. For example, 1250 formats as "￥12.50".
                 val payPrice = String.format("￥%.2f", orderInfo!!.totalPrice.toFloat() / 100)
-                val payWechatTv = payDialog.findViewById<View>(R.id.wechat_pay_tv) as DrawableCenterTextView
-                payWechatTv.text =getString(R.string.pay_type_wx, payPrice)
-                val payAliPayTv = payDialog.findViewById<View>(R.id.ali_pay_tv) as DrawableCenterTextView
-                payAliPayTv.text =getString(R.string.pay_type_alipay, payPrice)
+                payDialog.findViewById<DrawableCenterTextView>(R.id.wechat_pay_tv).text = getString(R.string.pay_type_wx, payPrice)
+                payDialog.findViewById<DrawableCenterTextView>(R.id.ali_pay_tv).text = getString(R.string.pay_type_alipay, payPrice)
                 payDialog.show()
                 EventLogger.postEvent(EventType.payClick, this)
             }
