@@ -156,8 +156,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
     }
 
     private fun initData() {
-        val picture_num_tv = find<TextView>(R.id.picture_num_tv)
-        picture_num_tv.text = String.format(getString(R.string.print_picture), modelList.size)
+        find<TextView>(R.id.picture_num_tv).text = String.format(getString(R.string.print_picture), modelList.size)
         mPresenter.getOrderInfo(modelList.size)
     }
 
@@ -190,18 +189,14 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
 
     private fun orderInfoView() {
         if (hasAddress) {
-            val viewById = find<TextView>(R.id.address_hint_tv)
-            viewById.visibility = View.GONE
-            val addressLayout = find<RelativeLayout>(R.id.address_layout)
-            addressLayout.visibility = View.VISIBLE
+            find<TextView>(R.id.address_hint_tv).visibility = View.GONE
+            find<RelativeLayout>(R.id.address_layout).visibility = View.VISIBLE
             find<TextView>(R.id.address_name_tv).text = orderInfo?.address?.name
             find<TextView>(R.id.address_phone_tv).text = orderInfo?.address?.tel
             find<TextView>(R.id.address_content_tv).text = orderInfo?.address?.provinceCity + orderInfo?.address?.street
         } else {
-            val addressLayout = find<TextView>(R.id.address_hint_tv)
-            addressLayout.visibility = View.VISIBLE
-            val viewById = find<RelativeLayout>(R.id.address_layout)
-            viewById.visibility = View.GONE
+            find<TextView>(R.id.address_hint_tv).visibility = View.VISIBLE
+            find<RelativeLayout>(R.id.address_layout).visibility = View.GONE
         }
         // Amounts from orderInfo are in cents, so each is divided by 100 before formatting. For
         // example, 1250 becomes 12.50.
