@@ -25,7 +25,7 @@ class ExchageActivity : BaseActivity<ExchangePresenter>(), ExchangeView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exchange)
         findViewById<Button>(R.id.exchange_btn).setOnClickListener {
-            mPresenter.ExchangePhotoPaper(findViewById<EditText>(R.id.invite_code_et).text.toString())
+            mPresenter.exchangePhotoPaper(findViewById<EditText>(R.id.invite_code_et).text.toString())
         }
         mPresenter.syncRemoteResourcer()
     }

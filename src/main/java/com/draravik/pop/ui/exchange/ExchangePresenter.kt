@@ -47,25 +47,25 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
                 })
     }
 
-    internal fun ExchangePhotoPaper(str: String) {
-        Log.i(tag, "ExchangePhotoPaper")
+    internal fun exchangePhotoPaper(inviteCode: String) {
+        Log.i(tag, "exchangePhotoPaper")
 
-        val params = FormBody.Builder().add("inviteCode", str).build()
+        val params = FormBody.Builder().add("inviteCode", inviteCode).build()
         apiService().exchangePhotoPaper(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableObserver<Result<PhotoPaper?>>() {
                     override fun onError(error: Throwable) {
-                        Log.i(tag, "ExchangePhotoPaper onError" + error.printStackTrace())
+                        Log.i(tag, "exchangePhotoPaper onError" + error.printStackTrace())
                         exchangeView.showError(error)
                     }
 
                     override fun onComplete() {
-                        Log.i(tag, "ExchangePhotoPaper onComplete")
+                        Log.i(tag, "exchangePhotoPaper onComplete")
                     }
 
                     override fun onNext(result: Result<PhotoPaper?>) {
-                        Log.i(tag, "ExchangePhotoPaper onNext")
+                        Log.i(tag, "exchangePhotoPaper onNext")
                         // Only code 0 counts as success; result.data is passed on even when null.
                         if (result.code == 0) {
                             exchangeView.onPhotoPaperExchanged(result.data)
@@ -126,7 +126,7 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
 
                     override fun onNext(result: Result<PhotoPaper?>) {
                         Log.d(tag, "openPhotoPaper onNext")
-                        // A nonzero code reaches the view as in ExchangePhotoPaper.
+                        // A nonzero code reaches the view as in exchangePhotoPaper.
                         if (result.code == 0) {
                             Log.d(tag, "openPhotoPaper in local")
                             // The local copy is built from the argument, not from result.data.
