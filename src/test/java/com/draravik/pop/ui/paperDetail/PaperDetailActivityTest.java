@@ -39,7 +39,7 @@ public class PaperDetailActivityTest extends PopTestBase {
         RecyclerView.ViewHolder samples = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(samples, 1);
         list.getAdapter().bindViewHolder(samples, 1);   // bound again: the samples keep one spacing
-        assertEquals(1, ((RecyclerView) samples.itemView.findViewById(PaperDetailAdapter.Factory.getID_SAMPLES_RECYCLER())).getItemDecorationCount());
+        assertEquals(1, ((RecyclerView) samples.itemView.findViewById(PaperDetailAdapter.Companion.getID_SAMPLES_RECYCLER())).getItemDecorationCount());
         TextView button = button(page);
         assertEquals(page.getString(R.string.buy), button.getText().toString());
 
@@ -93,11 +93,11 @@ public class PaperDetailActivityTest extends PopTestBase {
     }
 
     private static String title(PaperDetailActivity page) {
-        return ((TextView) row(page.getUi().getPaperdetailRecycler(), 0).findViewById(PaperDetailAdapter.Factory.getID_TITLE())).getText().toString();
+        return ((TextView) row(page.getUi().getPaperdetailRecycler(), 0).findViewById(PaperDetailAdapter.Companion.getID_TITLE())).getText().toString();
     }
 
     private static TextView button(PaperDetailActivity page) {
-        return row(page.getUi().getPaperdetailRecycler(), 0).findViewById(PaperDetailAdapter.Factory.getID_BLACK_TEXT());
+        return row(page.getUi().getPaperdetailRecycler(), 0).findViewById(PaperDetailAdapter.Companion.getID_BLACK_TEXT());
     }
 
     private static String name(String id) {

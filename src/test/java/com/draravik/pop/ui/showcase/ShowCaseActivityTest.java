@@ -52,20 +52,20 @@ public class ShowCaseActivityTest extends PopTestBase {
         await(() -> page.getShowCaseAdapter().getItemCount() > 0 && mine.getItemCount() > 0);
         JsonArray albums = catalogue().getAsJsonArray("albums");
         assertEquals(albums.size(), page.getShowCaseAdapter().getItemCount());
-        assertEquals(MyPhotoPapersRecyclerViewAdapter.Factory.getTYPE_PRESENT(), mine.getItemViewType(0));
+        assertEquals(MyPhotoPapersRecyclerViewAdapter.Companion.getTYPE_PRESENT(), mine.getItemViewType(0));
 
-        row(page.getUi().getShowCaseRecycler(), 0).findViewById(ShowCaseAdapter.Factory.getID_PHOTO_CONTAINER()).performClick();
+        row(page.getUi().getShowCaseRecycler(), 0).findViewById(ShowCaseAdapter.Companion.getID_PHOTO_CONTAINER()).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(PaperDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id(albums, 0), detail.getStringExtra(PaperDetailActivity.EXTRA_PAPER_ID));
 
         RecyclerView myList = page.getUi().getMyPhotoPapersRecycler();
-        row(myList, 0).findViewById(MyPhotoPapersRecyclerViewAdapter.Factory.getID_PRESENT_RESEIVE()).performClick();
-        int paperRow = MyPhotoPapersRecyclerViewAdapter.Factory.getTYPE_PHOTOPAPER();
+        row(myList, 0).findViewById(MyPhotoPapersRecyclerViewAdapter.Companion.getID_PRESENT_RESEIVE()).performClick();
+        int paperRow = MyPhotoPapersRecyclerViewAdapter.Companion.getTYPE_PHOTOPAPER();
         await(() -> mine.getItemCount() > 1 && mine.getItemViewType(1) == paperRow);
         assertEquals(paperRow, mine.getItemViewType(1));
 
-        row(myList, 1).findViewById(MyPhotoPapersRecyclerViewAdapter.Factory.getID_PHOTOPAPER_OPEN_TEXT()).performClick();
+        row(myList, 1).findViewById(MyPhotoPapersRecyclerViewAdapter.Companion.getID_PHOTOPAPER_OPEN_TEXT()).performClick();
         await(page::isFinishing);
         assertOpen(page.getMPresenter().getDataManager().getOpenPhotoPaper(), albums, "classic");
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -83,9 +83,9 @@ public class ShowCaseActivityTest extends PopTestBase {
 
         ShowCaseActivity page = Robolectric.buildActivity(ShowCaseActivity.class).setup().get();
         MyPhotoPapersRecyclerViewAdapter mine = page.getMyPhotoPapersAdapter();
-        int paperRow = MyPhotoPapersRecyclerViewAdapter.Factory.getTYPE_PHOTOPAPER();
+        int paperRow = MyPhotoPapersRecyclerViewAdapter.Companion.getTYPE_PHOTOPAPER();
         await(() -> mine.getItemCount() > 2 && mine.getItemViewType(2) == paperRow);   // present (sakura), mine title, classic
-        row(page.getUi().getMyPhotoPapersRecycler(), 2).findViewById(MyPhotoPapersRecyclerViewAdapter.Factory.getID_PHOTOPAPER_OPEN_TEXT()).performClick();
+        row(page.getUi().getMyPhotoPapersRecycler(), 2).findViewById(MyPhotoPapersRecyclerViewAdapter.Companion.getID_PHOTOPAPER_OPEN_TEXT()).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
         assertEquals(page.getString(R.string.change_photopaper_word, papers(albums, "mint")), shadowOf(confirm).getMessage().toString());
@@ -145,10 +145,10 @@ public class ShowCaseActivityTest extends PopTestBase {
                 Arrays.asList(paper("night", 0, true, 2))));
         List<Integer> rows = new ArrayList<>();
         for (int i = 0; i < mine.getItemCount(); i++) {
-            if (mine.getItemViewType(i) == MyPhotoPapersRecyclerViewAdapter.Factory.getTYPE_PHOTOPAPER()) rows.add(i);
+            if (mine.getItemViewType(i) == MyPhotoPapersRecyclerViewAdapter.Companion.getTYPE_PHOTOPAPER()) rows.add(i);
         }
         RecyclerView.ViewHolder holder = mine.createViewHolder(page.getUi().getMyPhotoPapersRecycler(), mine.getItemViewType(rows.get(0)));
-        TextView open = holder.itemView.findViewById(MyPhotoPapersRecyclerViewAdapter.Factory.getID_PHOTOPAPER_OPEN_TEXT());
+        TextView open = holder.itemView.findViewById(MyPhotoPapersRecyclerViewAdapter.Companion.getID_PHOTOPAPER_OPEN_TEXT());
         mine.bindViewHolder(holder, rows.get(0));
         assertTrue(open.hasOnClickListeners());
         mine.bindViewHolder(holder, rows.get(1));

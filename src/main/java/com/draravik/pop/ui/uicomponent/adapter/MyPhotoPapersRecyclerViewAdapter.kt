@@ -27,7 +27,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
     // The type values are what getItemViewType returns. The ID values are view ids looked up by
     // the holders, and they only need to be unique within one item layout, since each lookup runs
     // on that item's view.
-    companion object Factory {
+    companion object {
         val TYPE_TITLE_MINE = 0
         val TYPE_TITLE_FREE = 1
         val TYPE_TITLE_USED = 2

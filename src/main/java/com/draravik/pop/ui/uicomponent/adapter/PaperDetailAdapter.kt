@@ -65,7 +65,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
      * The IDs are small fixed ints that must stay distinct within one row. The RelativeLayout
      * rules (below, rightOf, above) and the holders' findViewById calls resolve against them.
      */
-    companion object Factory {
+    companion object {
         val TAG: String = "PaperDetailAdapter"
 
         /**

@@ -55,7 +55,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
      * The channel ids here must match the Ints that callers pass to setData. The view ids only
      * need to be distinct within one row.
      */
-    companion object Factory {
+    companion object {
         val TAG: String = "ShareDialogAdapter"
 
         // View ids used to find the row's views again in the holder
@@ -81,9 +81,9 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
      * and ID_ICON on the icon.
      */
     class ShareItemHolder(internal val view: View, internal var viewType: Int) : RecyclerView.ViewHolder(view) {
-        internal val item = view.findViewById<View>(Factory.ID_ROW)
-        internal val imageView = view.findViewById<ImageView>(Factory.ID_ICON)
-        internal val textView = view.findViewById<TextView>(Factory.ID_TEXT)
+        internal val item = view.findViewById<View>(ID_ROW)
+        internal val imageView = view.findViewById<ImageView>(ID_ICON)
+        internal val textView = view.findViewById<TextView>(ID_TEXT)
     }
 
 
@@ -99,12 +99,12 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
 
                 relativeLayout {
 
-                    id = Factory.ID_ROW
+                    id = ID_ROW
 
                     gravity = Gravity.CENTER_VERTICAL
 
                     imageView {
-                        id = Factory.ID_ICON
+                        id = ID_ICON
                     }.lparams {
                         this.width = context.dip(20)
                         this.height = context.dip(20)
@@ -118,13 +118,13 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         textColor = context.resources.getColor(R.color.black)
                         textSize = 15F
                         typeface = Typeface.DEFAULT_BOLD
-                        id = Factory.ID_TEXT
+                        id = ID_TEXT
                     }.lparams {
                         this.width = matchParent
                         this.height = wrapContent
                         // Places the label to the right of the icon by the icon's id, so changing
                         // ID_ICON moves both together.
-                        addRule(RelativeLayout.RIGHT_OF, Factory.ID_ICON)
+                        addRule(RelativeLayout.RIGHT_OF, ID_ICON)
 
                         marginStart = context.dip(20)
                         gravity = Gravity.CENTER_VERTICAL
@@ -149,11 +149,11 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
         // so a null list never reaches get().
         val shareChannel = mShareItemData?.get(position)
 
-        // Each value in the data list picks one channel from Factory. A value not listed there
+        // Each value in the data list picks one channel from the companion. A value not listed there
         // matches no branch, so a recycled holder keeps its earlier icon, label and click
         // listener.
         when (shareChannel) {
-            Factory.WECHAT_FRIEND -> {
+            WECHAT_FRIEND -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_wechat)
                 holder?.textView?.setText(R.string.share_wechat_friend)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -179,7 +179,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         wechat.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
                                 context.toast(R.string.share_error)
-                                Log.e(Factory.TAG, throwable.message ?: throwable.toString())
+                                Log.e(TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
@@ -199,7 +199,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                 })
 
             }
-            Factory.WECHAT_TIMELINE -> {
+            WECHAT_TIMELINE -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_circle_of_friends)
                 holder?.textView?.setText(R.string.share_wechat_timeline)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -219,7 +219,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
 
                                 context.toast(R.string.share_error)
-                                Log.e(Factory.TAG, throwable.message ?: throwable.toString())
+                                Log.e(TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
@@ -236,7 +236,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                 })
             }
 
-            Factory.WEIBO -> {
+            WEIBO -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_weibo)
                 holder?.textView?.setText(R.string.share_weibo)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -251,7 +251,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         weibo.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
                                 context.toast(R.string.share_error)
-                                Log.e(Factory.TAG, throwable.message ?: throwable.toString())
+                                Log.e(TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
@@ -267,7 +267,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     }
                 })
             }
-            Factory.MESSENGER -> {
+            MESSENGER -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_messenger)
                 holder?.textView?.setText(R.string.share_messenger)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -288,7 +288,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         messenger.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
                                 context.toast(R.string.share_error)
-                                Log.e(Factory.TAG, throwable.message ?: throwable.toString())
+                                Log.e(TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
@@ -305,7 +305,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     }
                 })
             }
-            Factory.FACEBOOK -> {
+            FACEBOOK -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_facebook)
                 holder?.textView?.setText(R.string.share_facebook)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -321,7 +321,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         facebook.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
                                 context.toast(R.string.share_error)
-                                Log.e(Factory.TAG, throwable.message ?: throwable.toString())
+                                Log.e(TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
@@ -337,7 +337,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     }
                 })
             }
-            Factory.TWITTER -> {
+            TWITTER -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_twitter)
                 holder?.textView?.setText(R.string.share_twitter)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -350,7 +350,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         twitter.platformActionListener = object : PlatformActionListener {
                             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
                                 context.toast(R.string.share_error)
-                                Log.e(Factory.TAG, throwable.message ?: throwable.toString())
+                                Log.e(TAG, throwable.message ?: throwable.toString())
                             }
 
                             override fun onComplete(platform: Platform, i: Int, o: HashMap<String, Any>) {
@@ -367,7 +367,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                 })
 
             }
-            Factory.SMS -> {
+            SMS -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_short_message)
                 holder?.textView?.setText(R.string.share_sms)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -392,7 +392,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     }
                 })
             }
-            Factory.COPY -> {
+            COPY -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_copy)
                 holder?.textView?.setText(R.string.share_cut)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -412,7 +412,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                     }
                 })
             }
-            Factory.OTHERS -> {
+            OTHERS -> {
                 holder?.imageView?.setImageResource(R.drawable.view_share_icon_others)
                 holder?.textView?.setText(R.string.share_others)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
@@ -446,7 +446,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
      * notify call.
      */
     fun setData(data: ArrayList<Int>, inviteText: String, url: String) {
-        Log.e(Factory.TAG, "setData")
+        Log.e(TAG, "setData")
 
         this.mShareItemData = data;
         this.mInviteText = inviteText;

@@ -43,7 +43,7 @@ class ShowCaseAdapter(private val context: Context, private val showCaseActionPr
             .build()
     }
 
-    companion object Factory {
+    companion object {
         val TAG = "ShowCaseAdapter"
         val ID_PHOTO_CONTAINER = 1
         val ID_HERO_IMAGE = 2
