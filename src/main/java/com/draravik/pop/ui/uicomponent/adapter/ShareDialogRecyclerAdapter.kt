@@ -139,9 +139,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
             }
 
         }.view
-        var shareHolder = ShareItemHolder(itemView, viewType);
-
-        return shareHolder;
+        return ShareItemHolder(itemView, viewType)
     }
 
     override fun onBindViewHolder(holder: ShareItemHolder, position: Int) {
@@ -402,9 +400,7 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                         // This replaces whatever clip was there before.
                         cmb.primaryClip = ClipData.newPlainText("Label", mInviteText);
 
-                        var copySuccess: String = context.resources.getString(R.string.copy_success_word)
-
-                        context.toast(copySuccess);
+                        context.toast(context.resources.getString(R.string.copy_success_word))
 
                         // The copy finishes locally, so onShareFinished is reported at once, with
                         // no outcome callback to wait for.
@@ -418,13 +414,11 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
 
-                        var shareText: String = mInviteText;
-
                         // Sends mInviteText as text/plain through ACTION_SEND. The receiving app
                         // is chosen by the system, so no outcome is reported back here.
                         var shareIntent: Intent = Intent();
                         shareIntent.action = Intent.ACTION_SEND;
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, mInviteText);
                         shareIntent.type = "text/plain";
                         // The same Activity-context and handler preconditions apply here as for
                         // the SMS intent.
