@@ -395,10 +395,10 @@ class ShareDialogRecyclerAdapter(private val context: Context, private val share
                 holder?.textView?.setText(R.string.share_cut)
                 holder?.item?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        var cmb: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                        var clipboard: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         // Puts mInviteText on the clipboard as plain text under the label "Label".
                         // This replaces whatever clip was there before.
-                        cmb.primaryClip = ClipData.newPlainText("Label", mInviteText);
+                        clipboard.primaryClip = ClipData.newPlainText("Label", mInviteText);
 
                         context.toast(context.resources.getString(R.string.copy_success_word))
 
