@@ -475,7 +475,7 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
             return mDatas.size
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
             val view = AnkoContext.create(this@PaperDetailAdapter.context, false).apply {
                 frameLayout {
                     relativeLayout {
@@ -494,11 +494,11 @@ class PaperDetailAdapter(context: Context, paperDetailProcessor: IPaperDetailPro
             return viewHolder
         }
 
-        override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
-            mImageLoader.displayImage(mDatas[i] ?: "", viewHolder.mImg, imageDisplayOptions)
+        override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+            mImageLoader.displayImage(mDatas[position] ?: "", viewHolder.mImg, imageDisplayOptions)
         }
 
-        inner class ViewHolder(arg0: View) : RecyclerView.ViewHolder(arg0) {
+        inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             internal var mImg: ImageView? = null
         }
     }
