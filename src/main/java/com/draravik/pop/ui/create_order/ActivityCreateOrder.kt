@@ -52,7 +52,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
                 this,
                 R.layout.dialog_pay_success_to_upload)
     }
-    private val alertDialog: Dialog by lazy {
+    private val failureDialog: Dialog by lazy {
         DialogHelper.createActionSheet(false,
                 Gravity.CENTER_HORIZONTAL,
                 this,
@@ -80,8 +80,8 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
         if (DialogHelper.getListener() !== this) {
             DialogHelper.setListener(this)
         }
-        alertDialog.setCancelable(false)
-        alertDialog.show()
+        failureDialog.setCancelable(false)
+        failureDialog.show()
     }
 
 
@@ -261,7 +261,7 @@ class ActivityCreateOrder : BaseActivity<PresenterCreateOrder>(), View.OnClickLi
             }
 
             R.id.i_know_tv_failure -> {
-                alertDialog.dismiss()
+                failureDialog.dismiss()
                 finish()
                 return
             }
