@@ -133,11 +133,11 @@ class ExchangePresenter(private val exchangeView: ExchangeView) : BasePresenter(
                             photoPaper?.let {
                                 // exchangeView must also be a Context, or this cast throws inside
                                 // onNext.
-                                val op = photoPaper.toOpenPhotoPaper(exchangeView as Context, resourceManager())
+                                val openPhotoPaper = photoPaper.toOpenPhotoPaper(exchangeView as Context, resourceManager())
                                 // Saved before the view is told, so getOpenPhotoPaper already
-                                // returns op inside onPhotoPaperOpened.
-                                dataStore().saveOpenPhotoPaper(op)
-                                exchangeView.onPhotoPaperOpened(op)
+                                // returns openPhotoPaper inside onPhotoPaperOpened.
+                                dataStore().saveOpenPhotoPaper(openPhotoPaper)
+                                exchangeView.onPhotoPaperOpened(openPhotoPaper)
                             }
                         } else {
                             exchangeView.showError(Throwable())
