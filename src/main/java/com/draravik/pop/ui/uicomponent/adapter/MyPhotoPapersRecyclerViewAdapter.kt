@@ -484,14 +484,14 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                     holder.photopaperTitle.setText(photoPaper.name)
                     holder.photopaperSubtitle.setText(photoPaper.subTitle)
 
-                    var text = context.resources.getString(R.string.have_any_photopaper)
+                    var countFormat = context.resources.getString(R.string.have_any_photopaper)
                     // Colours, texts, the count's visibility and the button's click are reset on
                     // every bind, because a recycled holder may still carry the grey styling, the
                     // hidden count or the action of an earlier paper.
                     holder.photopaperOpen.setTextColor(context.color(R.color.white))
                     holder.photopaperOpen.setBackgroundColor(context.color(R.color.black))
                     holder.photopaperNum.visibility = View.VISIBLE
-                    holder.photopaperNum.setText(String.format(text, 0))
+                    holder.photopaperNum.setText(String.format(countFormat, 0))
                     holder.photopaperOpen.setText(context.resources.getString(R.string.use))
                     holder.photopaperOpen.setOnClickListener(null)
                     // A null num counts as 0. num > 0 shows the count and offers use. num < 0
@@ -500,7 +500,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                     if ((photoPaper.num ?: 0) > 0) {
                         // have_any_photopaper is a format string filled with the count, so a num
                         // of 3 is formatted with 3.
-                        holder.photopaperNum.setText(String.format(text, photoPaper.num ?: 0))
+                        holder.photopaperNum.setText(String.format(countFormat, photoPaper.num ?: 0))
                         holder.photopaperOpen.setText(context.resources.getString(R.string.use))
                         holder.photopaperOpen.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
@@ -508,7 +508,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
                             }
                         })
                     } else if ((photoPaper.num ?: 0) < 0) {
-                        holder.photopaperNum.setText(String.format(text, 0))
+                        holder.photopaperNum.setText(String.format(countFormat, 0))
                         holder.photopaperOpen.setText(context.resources.getString(R.string.use))
                         // INVISIBLE rather than GONE keeps the text's space, so the button row
                         // keeps its height.
@@ -521,7 +521,7 @@ class MyPhotoPapersRecyclerViewAdapter(private val context: Context,
 
 
                     } else if (photoPaper.used ?: false) {
-                        holder.photopaperNum.setText(String.format(text, 0))
+                        holder.photopaperNum.setText(String.format(countFormat, 0))
                         // status 2: no longer on sale
                         if (photoPaper.status == 2) {
                             holder.photopaperOpen.setText(context.resources.getString(R.string.no_more_sale))
