@@ -55,14 +55,13 @@ class PreviewPhotosAdapter(private val context: Context, private val displayImag
                     gravity = Gravity.CENTER;
                 }
 
-                val imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage(models?.get(position)?.uri, imgPhoto, displayImageOptions)
+                ImageLoader.getInstance().displayImage(models?.get(position)?.uri, imgPhoto, displayImageOptions)
                 // Overwritten by each instantiated page, so this holds the most recently created
                 // image view.
                 mCurrentView = imgPhoto
             };
         }.view
-        container?.addView(view)
+        container.addView(view)
         return view
     }
 
@@ -73,6 +72,6 @@ class PreviewPhotosAdapter(private val context: Context, private val displayImag
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
-        if (any is View&& null != container) container.removeView(any);
+        if (any is View) container.removeView(any)
     }
 }
