@@ -80,7 +80,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                 imageView(android.R.drawable.ic_menu_agenda) {
                     contentDescription = context.getString(R.string.main_showcase)
                     padding = dip(10)
-                    onClick { v -> with(ClickActionFive(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
+                    onClick { v -> with(ShowCaseClickAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
                 }.lparams(dip(48), dip(48)) {
                     alignParentLeft()
                     centerVertically()
@@ -90,14 +90,14 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                     flash = checkBox(R.string.main_flash) {
                         textColor = Color.WHITE
                         // a click has already toggled the box; the handler reads its new state
-                        onClick { v -> runHandler(SecondClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
+                        onClick { v -> runHandler(FlashClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
                     }
                     zoom = toggleButton {
                         textOn = context.getString(R.string.main_zoom) + " 2x"
                         textOff = context.getString(R.string.main_zoom) + " 1x"
                         isChecked = false
                         onCheckedChange { button, checked ->
-                            with(CheckedChangeAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onCheckedChange.invoke(button, checked) }
+                            with(ZoomCheckedChangeAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onCheckedChange.invoke(button, checked) }
                         }
                     }
                 }.lparams(wrapContent, matchParent) {
@@ -106,7 +106,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                 imageView(android.R.drawable.ic_menu_rotate) {
                     contentDescription = context.getString(R.string.main_switch_camera)
                     padding = dip(10)
-                    onClick { v -> with(ClickActionTwo(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
+                    onClick { v -> with(SwitchCameraClickAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
                 }.lparams(dip(48), dip(48)) {
                     alignParentRight()
                     centerVertically()
@@ -135,7 +135,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                     backgroundColor = 0x99000000.toInt()
                     padding = dip(16)
                     visibility = View.GONE
-                    onClick { v -> runHandler(FourthClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
+                    onClick { v -> runHandler(NoPaperHintClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.CENTER
                 }
@@ -149,7 +149,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                     contentDescription = context.getString(R.string.main_gallery)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     backgroundColor = Color.DKGRAY
-                    onClick { v -> with(ClickActionThree(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
+                    onClick { v -> with(OpenGalleryClickAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
                 }.lparams(dip(48), dip(48)) {
                     alignParentLeft()
                     centerVertically()
@@ -158,7 +158,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                 imageView(android.R.drawable.ic_menu_add) {
                     contentDescription = context.getString(R.string.main_import)
                     padding = dip(10)
-                    onClick { v -> with(ClickActionFour(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
+                    onClick { v -> with(ConversionClickAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
                 }.lparams(dip(48), dip(48)) {
                     leftOf(shutterId)
                     centerVertically()
@@ -169,13 +169,13 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                     contentDescription = context.getString(R.string.main_shutter)
                     backgroundColor = Color.WHITE
                     padding = dip(12)
-                    onClick { v -> with(ClickActionOne(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
+                    onClick { v -> with(TakePictureClickAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
                 }.lparams(dip(72), dip(72)) {
                     centerInParent()
                 }
                 paperNumber = imageView {
                     contentDescription = context.getString(R.string.main_paper_counter)
-                    onClick { v -> runHandler(ThirdClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
+                    onClick { v -> runHandler(PaperCounterClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
                 }.lparams(dip(32), dip(32)) {
                     rightOf(shutterId)
                     alignParentTop()
@@ -185,7 +185,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                 imageView(android.R.drawable.ic_menu_share) {
                     contentDescription = context.getString(R.string.main_share)
                     padding = dip(10)
-                    onClick { v -> with(ClickActionSix(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
+                    onClick { v -> with(ShareClickAction(ui, topBarId, previewId, bottomBarId, shutterId, page)) { this@onClick.invoke(v) } }
                 }.lparams(dip(48), dip(48)) {
                     rightOf(shutterId)
                     centerVertically()
@@ -194,7 +194,7 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
                 imageView(android.R.drawable.ic_menu_edit) {
                     contentDescription = context.getString(R.string.main_doodle)
                     padding = dip(10)
-                    onClick { v -> runHandler(FirstClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
+                    onClick { v -> runHandler(ScrawlClickCoroutine(null, ui, topBarId, previewId, bottomBarId, shutterId, page), v) }
                 }.lparams(dip(48), dip(48)) {
                     alignParentRight()
                     centerVertically()
@@ -237,37 +237,37 @@ class MainPage(private val iMainActionProcessor: IMainActionProcessor) : IMainAc
     }
 
     /** shutter */
-    fun onClickActionOne() = takePicture()
+    fun onTakePictureClick() = takePicture()
 
     /** switch front / back camera */
-    fun onClickActionTwo() = switchCamera()
+    fun onSwitchCameraClick() = switchCamera()
 
     /** gallery thumbnail */
-    fun onClickActionThree() = openGallery()
+    fun onOpenGalleryClick() = openGallery()
 
     /** import a picture */
-    fun onClickActionFour() = conversion()
+    fun onConversionClick() = conversion()
 
     /** photo-paper showcase */
-    fun onClickActionFive() = openShowCase()
+    fun onShowCaseClick() = openShowCase()
 
     /** share the newest picture */
-    fun onClickActionSix() = share()
+    fun onShareClick() = share()
 
     /** doodle on the newest picture */
-    fun onFirstClick() = scrawl()
+    fun onScrawlClick() = scrawl()
 
     /** flash check box */
-    fun onSecondClick() = switchFlash(flash.isChecked)
+    fun onFlashClick() = switchFlash(flash.isChecked)
 
     /** paper counter: get more paper */
-    fun onThirdClick() = openShowCase()
+    fun onPaperCounterClick() = openShowCase()
 
     /** no-paper hint: get more paper */
-    fun onFourthClick() = openShowCase()
+    fun onNoPaperHintClick() = openShowCase()
 
     /** crop-zoom toggle */
-    fun onCheckedChange(checked: Boolean) = switchFocus(checked)
+    fun onZoomCheckedChange(checked: Boolean) = switchFocus(checked)
 
     override fun takePicture() = iMainActionProcessor.takePicture()
     override fun switchCamera() = iMainActionProcessor.switchCamera()

@@ -6,9 +6,9 @@ import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
 import org.jetbrains.anko.AnkoContext
 
-class FirstClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
-                          private val first: Int, private val second: Int, private val third: Int, private val fourth: Int,
-                          private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
+class PaperCounterClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
+                                 private val topBarId: Int, private val previewId: Int, private val bottomBarId: Int, private val shutterId: Int,
+                                 private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
         Function3<CoroutineScope, View?, Continuation<kotlin.Unit>, Any?> {
     private lateinit var scope: CoroutineScope
     private var view: android.view.View? = null
@@ -17,7 +17,7 @@ class FirstClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ct
         if (e != null) {
             throw e
         }
-        page.onFirstClick()
+        page.onPaperCounterClick()
         return kotlin.Unit
     }
 
@@ -26,15 +26,15 @@ class FirstClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ct
      * between events.
      */
     fun create(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
-        val fc = FirstClickCoroutine(continuation, ctx, first, second, third, fourth, page)
+        val fc = PaperCounterClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
         fc.scope = scope
         fc.view = view
         return fc
     }
 
     override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Any? {
-        // Runs the body at once on the caller's thread. doResume never suspends, so onFirstClick
+        // Runs the body at once on the caller's thread. doResume never suspends, so onPaperCounterClick
         // has finished when invoke returns.
-        return (create(scope, view, continuation) as FirstClickCoroutine).doResume(kotlin.Unit, null)
+        return (create(scope, view, continuation) as PaperCounterClickCoroutine).doResume(kotlin.Unit, null)
     }
 }

@@ -9,8 +9,8 @@ import org.jetbrains.anko.AnkoContext
 /**
  * The arity given to CoroutineImpl is 4, matching the four parameters of invoke.
  */
-class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>, private val first: Int,
-                             private val second: Int, private val third: Int, private val fourth: Int, private val page: MainPage) : CoroutineImpl(4, completion as Continuation<Any?>?), Function4<CoroutineScope, CompoundButton?, Boolean, Continuation<kotlin.Unit>, Any?> {
+class ZoomCheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>, private val topBarId: Int,
+                                 private val previewId: Int, private val bottomBarId: Int, private val shutterId: Int, private val page: MainPage) : CoroutineImpl(4, completion as Continuation<Any?>?), Function4<CoroutineScope, CompoundButton?, Boolean, Continuation<kotlin.Unit>, Any?> {
     private lateinit var scope: CoroutineScope
     private var buttonView: android.widget.CompoundButton? = null
     private var checked: Boolean = false
@@ -18,7 +18,7 @@ class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val
     override fun doResume(data: Any?, e: Throwable?): Any? {
         if (e != null)
             throw e
-        page.onCheckedChange(checked)
+        page.onZoomCheckedChange(checked)
         return kotlin.Unit
     }
 
@@ -27,7 +27,7 @@ class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val
      * another. This instance's fields stay unchanged.
      */
     fun create(scope: CoroutineScope, buttonView: CompoundButton?, checked: Boolean, completion: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
-        val checkedChangeCoroutine = CheckedChangeCoroutine(completion, ctx, first, second, third, fourth, page)
+        val checkedChangeCoroutine = ZoomCheckedChangeCoroutine(completion, ctx, topBarId, previewId, bottomBarId, shutterId, page)
         checkedChangeCoroutine.scope = scope
         checkedChangeCoroutine.buttonView = buttonView
         checkedChangeCoroutine.checked = checked
@@ -36,7 +36,7 @@ class CheckedChangeCoroutine(completion: Continuation<kotlin.Unit>?, private val
 
     override fun invoke(scope: CoroutineScope, buttonView: CompoundButton?, checked: Boolean, continuation: Continuation<kotlin.Unit>): Any? {
         // Runs the body at once on the caller's thread. doResume never suspends, so
-        // onCheckedChanged has finished when invoke returns.
-        return (create(scope, buttonView, checked, continuation) as CheckedChangeCoroutine).doResume(kotlin.Unit, null)
+        // onZoomCheckedChange has finished when invoke returns.
+        return (create(scope, buttonView, checked, continuation) as ZoomCheckedChangeCoroutine).doResume(kotlin.Unit, null)
     }
 }

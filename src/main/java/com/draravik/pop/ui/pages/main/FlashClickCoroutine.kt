@@ -6,9 +6,9 @@ import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
 import org.jetbrains.anko.AnkoContext
 
-class FourthClickCoroutine( completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
-                            private val first: Int, private val second: Int, private val third: Int, private val fourth: Int,
-                            private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
+class FlashClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
+                          private val topBarId: Int, private val previewId: Int, private val bottomBarId: Int, private val shutterId: Int,
+                          private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
         Function3<CoroutineScope, View?, Continuation<kotlin.Unit>, Any?> {
     private lateinit var scope: CoroutineScope
     private var view: android.view.View? = null
@@ -17,7 +17,7 @@ class FourthClickCoroutine( completion: Continuation<kotlin.Unit>?, private val 
         if (e != null) {
             throw e
         }
-        page.onFourthClick()
+        page.onFlashClick()
         return kotlin.Unit
     }
 
@@ -26,15 +26,15 @@ class FourthClickCoroutine( completion: Continuation<kotlin.Unit>?, private val 
      * between events.
      */
     fun create(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
-        val fc = FourthClickCoroutine(continuation, ctx, first, second, third, fourth, page)
+        val fc = FlashClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
         fc.scope = scope
         fc.view = view
         return fc
     }
 
     override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Any? {
-        // Runs the body at once on the caller's thread. doResume never suspends, so onFourthClick
+        // Runs the body at once on the caller's thread. doResume never suspends, so onFlashClick
         // has finished when invoke returns.
-        return (create(scope, view, continuation) as FourthClickCoroutine).doResume(kotlin.Unit, null)
+        return (create(scope, view, continuation) as FlashClickCoroutine).doResume(kotlin.Unit, null)
     }
 }

@@ -6,8 +6,8 @@ import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl
 import org.jetbrains.anko.AnkoContext
 
-class SecondClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
-                           private val first: Int, private val second: Int, private val third: Int, private val fourth: Int,
+class ScrawlClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ctx: AnkoContext<MainActivity>,
+                           private val topBarId: Int, private val previewId: Int, private val bottomBarId: Int, private val shutterId: Int,
                            private val page: MainPage) : CoroutineImpl(3, completion as Continuation<Any?>?),
         Function3<CoroutineScope, View?, Continuation<kotlin.Unit>, Any?> {
     private lateinit var scope: CoroutineScope
@@ -17,7 +17,7 @@ class SecondClickCoroutine(completion: Continuation<kotlin.Unit>?, private val c
         if (e != null) {
             throw e
         }
-        page.onSecondClick()
+        page.onScrawlClick()
         return kotlin.Unit
     }
 
@@ -26,15 +26,15 @@ class SecondClickCoroutine(completion: Continuation<kotlin.Unit>?, private val c
      * between events.
      */
     fun create(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
-        val fc = SecondClickCoroutine(continuation, ctx, first, second, third, fourth, page)
+        val fc = ScrawlClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
         fc.scope = scope
         fc.view = view
         return fc
     }
 
     override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Any? {
-        // Runs the body at once on the caller's thread. doResume never suspends, so onSecondClick
+        // Runs the body at once on the caller's thread. doResume never suspends, so onScrawlClick
         // has finished when invoke returns.
-        return (create(scope, view, continuation) as SecondClickCoroutine).doResume(kotlin.Unit, null)
+        return (create(scope, view, continuation) as ScrawlClickCoroutine).doResume(kotlin.Unit, null)
     }
 }
