@@ -111,8 +111,8 @@ open class CameraPresenter(open val view: MainView,
     private lateinit var selectedPhotoFrameBitmap: Bitmap
     private var capturedBitmap: Bitmap? = null
 
-    private val lightEffectScaleMatrix by lazy(CoverMatrixFactory)
-    private val dustEffectScaleMatrix by lazy(ThumbMatrixFactory)
+    private val lightEffectScaleMatrix by lazy(LightEffectMatrixFactory)
+    private val dustEffectScaleMatrix by lazy(DustEffectMatrixFactory)
     private val matrix by lazy(FrameMatrixFactory)
 
     private val paint by lazy {
@@ -1032,12 +1032,12 @@ open class CameraPresenter(open val view: MainView,
         selectedPhotoFrameBitmap = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
         paperFrameId = photoPaper.getFilterResId()
         photoFrameHint = photoPaper.getPaperCode()
-        val photoFrameMiniItem = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
+        val photoFrame = photoPaper.getPhotoFrame(activity.resources, bitmapOptions)
         val photoFrameColor = photoPaper.getPhotoCoverColor()
 
         launch(UI) {
             minusPhotoFrameLeft()
-            view.showPaperFrame(photoFrameMiniItem, photoFrameColor)
+            view.showPaperFrame(photoFrame, photoFrameColor)
             val picture = async(CommonPool) { pictureProcess() }.await()
             if (picture != null) {
                 captureIsBusy = false

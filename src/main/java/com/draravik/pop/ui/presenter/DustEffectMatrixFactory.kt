@@ -2,7 +2,7 @@ package com.draravik.pop.ui.presenter
 
 import android.graphics.Matrix
 
-object CoverMatrixFactory : () -> Matrix {
+object DustEffectMatrixFactory : () -> Matrix {
 
     /**
      * Each call returns a fresh identity matrix that callers may mutate.

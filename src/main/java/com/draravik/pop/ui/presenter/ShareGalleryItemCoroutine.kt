@@ -4,7 +4,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 import com.draravik.pop.base.di.subcomponent.ShareHelper
 import com.draravik.pop.model.GalleryItemModel
 
-class SaveGalleryItemCoroutine constructor(
+class ShareGalleryItemCoroutine constructor(
     private val galleryItem: GalleryItemModel,
     private val presenter: CameraPresenter
 ) {
@@ -15,8 +15,8 @@ class SaveGalleryItemCoroutine constructor(
      * Returns a new instance with the same item and presenter, bound to the given scope; this one
      * is unchanged.
      */
-    fun create(scope: CoroutineScope): SaveGalleryItemCoroutine {
-        val coroutine = SaveGalleryItemCoroutine(galleryItem, presenter)
+    fun create(scope: CoroutineScope): ShareGalleryItemCoroutine {
+        val coroutine = ShareGalleryItemCoroutine(galleryItem, presenter)
         coroutine.scope = scope
         return coroutine
     }

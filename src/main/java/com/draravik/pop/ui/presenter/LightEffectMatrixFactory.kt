@@ -2,7 +2,7 @@ package com.draravik.pop.ui.presenter
 
 import android.graphics.Matrix
 
-object ThumbMatrixFactory : () -> Matrix {
+object LightEffectMatrixFactory : () -> Matrix {
 
     /**
      * Each call returns a fresh identity matrix that callers may mutate.
