@@ -98,8 +98,7 @@ open class CameraPresenter(open val view: MainView,
                            private val photoFrameChecker: PhotoFrameChecker,
                            val shareHelper: ShareHelper) : ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private val tagDelegate = lazy { this::class.simpleName }
-    private val tag: String? by tagDelegate
+    private val tag: String? by lazy { this::class.simpleName }
 
     /*
      * used for decoding photo frames and taken pictures
@@ -127,14 +126,7 @@ open class CameraPresenter(open val view: MainView,
         MultiplyPaintFactory()
     }
 
-    private val orientations by lazy {
-        val sparseIntArray = OrientationAngleTable()
-        sparseIntArray.append(Surface.ROTATION_0, 90)
-        sparseIntArray.append(Surface.ROTATION_90, 0)
-        sparseIntArray.append(Surface.ROTATION_180, 270)
-        sparseIntArray.append(Surface.ROTATION_270, 180)
-        sparseIntArray
-    }
+    private val orientations by lazy(OrientationAngleTable)
 
 
     private var focusMode = 0/*0 for normal & 1 for cropped zoom*/
@@ -507,7 +499,7 @@ open class CameraPresenter(open val view: MainView,
                 .subscribe(object : DisposableObserver<Result<UserInfo>>() {
                     override fun onNext(result: Result<UserInfo>) {
                         if (result.data != null) {
-                            dataManager.saveUserInfo(DataManager.USER_INFO_KEY, result.data as UserInfo)
+                            dataManager.saveUserInfo(DataManager.USER_INFO_KEY, result.data)
                         }
                     }
 
@@ -956,7 +948,7 @@ open class CameraPresenter(open val view: MainView,
                         viewHeight.toFloat() / size.height,
                         viewWidth.toFloat() / size.width)
                 matrix.postScale(scale, scale, centerX, centerY)
-                matrix.postRotate(((rotation!! - 2) * 90).toFloat(), centerX, centerY)
+                matrix.postRotate(((rotation - 2) * 90).toFloat(), centerX, centerY)
             } else if (Surface.ROTATION_180 == rotation) {
                 matrix.postRotate(180f, centerX, centerY)
             } else if (bufferRect.width() != bufferRect.height()) {
@@ -1131,7 +1123,6 @@ open class CameraPresenter(open val view: MainView,
         private val TAG = "ErrorDialog"
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val activity = activity
             return AlertDialog.Builder(activity).setMessage(arguments?.getString(ARG_MESSAGE)).setPositiveButton(android.R.string.ok
             ) { dialog, which -> dismiss() }.create()
         }

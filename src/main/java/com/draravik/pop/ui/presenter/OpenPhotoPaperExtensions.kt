@@ -15,17 +15,11 @@ fun OpenPhotoPaper.getFilterResId(): Int {
 }
 
 fun OpenPhotoPaper.getCurrentPhotoFrameThumbnail(resources: Resources, decodeOptions: BitmapFactory.Options): Bitmap? {
-    val thumbOptions = BitmapFactory.Options()
-    thumbOptions.inMutable = true
-    thumbOptions.inScaled = false
     // Null when no paper remains, rather than indexing past the list.
     return if (left <= 0) null else papers[papers.size - left].getThumbResId(resources, decodeOptions)
 }
 
 fun OpenPhotoPaper.getNextPhotoFrameThumbnail(resources: Resources, decodeOptions: BitmapFactory.Options): Bitmap? {
-    val thumbOptions = BitmapFactory.Options()
-    thumbOptions.inMutable = true
-    thumbOptions.inScaled = false
     // Next paper is one index further; null unless two remain.
     return if (left <= 1) null else papers[papers.size - left + 1].getThumbResId(resources, decodeOptions)
 }

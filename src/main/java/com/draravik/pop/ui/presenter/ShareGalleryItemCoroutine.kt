@@ -1,7 +1,6 @@
 package com.draravik.pop.ui.presenter
 
 import kotlinx.coroutines.experimental.CoroutineScope
-import com.draravik.pop.base.di.subcomponent.ShareHelper
 import com.draravik.pop.model.GalleryItemModel
 
 class ShareGalleryItemCoroutine constructor(
@@ -25,8 +24,7 @@ class ShareGalleryItemCoroutine constructor(
      * Shares only this item's uri through the presenter's share helper.
      */
     suspend fun runCoroutine(scope: CoroutineScope) {
-        val shareHelper: ShareHelper = presenter.shareHelper
-        shareHelper.share(listOf(galleryItem.uri))
+        presenter.shareHelper.share(listOf(galleryItem.uri))
     }
 
 }
