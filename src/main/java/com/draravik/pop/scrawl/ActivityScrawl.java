@@ -283,9 +283,9 @@ public class ActivityScrawl extends BaseActivity<BasePresenter> implements View.
         })
         .create();
     alertDialog.setOnShowListener(dialog -> {
-      Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+      Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
       // The button exists only after show, so its color is set in the show listener.
-      b.setTextColor(getColor(R.color.disgard_notify_red));
+      positiveButton.setTextColor(getColor(R.color.disgard_notify_red));
     });
     alertDialog.show();
   }

@@ -64,11 +64,11 @@ public class CircleView extends View {
         this.context = context;
         colorPaint = new Paint();
         backgroundPaint = new Paint();
-        TypedArray tyepdArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyCircleView,defStyleAttr,0);
-        innerRadius = DensityUtil.dpToPx(tyepdArray.getInteger(R.styleable.MyCircleView_circle_radius,9),this.context);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyCircleView,defStyleAttr,0);
+        innerRadius = DensityUtil.dpToPx(typedArray.getInteger(R.styleable.MyCircleView_circle_radius,9),this.context);
         outerRadius = innerRadius+DensityUtil.dpToPx(2f,this.context);
-        colorString = tyepdArray.getString(R.styleable.MyCircleView_circle_color);
-        tyepdArray.recycle();
+        colorString = typedArray.getString(R.styleable.MyCircleView_circle_color);
+        typedArray.recycle();
 
         backgroundPaint.setColor(Color.WHITE);
         // A circle_color attribute must hold a string Color.parseColor accepts, or construction

@@ -75,8 +75,8 @@ public class MatrixImageView extends AppCompatImageView {
 
     public void renderResult(boolean isTransparent) {
         // Layers are read by index from 1 to getLayerCount(), inclusive.
-        TiledCanvas.Tile[] layers = slate.getmTiledCanvas().tiles;
-        int numerOfLayers = slate.getmTiledCanvas().getLayerCount();
+        TiledCanvas.Tile[] layers = slate.getTiledCanvas().tiles;
+        int numerOfLayers = slate.getTiledCanvas().getLayerCount();
         //如果是透明的
         if(isTransparent) {
             // Only the newest layer is merged onto the current bitmap. The inverse image matrix
@@ -86,7 +86,7 @@ public class MatrixImageView extends AppCompatImageView {
             resultCanvas.drawBitmap(bitmap,new Matrix(),null);
             //绘制最后一层
             Matrix matrix2 = new Matrix();
-            Bitmap btm = slate.getmTiledCanvas().getLayerBitmap(numerOfLayers);
+            Bitmap btm = slate.getTiledCanvas().getLayerBitmap(numerOfLayers);
             this.getImageMatrix().invert(matrix2);
             resultCanvas.drawBitmap(btm,matrix2,null);
         }else{
@@ -98,7 +98,7 @@ public class MatrixImageView extends AppCompatImageView {
             int currentIndex = 1;
             while(currentIndex <= numerOfLayers) {
                 Matrix matrix = new Matrix();
-                Bitmap btm = slate.getmTiledCanvas().getLayerBitmap(currentIndex);
+                Bitmap btm = slate.getTiledCanvas().getLayerBitmap(currentIndex);
                 layers[0].getLayer(currentIndex).matrix.invert(matrix);
                 resultCanvas.drawBitmap(btm,matrix,null);
                 currentIndex++;
@@ -117,7 +117,7 @@ public class MatrixImageView extends AppCompatImageView {
     private float bitmapHeight;
     private PointF lastPoint1 = new PointF();
     private float lastSpan;
-    private float lastDistance;
+    private float lastAngle;
     private PointF lastPoint2 = new PointF();
     boolean firstLoad = true;
     private Matrix workMatrix = new Matrix();
@@ -127,7 +127,7 @@ public class MatrixImageView extends AppCompatImageView {
     /**
      * Axis-aligned box around the transformed image corners, returned as {minX, maxX, minY, maxY}.
      */
-    private float[] getSpecialRectangle() {
+    private float[] getBoundingBox() {
         PointF[] bounds = getBounds();
         float[] xPoints = new float[]{
                 bounds[0].x,bounds[1].x,bounds[2].x,bounds[3].x
@@ -167,7 +167,7 @@ public class MatrixImageView extends AppCompatImageView {
 
         float dx = 0f,dy = 0f;
 
-        float[] rect = getSpecialRectangle();
+        float[] rect = getBoundingBox();
         switch (direction) {
             case 5: {
                 break;
@@ -230,12 +230,12 @@ public class MatrixImageView extends AppCompatImageView {
      * Translation comes first. Scale and rotation then pivot on the finger midpoint, so that
      * screen point stays fixed.
      */
-    private void applyTransform(float dr,float df,float dx,float dy,PointF pointF) {
+    private void applyTransform(float scale,float degrees,float dx,float dy,PointF pointF) {
 
         workMatrix.set(getImageMatrix());
         workMatrix.postTranslate(dx,dy);
-        workMatrix.postScale(dr,dr,pointF.x,pointF.y);
-        workMatrix.postRotate(-df,pointF.x,pointF.y);
+        workMatrix.postScale(scale,scale,pointF.x,pointF.y);
+        workMatrix.postRotate(-degrees,pointF.x,pointF.y);
         this.setImageMatrix(workMatrix);
     }
 
@@ -308,12 +308,12 @@ public class MatrixImageView extends AppCompatImageView {
      * requested factor is dropped for one that shrinks back. For example, 1000 px times maxScale
      * 2, at a height of 2200, gives about 0.909.
      */
-    private float clampScale(float dr, PointF[] bounds) {
+    private float clampScale(float scaleFactor, PointF[] bounds) {
         float imageHeight = distance(bounds[0],bounds[1]);
         if(imageHeight > bitmapHeight*maxScale) {
             return bitmapHeight*maxScale/imageHeight;
         }
-        return dr;
+        return scaleFactor;
     }
 
     private float getScaleFactor(MotionEvent event) {
@@ -329,18 +329,18 @@ public class MatrixImageView extends AppCompatImageView {
     }
 
     /**
-     * Despite the names, this is the change of finger-line angle in degrees. Jumps above 10
-     * degrees in one event are dropped to zero.
+     * The change of finger-line angle in degrees. Jumps above 10 degrees in one event are dropped
+     * to zero.
      */
-    private float getDistanceDelta(MotionEvent event) {
+    private float getAngleDelta(MotionEvent event) {
         if(event.getPointerCount() < 2) {
             return 0;
         }
         PointF pointF1 = new PointF(event.getX(0),event.getY(0));
         PointF pointF2 = new PointF(event.getX(1),event.getY(1));
-        float dlDistance = getAngle(pointF1,pointF2) - lastDistance;
-        lastDistance = getAngle(pointF1,pointF2);
-        return Math.abs(dlDistance)>10f?0:dlDistance;
+        float angleDelta = getAngle(pointF1,pointF2) - lastAngle;
+        lastAngle = getAngle(pointF1,pointF2);
+        return Math.abs(angleDelta)>10f?0:angleDelta;
     }
 
     /**
@@ -548,10 +548,10 @@ public class MatrixImageView extends AppCompatImageView {
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     // A second finger ends the stroke in progress, so the gesture becomes a
                     // transform rather than a drawing.
-                    slate.getmTiledCanvas().endStroke();
+                    slate.getTiledCanvas().endStroke();
                     slate.reset();
                     lastSpan = getSpan(motionEvent);
-                    lastDistance = getAngle(new PointF(motionEvent.getX(0),motionEvent.getY(0)),
+                    lastAngle = getAngle(new PointF(motionEvent.getX(0),motionEvent.getY(0)),
                             new PointF(motionEvent.getX(1),motionEvent.getY(1)));
                     lastPoint1.set(motionEvent.getX(0),motionEvent.getY(0));
                     lastPoint2.set(motionEvent.getX(1),motionEvent.getY(1));
@@ -577,9 +577,9 @@ public class MatrixImageView extends AppCompatImageView {
                         setScaleType(ImageView.ScaleType.MATRIX);
                         float[] translation = getTranslation(motionEvent);
                         float scaleFactor = getScaleFactor(motionEvent);
-                        float distanceDelta = getDistanceDelta(motionEvent);
+                        float angleDelta = getAngleDelta(motionEvent);
                         PointF midPoint = getMidpoint(motionEvent);
-                        applyTransform(scaleFactor, distanceDelta, translation[0], translation[1], midPoint);
+                        applyTransform(scaleFactor, angleDelta, translation[0], translation[1], midPoint);
                     }else{
                         return true;
                     }

@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class Slate extends View {
 
-  private final TiledCanvas mTiledCanvas = new TiledCanvas();
+  private final TiledCanvas tiledCanvas = new TiledCanvas();
   private MatrixImageView imageView;
   private int penColor = Color.BLACK;
   private float minWidth;
@@ -33,8 +33,8 @@ public class Slate extends View {
     super(context, attrs);
   }
 
-  public TiledCanvas getmTiledCanvas() {
-    return mTiledCanvas;
+  public TiledCanvas getTiledCanvas() {
+    return tiledCanvas;
   }
 
   public void setImageView(MatrixImageView imageView) {
@@ -58,13 +58,13 @@ public class Slate extends View {
   }
 
   public void undo() {
-    if (mTiledCanvas.undo()) {
+    if (tiledCanvas.undo()) {
       imageView.renderResult(false);
     }
   }
 
   public void redo() {
-    if (mTiledCanvas.redo()) {
+    if (tiledCanvas.redo()) {
       imageView.renderResult(false);
     }
   }
@@ -73,7 +73,7 @@ public class Slate extends View {
    * Drops the stroke in progress from the slate.
    */
   public void reset() {
-    mTiledCanvas.clearStroke();
+    tiledCanvas.clearStroke();
     invalidate();
   }
 
@@ -82,20 +82,20 @@ public class Slate extends View {
     super.onAttachedToWindow();
     // the screen hosting the slate shows whether undo and redo are possible
     if (getContext() instanceof StepHistory.StepStateListener) {
-      mTiledCanvas.setStepStateListener((StepHistory.StepStateListener) getContext());
+      tiledCanvas.setStepStateListener((StepHistory.StepStateListener) getContext());
     }
   }
 
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    mTiledCanvas.setSize(w, h);
+    tiledCanvas.setSize(w, h);
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    mTiledCanvas.drawStroke(canvas);
+    tiledCanvas.drawStroke(canvas);
   }
 
   @Override
@@ -103,30 +103,30 @@ public class Slate extends View {
     if (imageView == null) {
       return false;
     }
-    int layers = mTiledCanvas.getLayerCount();
+    int layers = tiledCanvas.getLayerCount();
     if (imageView.handleTouch(event)) {
       float x = event.getX();
       float y = event.getY();
       float penWidth = minWidth + (maxWidth - minWidth) * Math.min(event.getPressure(), 1f);
       switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
-          mTiledCanvas.startStroke(penColor, imageView.getImageMatrix());
+          tiledCanvas.startStroke(penColor, imageView.getImageMatrix());
           break;
         case MotionEvent.ACTION_MOVE:
-          mTiledCanvas.addSegment(lastX, lastY, x, y, penWidth);
+          tiledCanvas.addSegment(lastX, lastY, x, y, penWidth);
           break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
           // a tap leaves a dot
-          mTiledCanvas.addSegment(lastX, lastY, x, y, penWidth);
-          mTiledCanvas.endStroke();
+          tiledCanvas.addSegment(lastX, lastY, x, y, penWidth);
+          tiledCanvas.endStroke();
           break;
       }
       lastX = x;
       lastY = y;
     }
     // a stroke ended (on lifting, or when a second finger came down): bake it into the photo
-    if (mTiledCanvas.getLayerCount() > layers) {
+    if (tiledCanvas.getLayerCount() > layers) {
       imageView.renderResult(true);
     }
     invalidate();
