@@ -70,7 +70,7 @@ class PreviewAdapter(private  val ctx : Context) : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val compView = ItemUI().createView(AnkoContext.create(ctx,false))
-        var imageView = compView.findViewById<View>(IDs.ID_PHOTO) as ImageView
+        var imageView = compView.findViewById<ImageView>(IDs.ID_PHOTO)
 
         val item = data?.data?.get(position)
         // The uri is the transition name, so each item's uri is what shared-element transitions
@@ -86,8 +86,8 @@ class PreviewAdapter(private  val ctx : Context) : PagerAdapter() {
             }
 
 
-        ImageLoader.getInstance().displayImage(data?.data?.get(position)?.uri?:null,imageView,imageDisplayOptions,listener)
-        container?.addView(compView)
+        ImageLoader.getInstance().displayImage(data?.data?.get(position)?.uri,imageView,imageDisplayOptions,listener)
+        container.addView(compView)
         mSharedElement.put(position,imageView)
 
         return compView
@@ -95,7 +95,7 @@ class PreviewAdapter(private  val ctx : Context) : PagerAdapter() {
 
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         if(any is View){
-            container?.removeView(any)
+            container.removeView(any)
             // instantiateItem always returns a View, so the entry is always dropped here.
             mSharedElement.remove(position)
         }
