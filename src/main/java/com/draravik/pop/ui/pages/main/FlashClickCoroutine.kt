@@ -26,10 +26,10 @@ class FlashClickCoroutine(completion: Continuation<kotlin.Unit>?, private val ct
      * between events.
      */
     fun create(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
-        val fc = FlashClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
-        fc.scope = scope
-        fc.view = view
-        return fc
+        val coroutine = FlashClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
+        coroutine.scope = scope
+        coroutine.view = view
+        return coroutine
     }
 
     override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Any? {

@@ -26,10 +26,10 @@ class PaperCounterClickCoroutine(completion: Continuation<kotlin.Unit>?, private
      * between events.
      */
     fun create(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Continuation<kotlin.Unit> {
-        val fc = PaperCounterClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
-        fc.scope = scope
-        fc.view = view
-        return fc
+        val coroutine = PaperCounterClickCoroutine(continuation, ctx, topBarId, previewId, bottomBarId, shutterId, page)
+        coroutine.scope = scope
+        coroutine.view = view
+        return coroutine
     }
 
     override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<kotlin.Unit>): Any? {
