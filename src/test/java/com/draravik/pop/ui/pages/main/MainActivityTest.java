@@ -137,9 +137,9 @@ public class MainActivityTest extends PopTestBase {
     }
 
     /**
-     * Import starts the conversion screen; a picked picture is
-     * cropped square into conversion-tmp.png; back on the camera it is framed on the open paper with the paper's
-     * filter, saved as a file and a Gallery row, and the paper counter drops by one.
+     * Import starts the conversion screen; a picked picture is cropped square into conversion-tmp.png; back on the
+     * camera it is framed on the open paper with the paper's filter, saved as a file and a Gallery row, and the paper
+     * counter drops by one.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
