@@ -462,13 +462,11 @@ public class MatrixImageView extends AppCompatImageView {
 
     private PointF getMidpoint(MotionEvent event) {
         if(event.getPointerCount() < 2) {
-            PointF pointF = new PointF(this.getWidth()/2,this.getHeight()/2);
-            return pointF;
+            return new PointF(this.getWidth()/2,this.getHeight()/2);
         }else{
             float x = event.getX(0)/2+event.getX(1)/2;
             float y = event.getY(0)/2+event.getY(1)/2;
-            PointF midPointF = new PointF(x,y);
-            return midPointF;
+            return new PointF(x,y);
         }
     }
 

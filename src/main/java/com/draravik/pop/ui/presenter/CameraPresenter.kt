@@ -787,9 +787,7 @@ open class CameraPresenter(open val view: MainView,
 
             setAutoFlashMode(captureBuilder)
 
-            val windowManager = activity.windowManager
-            val defaultDisplay = windowManager?.defaultDisplay
-            val rotation = defaultDisplay?.rotation?:0
+            val rotation = activity.windowManager?.defaultDisplay?.rotation ?: 0
             captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, getOrientation(rotation))
             if (focusMode == 1) {
                 captureBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion)
@@ -919,8 +917,7 @@ open class CameraPresenter(open val view: MainView,
                 previewSize = map.getOutputSizes(SurfaceTexture::class.java)
                         .filter { size -> size.width < 1200 && size.height < 1200 }
                         .minBy { size -> abs(size.width / size.height.toFloat() - aspectRatio) }
-                val flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
-                flashSupported = flashAvailable
+                flashSupported = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
                 this.cameraId = cameraId
                 return
             }
