@@ -441,9 +441,9 @@ public class MatrixImageView extends AppCompatImageView {
      * gives 0.5.
      */
     private float getRatio() {
-        PointF[] pointFS = getBounds();
-        float dis2 = distance(pointFS[0],pointFS[1]);
-        return dis2/bitmapHeight;
+        PointF[] bounds = getBounds();
+        float imageHeight = distance(bounds[0],bounds[1]);
+        return imageHeight/bitmapHeight;
     }
 
     /**
