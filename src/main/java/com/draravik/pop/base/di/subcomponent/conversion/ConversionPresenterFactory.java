@@ -9,27 +9,27 @@ import com.draravik.pop.ui.view.ConversionView;
   public final class ConversionPresenterFactory implements dagger.internal.Factory {
     private final ConversionActivityModule component;
 
-    private final javax.inject.Provider<ConversionView> modelProvider;
+    private final javax.inject.Provider<ConversionView> conversionViewProvider;
     @Override
     public Object get() {
       return provideConversionPresenter();
     }
-    public ConversionPresenterFactory(ConversionActivityModule component, javax.inject.Provider<ConversionView> modelProvider) {
+    public ConversionPresenterFactory(ConversionActivityModule component, javax.inject.Provider<ConversionView> conversionViewProvider) {
       this.component = component;
-      this.modelProvider = modelProvider;
+      this.conversionViewProvider = conversionViewProvider;
     }
 
     /**
-     * Gets the ConversionView through modelProvider on each call before building the presenter.
+     * Gets the ConversionView through conversionViewProvider on each call before building the presenter.
      * This class keeps no instance, so every call reaches the module again. A null result throws
      * NullPointerException.
      */
     public ConversionPresenter provideConversionPresenter() {
       return dagger.internal.Preconditions.checkNotNull(
-          component.providesConversionPresenter(modelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+          component.providesConversionPresenter(conversionViewProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<ConversionPresenter> create(ConversionActivityModule component, javax.inject.Provider<ConversionView> modelProvider) {
-      return new ConversionPresenterFactory(component, modelProvider);
+    public static dagger.internal.Factory<ConversionPresenter> create(ConversionActivityModule component, javax.inject.Provider<ConversionView> conversionViewProvider) {
+      return new ConversionPresenterFactory(component, conversionViewProvider);
     }
   }

@@ -19,29 +19,29 @@ import javax.inject.Provider;
 public final class ShowCasePresenterFactory implements Factory<ShowCasePresenter> {
   private final ShowCaseActivityModule module;
 
-  private final Provider<ShowCaseView> presenterProvider;
+  private final Provider<ShowCaseView> showCaseViewProvider;
 
   private final Provider<AppCompatActivity> activityProvider;
 
-  private final Provider<DataManager> appProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<PopApi> showcaseProvider;
+  private final Provider<PopApi> popApiProvider;
 
-  private final Provider<PhotoFrameChecker> componentProvider;
+  private final Provider<PhotoFrameChecker> photoFrameCheckerProvider;
 
   public ShowCasePresenterFactory(
       ShowCaseActivityModule module,
-      Provider<ShowCaseView> presenterProvider,
+      Provider<ShowCaseView> showCaseViewProvider,
       Provider<AppCompatActivity> activityProvider,
-      Provider<DataManager> appProvider,
-      Provider<PopApi> showcaseProvider,
-      Provider<PhotoFrameChecker> componentProvider) {
+      Provider<DataManager> dataManagerProvider,
+      Provider<PopApi> popApiProvider,
+      Provider<PhotoFrameChecker> photoFrameCheckerProvider) {
     this.module = module;
-    this.presenterProvider = presenterProvider;
+    this.showCaseViewProvider = showCaseViewProvider;
     this.activityProvider = activityProvider;
-    this.appProvider = appProvider;
-    this.showcaseProvider = showcaseProvider;
-    this.componentProvider = componentProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.popApiProvider = popApiProvider;
+    this.photoFrameCheckerProvider = photoFrameCheckerProvider;
   }
 
   @Override
@@ -55,13 +55,13 @@ public final class ShowCasePresenterFactory implements Factory<ShowCasePresenter
    * throws NullPointerException.
    */
   public ShowCasePresenter provideShowCasePresenter() {
-    return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), activityProvider.get(), appProvider.get(), showcaseProvider.get(), componentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesPresenter(showCaseViewProvider.get(), activityProvider.get(), dataManagerProvider.get(), popApiProvider.get(), photoFrameCheckerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShowCasePresenter> create(ShowCaseActivityModule module,
-      Provider<ShowCaseView> presenterProvider, Provider<AppCompatActivity> activityProvider,
-      Provider<DataManager> appProvider, Provider<PopApi> showcaseProvider,
-      Provider<PhotoFrameChecker> componentProvider) {
-    return new ShowCasePresenterFactory(module, presenterProvider, activityProvider, appProvider, showcaseProvider, componentProvider);
+      Provider<ShowCaseView> showCaseViewProvider, Provider<AppCompatActivity> activityProvider,
+      Provider<DataManager> dataManagerProvider, Provider<PopApi> popApiProvider,
+      Provider<PhotoFrameChecker> photoFrameCheckerProvider) {
+    return new ShowCasePresenterFactory(module, showCaseViewProvider, activityProvider, dataManagerProvider, popApiProvider, photoFrameCheckerProvider);
   }
 }

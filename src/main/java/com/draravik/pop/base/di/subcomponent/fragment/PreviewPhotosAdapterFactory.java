@@ -8,18 +8,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PreviewPhotosAdapter built from the value of imageLoaderProvider. That value is
+ * Supplies PreviewPhotosAdapter built from the value of displayImageOptionsProvider. That value is
  * resolved anew on every get().
  */
 public final class PreviewPhotosAdapterFactory implements Factory<PreviewPhotosAdapter> {
   private final PreviewActivityModule module;
 
-  private final Provider<DisplayImageOptions> imageLoaderProvider;
+  private final Provider<DisplayImageOptions> displayImageOptionsProvider;
 
   public PreviewPhotosAdapterFactory(PreviewActivityModule module,
-      Provider<DisplayImageOptions> imageLoaderProvider) {
+      Provider<DisplayImageOptions> displayImageOptionsProvider) {
     this.module = module;
-    this.imageLoaderProvider = imageLoaderProvider;
+    this.displayImageOptionsProvider = displayImageOptionsProvider;
   }
 
   @Override
@@ -32,11 +32,11 @@ public final class PreviewPhotosAdapterFactory implements Factory<PreviewPhotosA
    * NullPointerException is thrown.
    */
   public PreviewPhotosAdapter providePreviewPhotosAdapter() {
-    return Preconditions.checkNotNull(module.providesAdapter(imageLoaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesAdapter(displayImageOptionsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PreviewPhotosAdapter> create(PreviewActivityModule module,
-      Provider<DisplayImageOptions> imageLoaderProvider) {
-    return new PreviewPhotosAdapterFactory(module, imageLoaderProvider);
+      Provider<DisplayImageOptions> displayImageOptionsProvider) {
+    return new PreviewPhotosAdapterFactory(module, displayImageOptionsProvider);
   }
 }

@@ -16,19 +16,19 @@ import javax.inject.Provider;
 public final class PreviewPresenterFactory implements Factory<PreviewPresenter> {
   private final PreviewActivityModule module;
 
-  private final Provider<PreviewView> presenterProvider;
+  private final Provider<PreviewView> previewViewProvider;
 
-  private final Provider<DataManager> appProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<ShareHelper> subcomponentProvider;
+  private final Provider<ShareHelper> shareHelperProvider;
 
   public PreviewPresenterFactory(PreviewActivityModule module,
-      Provider<PreviewView> presenterProvider, Provider<DataManager> appProvider,
-      Provider<ShareHelper> subcomponentProvider) {
+      Provider<PreviewView> previewViewProvider, Provider<DataManager> dataManagerProvider,
+      Provider<ShareHelper> shareHelperProvider) {
     this.module = module;
-    this.presenterProvider = presenterProvider;
-    this.appProvider = appProvider;
-    this.subcomponentProvider = subcomponentProvider;
+    this.previewViewProvider = previewViewProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.shareHelperProvider = shareHelperProvider;
   }
 
   @Override
@@ -41,12 +41,12 @@ public final class PreviewPresenterFactory implements Factory<PreviewPresenter> 
    * the later ones. A null presenter throws NullPointerException.
    */
   public PreviewPresenter providePreviewPresenter() {
-    return Preconditions.checkNotNull(module.providesPresenter(presenterProvider.get(), appProvider.get(), subcomponentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesPresenter(previewViewProvider.get(), dataManagerProvider.get(), shareHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PreviewPresenter>       create(PreviewActivityModule module,
-      Provider<PreviewView> presenterProvider, Provider<DataManager> appProvider,
-      Provider<ShareHelper> subcomponentProvider) {
-    return new PreviewPresenterFactory(module, presenterProvider, appProvider, subcomponentProvider);
+      Provider<PreviewView> previewViewProvider, Provider<DataManager> dataManagerProvider,
+      Provider<ShareHelper> shareHelperProvider) {
+    return new PreviewPresenterFactory(module, previewViewProvider, dataManagerProvider, shareHelperProvider);
   }
 }

@@ -18,13 +18,13 @@ public final class ShareHelperFactory implements Factory<ShareHelper> {
 
   private final Provider<AppCompatActivity> activityProvider;
 
-  private final Provider<DataManager> appProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
   public ShareHelperFactory(PreviewActivityModule module,
-      Provider<AppCompatActivity> activityProvider, Provider<DataManager> appProvider) {
+      Provider<AppCompatActivity> activityProvider, Provider<DataManager> dataManagerProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
-    this.appProvider = appProvider;
+    this.dataManagerProvider = dataManagerProvider;
   }
 
   @Override
@@ -37,11 +37,11 @@ public final class ShareHelperFactory implements Factory<ShareHelper> {
    * NullPointerException is thrown here.
    */
   public ShareHelper provideShareHelper() {
-    return Preconditions.checkNotNull(module.providesShareHelper(activityProvider.get(), appProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesShareHelper(activityProvider.get(), dataManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ShareHelper> create(PreviewActivityModule module,
-      Provider<AppCompatActivity> activityProvider, Provider<DataManager> appProvider) {
-    return new ShareHelperFactory(module, activityProvider, appProvider);
+      Provider<AppCompatActivity> activityProvider, Provider<DataManager> dataManagerProvider) {
+    return new ShareHelperFactory(module, activityProvider, dataManagerProvider);
   }
 }

@@ -11,18 +11,18 @@ import com.draravik.pop.ui.view.GalleryView;
   public final class GalleryControllerFactory implements dagger.internal.Factory {
     private final GalleryActivityModule component;
 
-    private final javax.inject.Provider<GalleryView> presenterProvider;
+    private final javax.inject.Provider<GalleryView> galleryViewProvider;
     private final javax.inject.Provider<AppCompatActivity> activityProvider;
-    private final javax.inject.Provider<DataManager> preferencesProvider;
+    private final javax.inject.Provider<DataManager> dataManagerProvider;
     @Override
     public Object get() {
       return provideGalleryController();
     }
-    public GalleryControllerFactory(GalleryActivityModule component, javax.inject.Provider<GalleryView> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
+    public GalleryControllerFactory(GalleryActivityModule component, javax.inject.Provider<GalleryView> galleryViewProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> dataManagerProvider) {
       this.component = component;
-      this.presenterProvider = presenterProvider;
+      this.galleryViewProvider = galleryViewProvider;
       this.activityProvider = activityProvider;
-      this.preferencesProvider = preferencesProvider;
+      this.dataManagerProvider = dataManagerProvider;
     }
 
     /**
@@ -33,10 +33,10 @@ import com.draravik.pop.ui.view.GalleryView;
      */
     public GalleryPresenter provideGalleryController() {
       return dagger.internal.Preconditions.checkNotNull(
-          component.providesPresenter(presenterProvider.get(), activityProvider.get(), preferencesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+          component.providesPresenter(galleryViewProvider.get(), activityProvider.get(), dataManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<GalleryPresenter> create(GalleryActivityModule component, javax.inject.Provider<GalleryView> presenterProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> preferencesProvider) {
-      return new GalleryControllerFactory(component, presenterProvider, activityProvider, preferencesProvider);
+    public static dagger.internal.Factory<GalleryPresenter> create(GalleryActivityModule component, javax.inject.Provider<GalleryView> galleryViewProvider, javax.inject.Provider<AppCompatActivity> activityProvider, javax.inject.Provider<DataManager> dataManagerProvider) {
+      return new GalleryControllerFactory(component, galleryViewProvider, activityProvider, dataManagerProvider);
     }
   }

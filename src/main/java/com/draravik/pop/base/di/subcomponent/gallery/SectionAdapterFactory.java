@@ -12,33 +12,33 @@ import com.draravik.pop.ui.uicomponent.adapter.SectionRecyclerViewAdapter;
     private final GalleryActivityModule component;
 
     private final javax.inject.Provider<AppCompatActivity> activityProvider;
-    private final javax.inject.Provider<DisplayImageOptions> clockProvider;
-    private final javax.inject.Provider<GalleryPresenter> controllerProvider;
+    private final javax.inject.Provider<DisplayImageOptions> displayImageOptionsProvider;
+    private final javax.inject.Provider<GalleryPresenter> galleryPresenterProvider;
     @Override
     public Object get() {
       return provideSectionAdapter();
     }
     public SectionAdapterFactory(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
-        javax.inject.Provider<DisplayImageOptions> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
+        javax.inject.Provider<DisplayImageOptions> displayImageOptionsProvider,   javax.inject.Provider<GalleryPresenter> galleryPresenterProvider) {
       this.component = component;
       this.activityProvider = activityProvider;
-      this.clockProvider = clockProvider;
-      this.controllerProvider = controllerProvider;
+      this.displayImageOptionsProvider = displayImageOptionsProvider;
+      this.galleryPresenterProvider = galleryPresenterProvider;
     }
 
     /**
-     * Gets the AppCompatActivity, then the DisplayImageOptions from clockProvider, then the
+     * Gets the AppCompatActivity, then the DisplayImageOptions from displayImageOptionsProvider, then the
      * GalleryPresenter, matching providesSectionRecyclerViewAdapter's parameter order. All three
      * are fetched on each call and nothing is cached here. A null adapter throws
      * NullPointerException with the message below.
      */
     public SectionRecyclerViewAdapter provideSectionAdapter() {
       return dagger.internal.Preconditions.checkNotNull(
-          component.providesSectionRecyclerViewAdapter(activityProvider.get(), clockProvider.get(), controllerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+          component.providesSectionRecyclerViewAdapter(activityProvider.get(), displayImageOptionsProvider.get(), galleryPresenterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<SectionRecyclerViewAdapter> create(GalleryActivityModule component, javax.inject.Provider<AppCompatActivity> activityProvider, 
-        javax.inject.Provider<DisplayImageOptions> clockProvider,   javax.inject.Provider<GalleryPresenter> controllerProvider) {
-      return new SectionAdapterFactory(component, activityProvider, clockProvider, controllerProvider);
+        javax.inject.Provider<DisplayImageOptions> displayImageOptionsProvider,   javax.inject.Provider<GalleryPresenter> galleryPresenterProvider) {
+      return new SectionAdapterFactory(component, activityProvider, displayImageOptionsProvider, galleryPresenterProvider);
     }
   }
